@@ -1,0 +1,35 @@
+package jbcl.data.basic;
+
+/**
+ * Simple six-tuple object which helps to easy adapt the f1,f2,f3,f4,f5,f6 style.<br>
+ */
+public class SixTuple<A,B,C,D,E,F> extends FiveTuple<A,B,C,D,E> {
+    public final F sixth;
+    
+    public SixTuple(final A f1, final B f2, final C f3, final D f4, final E f5, final F f6) {
+        super(f1,f2,f3,f4,f5);
+        this.sixth = f6;
+    }
+
+    /**
+     * This overloads rather than overrides equals(Object). Every field is compared by reference
+     * with !=, so equal but distinct objects make the tuples unequal.
+     */
+    public boolean equals(final SixTuple<A,B,C,D,E,F> tuple) {
+    	if ( tuple.first != first ) return false;
+    	if ( tuple.second != second ) return false;
+    	if ( tuple.third != third ) return false;
+    	if ( tuple.fourth != fourth ) return false;
+    	
+    	if ( tuple.fifth != fifth ) return false;
+    	if ( tuple.sixth != sixth ) return false;
+    	return true;
+    }
+    
+    @Override
+    public String toString() {
+    	return OUTPUT_PREFIX+first+OUTPUT_SEPARATOR+second+OUTPUT_SEPARATOR+
+    			third+OUTPUT_SEPARATOR+fourth+OUTPUT_SEPARATOR+
+    			fifth+OUTPUT_SEPARATOR+sixth+OUTPUT_SUFFIX;
+    }
+}

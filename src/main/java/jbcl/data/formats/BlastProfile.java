@@ -1,0 +1,387 @@
+package jbcl.data.formats;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.LinkedList;
+import java.util.logging.Logger;
+
+import jbcl.calc.alignment.scoring.AAPseudocounts;
+import jbcl.data.dict.Monomer;
+import jbcl.data.dict.MonomersFactory;
+import jbcl.data.types.SequenceProfile;
+import jbcl.util.DirUtils;
+import jbcl.util.exceptions.NoDataAcquiredException;
+
+/**
+ * Process profile, produced by BLAST
+ * 
+ */
+public class BlastProfile {
+	private final static Logger logger = Logger.getLogger(BlastProfile.class.getCanonicalName());
+	/**
+	 * Считывает Blast profile из binary файла, получаемого в результате работы PSIBlast 
+	 * @param fname
+	 * @throws IOException 
+	 * @throws NoDataAcquiredException 
+	 */
+	public static SequenceProfile readBlastCheckpoint(String fname) throws IOException, NoDataAcquiredException{
+		DataInputStream is= new DataInputStream(new BufferedInputStream(new FileInputStream(fname)));
+		SequenceProfile res;
+		try {
+			res= readBlastCheckpoint(is);
+			// The description is set to the file's basename, and only after a successful read.
+			res.setDescription(DirUtils.basename(fname));
+			is.close();
+			return res;
+		}catch (NoDataAcquiredException e) {			
+			logger.warning("Cant't read data from "+fname);
+			// Rewrapped so the caller learns which file failed; the original message is kept.
+			throw new NoDataAcquiredException(e.getLocalizedMessage(), fname);
+		}
+	}
+	/**
+	 * Считывает Blast profile из binary файла, получаемого в результате работы PSIBlast 
+	 * @param fname
+	 * @throws IOException 
+	 * @throws NoDataAcquiredException 
+	 */
+	public static SequenceProfile readBlastCheckpoint(File fname) throws IOException, NoDataAcquiredException{
+		DataInputStream is= new DataInputStream(new BufferedInputStream(new FileInputStream(fname)));
+		SequenceProfile res;
+		try {
+			res= readBlastCheckpoint(is);
+			res.setDescription(DirUtils.basename(fname.getName()));
+			is.close();
+			return res;
+		}catch (NoDataAcquiredException e) {			
+			logger.warning("Cant't read data from "+fname.getCanonicalPath());
+			throw new NoDataAcquiredException(e.getLocalizedMessage(), fname.getAbsolutePath());
+		}
+	}
+	/**
+	 * Считывает Blast profile из binary файла, получаемого в результате работы PSIBlast. Слегка ненадежная версия
+	 * @param isrc
+	 * @throws IOException
+	 * @throws NoDataAcquiredException
+	 */
+	public static SequenceProfile readBlastCheckpoint(InputStream isrc) throws IOException, NoDataAcquiredException{
+		DataInputStream is= new DataInputStream(isrc);
+		//first, 4 bytes are the length of the following sequence string
+		int b1= is.readByte(),
+			b2= is.readByte()<<8, 
+			b3= is.readByte()<<16, 
+			b4= is.readByte()<<24;
+		// readByte is signed, so the low byte is lifted into 0..255 before summing. The four bytes
+		// are little-endian: 0x2C, 0x01, 0, 0 give 44 + 256 = 300 residues.
+		b1= b1<0? b1+256:b1;
+		int len= b1+b2+b3+b4;
+		Monomer[] seq= new Monomer[len];
+		for (int i = 0; i < seq.length; i++) {
+			// One byte per residue, taken as a one-letter code.
+			char c= (char) is.readByte();
+			seq[i]= MonomersFactory.get(c);			
+		}
+		SequenceProfile res= new SequenceProfile(seq, SequenceProfile.aaOrderByNCBI);
+		// After the sequence come len × 20 little-endian doubles, 8 bytes each, in the NCBI
+		// amino-acid column order given to the profile; 300 residues take 48000 bytes.
+		byte[] buf= new byte[8];
+		double[] probs= new double[20];
+		for (int i= 0; i < len; i++)
+		{
+			for (int j = 0; j < 20; j++){
+				// Reads straight from isrc; this keeps the stream position because is adds no
+				// buffering of its own.
+				isrc.read(buf);
+				ByteBuffer bb= ByteBuffer.wrap(buf);
+				bb.order(ByteOrder.LITTLE_ENDIAN);				
+				probs[j]= bb.getDouble();
+			}
+			res.setProbabilities(i, probs);
+		}
+		return res;
+	}
+	/**
+	 * Считывает БЛАСТ профиль - slightly unreliable.
+	 * @param inputBuffer
+	 * @throws IOException
+	 */
+	public static SequenceProfile readBlastProfile(BufferedReader inputBuffer) throws IOException{
+		String buf= null;
+		LinkedList<String> profLine= new LinkedList<String>();
+		while((buf=inputBuffer.readLine())!=null)
+		{
+			// Profile rows are recognised by length alone: any line under 150 characters after
+			// trimming is dropped.
+			if(buf.trim().length()<150)continue;
+			profLine.add(buf);
+		}
+		//skip the first long line
+		profLine.removeFirst();
+		// If no line was long enough, the removeFirst above throws NoSuchElementException.
+		Monomer[] seq= new Monomer[profLine.size()];
+		int cntr=0;
+		for(String line:profLine){
+			// Column 6 holds the residue letter of each row.
+			seq[cntr++]= MonomersFactory.get(line.charAt(6));
+		}
+		SequenceProfile res= new SequenceProfile(seq, SequenceProfile.aaOrderByNCBI);
+		int i=0;
+		for (String line : profLine) {
+			// The first 20 numbers after column 70 become the row's values; extra fields are
+			// ignored, and fewer than 20 throw ArrayIndexOutOfBoundsException.
+			String[] split= line.substring(70).trim().split("\\s+");
+			double[] probs=
+							new double[]{
+								Double.parseDouble(split[0]),
+								Double.parseDouble(split[1]),
+								Double.parseDouble(split[2]),
+								Double.parseDouble(split[3]),
+								Double.parseDouble(split[4]),
+								Double.parseDouble(split[5]),
+								Double.parseDouble(split[6]),
+								Double.parseDouble(split[7]),
+								Double.parseDouble(split[8]),
+								Double.parseDouble(split[9]),
+								Double.parseDouble(split[10]),
+								Double.parseDouble(split[11]),
+								Double.parseDouble(split[12]),
+								Double.parseDouble(split[13]),
+								Double.parseDouble(split[14]),
+								Double.parseDouble(split[15]),
+								Double.parseDouble(split[16]),
+								Double.parseDouble(split[17]),
+								Double.parseDouble(split[18]),
+								Double.parseDouble(split[19])};
+			res.setProbabilities(i++, probs);
+		}
+		// Each row is scaled to sum to 1, e.g. values 2, 6, 2 with the rest zero become 0.2, 0.6,
+		// 0.2; an all-zero row becomes NaN.
+		for (i = 0; i < res.length(); i++)
+		{
+			double sum=0;
+			double[] p= res.getProbabilities(i);
+			for(int j=0;j<p.length;j++){
+				sum+=p[j];
+			}
+			for(int j=0;j<p.length;j++){
+				p[j]/=sum;
+			}
+		}
+		return res;
+	}
+	
+	public static SequenceProfile readBlastProfile(String fname) throws IOException{
+		BufferedReader inputBuffer= new BufferedReader(new FileReader(fname));
+		SequenceProfile res= readBlastProfile(inputBuffer);
+		// The description is the path as given, not the basename used by
+		// readBlastCheckpoint(String).
+		res.setDescription(fname);
+		return res;
+	}
+	
+	/**
+	 * Считывает Blast profile из binary файла, получаемого в результате работы PSIBlast 
+	 * @param fname
+	 * @throws IOException 
+	 * @throws NoDataAcquiredException 
+	 */
+	public static SequenceProfile readBlastCheckpoint(String fname, double pseude) throws IOException, NoDataAcquiredException{
+		DataInputStream is= new DataInputStream(new BufferedInputStream(new FileInputStream(fname)));
+		SequenceProfile res;
+		try {
+			res= readBlastCheckpoint(is, pseude);
+			// The full path is used here, unlike the basename set by the overload without
+			// pseudocounts.
+			res.setDescription(fname);
+			is.close();
+			return res;
+		}catch (NoDataAcquiredException e) {			
+			logger.warning("Cant't read data from "+fname);
+			throw new NoDataAcquiredException(e.getLocalizedMessage(), fname);
+		}
+	}
+	/**
+	 * Считывает Blast profile из binary файла, получаемого в результате работы PSIBlast 
+	 * @param fname
+	 * @throws IOException 
+	 * @throws NoDataAcquiredException 
+	 */
+	public static SequenceProfile readBlastCheckpoint(File fname, double pseude) throws IOException, NoDataAcquiredException{
+		DataInputStream is= new DataInputStream(new BufferedInputStream(new FileInputStream(fname)));
+		SequenceProfile res;
+		try {
+			res= readBlastCheckpoint(is, pseude);
+			res.setDescription(fname.getName());
+			is.close();
+			return res;
+		}catch (NoDataAcquiredException e) {			
+			logger.warning("Cant't read data from "+fname.getCanonicalPath());
+			throw new NoDataAcquiredException(e.getLocalizedMessage(), fname.getAbsolutePath());
+		}
+	}
+	/**
+	 * Считывает Blast profile из binary файла, получаемого в результате работы PSIBlast. Слегка ненадежная версия
+	 * @param isrc
+	 * @param pseude
+	 * @throws IOException
+	 * @throws NoDataAcquiredException
+	 */
+	public static SequenceProfile readBlastCheckpoint(InputStream isrc, double pseude) throws IOException, NoDataAcquiredException{
+		DataInputStream is= new DataInputStream(isrc);
+		//first, 4 bytes are the length of the following sequence string
+		int b1= is.readByte(),
+			b2= is.readByte()<<8, 
+			b3= is.readByte()<<16, 
+			b4= is.readByte()<<24;
+		b1= b1<0? b1+256:b1;
+		int len= b1+b2+b3+b4;
+		Monomer[] seq= new Monomer[len];
+		for (int i = 0; i < seq.length; i++) {
+			char c= (char) is.readByte();
+			seq[i]= MonomersFactory.get(c);			
+		}
+		SequenceProfile res= new SequenceProfile(seq, SequenceProfile.aaOrderByNCBI);
+		byte[] buf= new byte[8];
+		double[] probs= new double[20];
+		for (int i= 0; i < len; i++)
+		{
+			for (int j = 0; j < 20; j++){
+				isrc.read(buf);
+				ByteBuffer bb= ByteBuffer.wrap(buf);
+				bb.order(ByteOrder.LITTLE_ENDIAN);				
+				probs[j]= bb.getDouble();
+			}
+			res.setProbabilities(i, probs);
+		}
+		// Pseudocounts are added only after every row has been read.
+		AAPseudocounts.addPseudocounts(res, pseude);
+		return res;
+	}
+	
+	/**
+	 * 
+	 * @param profile - profile to write
+	 * @param fSource - output file
+	 * @throws IOException
+	 * @throws NoDataAcquiredException
+	 */
+	public static void writeBlastCheckpoint(SequenceProfile profile, String fSource) throws IOException, NoDataAcquiredException {
+		writeBlastCheckpoint(profile, new FileOutputStream(fSource));	
+	}
+	
+	/**
+	 * Writes blast check point to the given stream
+	 * @param profile - profile to write
+	 * @param outstream - output stream
+	 * @throws IOException
+	 * @throws NoDataAcquiredException
+	 */
+	public static void writeBlastCheckpoint(SequenceProfile profile,	OutputStream outstream)	throws IOException, NoDataAcquiredException {
+		// The header is the profile's toString() in the platform default charset.
+		// readBlastCheckpoint takes this byte count as the residue count, so the file reads back
+		// only if toString() yields one byte per residue.
+		byte[] bytes=  profile.toString().getBytes();
+		byte[] len=  new byte[4];
+		// Little-endian, lowest byte first: 300 is written as 0x2C, 0x01, 0x00, 0x00.
+		len[0]= (byte)(0xff & bytes.length);
+		len[1]= (byte)((0xff00 & bytes.length) >>> 8);
+		len[2]= (byte)((0xff0000 & bytes.length) >>> 16);
+		len[3]= (byte)((0xff000000 & bytes.length) >>> 24);
+		outstream.write(len);
+		outstream.write(bytes);
+		byte[] buf= new byte[8];
+		for (int i= 0; i < profile.length(); i++)
+		{
+			// Columns 0..19 per position, each as 8 little-endian bytes, matching what
+			// readBlastCheckpoint reads back.
+			for (int j = 0; j < 20; j++){
+				// buf is rewrapped for each value, so each write sends only the latest double.
+				ByteBuffer bb= ByteBuffer.wrap(buf);
+				bb.order(ByteOrder.LITTLE_ENDIAN);				
+				bb.putDouble(profile.getProbability(i, j));
+				outstream.write(buf);
+			}
+		}
+	}
+	
+	/**
+	 * Считывает БЛАСТ профиль - slightly unreliable.
+	 * @param inputBuffer
+	 * @throws IOException
+	 */
+	public static SequenceProfile readBlastProfile(BufferedReader inputBuffer, double pseude) throws IOException{
+		String buf= null;
+		LinkedList<String> profLine= new LinkedList<String>();
+		while((buf=inputBuffer.readLine())!=null)
+		{
+			if(buf.trim().length()<150)continue;
+			profLine.add(buf);
+		}
+		//skip the first long line
+		profLine.removeFirst();
+		Monomer[] seq= new Monomer[profLine.size()];
+		int cntr=0;
+		for(String line:profLine){
+			seq[cntr++]= MonomersFactory.get(line.charAt(6));
+		}
+		SequenceProfile res= new SequenceProfile(seq, SequenceProfile.aaOrderByNCBI);
+		int i=0;
+		for (String line : profLine) {
+			String[] split= line.substring(70).trim().split("\\s+");
+			double[] probs=
+							new double[]{
+								Double.parseDouble(split[0]),
+								Double.parseDouble(split[1]),
+								Double.parseDouble(split[2]),
+								Double.parseDouble(split[3]),
+								Double.parseDouble(split[4]),
+								Double.parseDouble(split[5]),
+								Double.parseDouble(split[6]),
+								Double.parseDouble(split[7]),
+								Double.parseDouble(split[8]),
+								Double.parseDouble(split[9]),
+								Double.parseDouble(split[10]),
+								Double.parseDouble(split[11]),
+								Double.parseDouble(split[12]),
+								Double.parseDouble(split[13]),
+								Double.parseDouble(split[14]),
+								Double.parseDouble(split[15]),
+								Double.parseDouble(split[16]),
+								Double.parseDouble(split[17]),
+								Double.parseDouble(split[18]),
+								Double.parseDouble(split[19])};
+			res.setProbabilities(i++, probs);
+		}
+		for (i = 0; i < res.length(); i++)
+		{
+			double sum=0;
+			double[] p= res.getProbabilities(i);
+			for(int j=0;j<p.length;j++){
+				sum+=p[j];
+			}
+			for(int j=0;j<p.length;j++){
+				p[j]/=sum;
+			}
+		}
+		// Applied after normalisation, so pseudocounts go onto rows that already sum to 1, or are
+		// NaN.
+		AAPseudocounts.addPseudocounts(res, pseude);
+		return res;
+	}
+	public static SequenceProfile readBlastProfile(String fname, double pseude) throws IOException{
+		BufferedReader inputBuffer= new BufferedReader(new FileReader(fname));
+		SequenceProfile res= readBlastProfile(inputBuffer, pseude);
+		res.setDescription(fname);
+		return res;
+	}
+}

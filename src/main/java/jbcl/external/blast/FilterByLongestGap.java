@@ -1,0 +1,37 @@
+package jbcl.external.blast;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import jbcl.calc.alignment.AlignmentUtils;
+
+public class FilterByLongestGap implements BlastHSPFilter 
+{
+private final int maxGapLength;
+
+public FilterByLongestGap(int maxGapLength)
+{
+	super();
+	this.maxGapLength = maxGapLength;
+}
+
+@Override
+public void filter(List<HSP> orig, List<HSP> filtered)
+{
+	List<HSP> stagedForAdd = new LinkedList<HSP>();
+	HSP curr;
+	for (HSP aHSP : orig)
+	{
+		curr = aHSP;
+		// Compares the first hit placed on query positions with the raw first hit sequence.
+		int maxGap = AlignmentUtils.longestGap(curr.alignedSubject(), curr.hitSequence());
+		// The test is strict, so a gap of exactly maxGapLength is rejected.
+		if (maxGap < maxGapLength)
+		{
+			stagedForAdd.add(curr);
+		}
+	}
+	filtered.addAll(stagedForAdd);
+}
+
+}
