@@ -155,7 +155,8 @@ public class ColorMapFactory
 			if (s < 0.0) s = 0.0;
 			// Four bands of width 0.25: white to red, red to yellow, yellow to blue, blue to
 			// black. s = 0.6 is band 2 with f = 0.4.
-			final int index = (int)(Math.floor(4.0 * s));
+			// The top end (s >= 1) belongs to the last band, which ends in black.
+			final int index = Math.min(3, (int)(Math.floor(4.0 * s)));
 			double f;
 			switch (index)
 			{

@@ -209,7 +209,9 @@ public final class DirUtils {
 	        String jarPath = dirURL.getPath().substring(5, dirURL.getPath().indexOf("!")); //strip out only the JAR file
 	        
 	        JarFile jar;
+	        String dirInJar; // the listed directory inside the jar, e.g. "org/junit/runner/"
 			try {
+				dirInJar = URLDecoder.decode(dirURL.getPath().substring(dirURL.getPath().indexOf("!") + 2), "UTF-8");
 				// The URL path is percent-encoded, so a space arrives as "%20" and must be decoded
 				// before it names a file.
 				jar = new JarFile(URLDecoder.decode(jarPath, "UTF-8")); //gives ALL entries in jar
@@ -226,7 +228,9 @@ public final class DirUtils {
 	        while (entries.hasMoreElements()) 
 	        {
 	        	JarEntry enml = entries.nextElement();
-	            String name = enml.getName().substring(path.length()); 
+	            // only the entries inside the listed directory, without the directory itself
+	            if (!enml.getName().startsWith(dirInJar) || enml.getName().length() == dirInJar.length()) continue;
+	            String name = enml.getName().substring(dirInJar.length());
 	            
 	            int checkSubdir = name.indexOf("/");
 	            // true if it is a subdirectory

@@ -158,41 +158,21 @@ public class DepthFirst<E> {
 
         root.clearSubtreeFlags();
 
-        PreVisitor.visit(root.getItem());
-
+        // Flag 0: pre-visit and descend left; 1: in-visit and descend right; 2: post-visit. Each
+        // node is pushed back under the child it descends to.
         while (stack.size() > 0) 
         {
             current = stack.removeFirst();
-            BinaryNode<E> nextl = (BinaryNode<E>) current.getLeft(); 
-
-            if (current.getFlag() == 0) 
-            {
-                PreVisitor.visit(current.getItem());
-
-                if (nextl == null) {
-                    InVisitor.visit(current.getItem());
-                    PostVisitor.visit(current.getItem());
-                    return;
-                }
-                else 
-                {
-                    stack.addFirst(current);
-                    stack.addFirst(nextl);
-                    return;
-                }
+            int flag = current.getFlag();
+            if (flag < 2) {
+                current.setFlag(flag + 1);
+                stack.addFirst(current);
+                TreeInterface<E> next = (flag == 0) ? current.getLeft() : current.getRight();
+                if (flag == 0) PreVisitor.visit(current.getItem());
+                else InVisitor.visit(current.getItem());
+                if (next != null) stack.addFirst(next);
             }
-
-            else 
-            {
-                if (nextl != null) {
-                   stack.addFirst(current);
-                   stack.addFirst(nextl);
-                   InVisitor.visit(current.getItem());
-                }
-                else {     
-                   PostVisitor.visit(current.getItem());
-                }
-            }
+            else PostVisitor.visit(current.getItem());
         } // while
     } // traverse
 } // class

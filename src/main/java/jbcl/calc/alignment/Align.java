@@ -103,16 +103,16 @@ public class Align
                   current_diag = previous_left[k-1]+ score >= previous_up[k-1] + score? previous_left[k-1] + score: previous_up[k-1] + score;
                final_diag[k] = current_diag;
                // LEFT (DIAG + UP + LEFT)
-               if( ((current_left = final_diag[k-1] + gapOpen) >= final_left[k-1] + gapOpen) )
-                  current_left = current_left >= final_up[k-1] + gapContinue? current_left: final_up[k-1] + gapContinue;
+               if( ((current_left = final_diag[k-1] + gapOpen) >= final_left[k-1] + gapContinue) )
+                  current_left = current_left >= final_up[k-1] + gapOpen? current_left: final_up[k-1] + gapOpen;
                else
-                  current_left = final_left[k-1] + gapOpen >= final_up[k-1] + gapContinue? final_left[k-1] + gapOpen: final_up[k-1] + gapContinue;
+                  current_left = final_left[k-1] + gapContinue >= final_up[k-1] + gapOpen? final_left[k-1] + gapContinue: final_up[k-1] + gapOpen;
                final_left[k] = current_left;
                // UP (DIAG + UP + LEFT)
-               if( ((current_up = previous_diag[k] + gapOpen) >= previous_left[k] + gapContinue) )
-                  current_up = current_up >= previous_up[k] + gapOpen? current_up: previous_up[k] + gapOpen;
+               if( ((current_up = previous_diag[k] + gapOpen) >= previous_left[k] + gapOpen) )
+                  current_up = current_up >= previous_up[k] + gapContinue? current_up: previous_up[k] + gapContinue;
                else
-                  current_up = previous_left[k] + gapContinue >= previous_up[k] + gapOpen? previous_left[k] + gapContinue: previous_up[k] + gapOpen;
+                  current_up = previous_left[k] + gapOpen >= previous_up[k] + gapContinue? previous_left[k] + gapOpen: previous_up[k] + gapContinue;
                final_up[k] = current_up;
             }  // for k
             // swap arrays
@@ -158,21 +158,21 @@ public class Align
             // Clamping at 0 lets a local alignment start afresh at any cell.
             final_diag[k] = current_diag < 0? 0: current_diag;
             // LEFT (DIAG + UP + LEFT)
-            if( ((current_left = final_diag[k-1] + gapOpen) >= final_left[k-1] + gapOpen) )
-               current_left = current_left >= final_up[k-1] + gapContinue? current_left: final_up[k-1] + gapContinue;
+            if( ((current_left = final_diag[k-1] + gapOpen) >= final_left[k-1] + gapContinue) )
+               current_left = current_left >= final_up[k-1] + gapOpen? current_left: final_up[k-1] + gapOpen;
             else
-               current_left = final_left[k-1] + gapOpen >= final_up[k-1] + gapContinue? final_left[k-1] + gapOpen: final_up[k-1] + gapContinue;
+               current_left = final_left[k-1] + gapContinue >= final_up[k-1] + gapOpen? final_left[k-1] + gapContinue: final_up[k-1] + gapOpen;
             final_left[k] = current_left < 0? 0: current_left;
             // UP (DIAG + UP + LEFT)
-            if( ((current_up = previous_diag[k] + gapOpen) >= previous_left[k] + gapContinue) )
-               current_up = current_up >= previous_up[k] + gapOpen? current_up: previous_up[k] + gapOpen;
+            if( ((current_up = previous_diag[k] + gapOpen) >= previous_left[k] + gapOpen) )
+               current_up = current_up >= previous_up[k] + gapContinue? current_up: previous_up[k] + gapContinue;
             else
-               current_up = previous_left[k] + gapContinue >= previous_up[k] + gapOpen? previous_left[k] + gapContinue: previous_up[k] + gapOpen;
+               current_up = previous_left[k] + gapOpen >= previous_up[k] + gapContinue? previous_left[k] + gapOpen: previous_up[k] + gapContinue;
             final_up[k] = current_up < 0? 0: current_up;
 
-            if( bestScore < previous_diag[k] ) bestScore = previous_diag[k];
-            if( bestScore < previous_up[k]   ) bestScore = previous_up[k];
-            if( bestScore < previous_left[k] ) bestScore = previous_left[k];
+            if( bestScore < final_diag[k] ) bestScore = final_diag[k];
+            if( bestScore < final_up[k]   ) bestScore = final_up[k];
+            if( bestScore < final_left[k] ) bestScore = final_left[k];
          }  // for k
          // swap arrays
          gap = previous_diag;  previous_diag = final_diag;   final_diag = gap;
@@ -398,8 +398,8 @@ public class Align
       // One line per cell: row, column, the three state scores, then the three trace flags as
       // integers.
       PrintWriter out = new PrintWriter( new File( filename ) );
-      for( int row = 0; row < rows; row++ )
-         for( int col = 0; col < cols; col++ )
+      for( int row = 0; row <= rows; row++ )
+         for( int col = 0; col <= cols; col++ )
             out.printf( "%4d %4d %7.3f %7.3f %7.3f   %d %d %d\n",
                          row, col, matchMatrix[row][col], upMatrix[row][col], leftMatrix[row][col],
                          matchTrace[row][col], upTrace[row][col], leftTrace[row][col] );
@@ -554,46 +554,46 @@ public class Align
             }
 
             // MOVE THROUGH UP STATE
-            if( (matchScore_i_minus_1[j] + gapOpen >= leftScore_i_minus_1[j] + gapContinue) )
+            if( (matchScore_i_minus_1[j] + gapOpen >= leftScore_i_minus_1[j] + gapOpen) )
             {
-               if( matchScore_i_minus_1[j] + gapOpen >= upScore_i_minus_1[j] + gapOpen ) // match move
+               if( matchScore_i_minus_1[j] + gapOpen >= upScore_i_minus_1[j] + gapContinue ) // match move
                {
                   upScore_i[j] = matchScore_i_minus_1[j] + gapOpen;
                   upScoreState[j] = MATCH_MOVE;
                } else {
-                  upScore_i[j] = upScore_i_minus_1[j] + gapOpen;
+                  upScore_i[j] = upScore_i_minus_1[j] + gapContinue;
                   upScoreState[j] = UP_MOVE;
                }
             } else
-            if( leftScore_i_minus_1[j] + gapContinue >= upScore_i_minus_1[j] + gapOpen ) // left move
+            if( leftScore_i_minus_1[j] + gapOpen >= upScore_i_minus_1[j] + gapContinue ) // left move
             {
-               upScore_i[j] = leftScore_i_minus_1[j] + gapContinue;
+               upScore_i[j] = leftScore_i_minus_1[j] + gapOpen;
                upScoreState[j] = LEFT_MOVE;
             } else
             {
-               upScore_i[j] = upScore_i_minus_1[j] + gapOpen;
+               upScore_i[j] = upScore_i_minus_1[j] + gapContinue;
                upScoreState[j] = UP_MOVE;
             }
 
             // MOVE THROUGH LEFT STATE
-            if( (matchScore_i[j-1] + gapOpen >= leftScore_i[j-1] + gapOpen) )
+            if( (matchScore_i[j-1] + gapOpen >= leftScore_i[j-1] + gapContinue) )
             {
-               if( matchScore_i[j-1] + gapOpen >= upScore_i[j-1] + gapContinue ) // match move
+               if( matchScore_i[j-1] + gapOpen >= upScore_i[j-1] + gapOpen ) // match move
                {
                   leftScore_i[j] = matchScore_i[j-1] + gapOpen;
                   leftScoreState[j] = MATCH_MOVE;
                } else {
-                  leftScore_i[j] = upScore_i[j-1] + gapContinue;
+                  leftScore_i[j] = upScore_i[j-1] + gapOpen;
                   leftScoreState[j] = UP_MOVE;
                }
             } else
-            if( leftScore_i[j-1] + gapOpen >= upScore_i[j-1] + gapContinue ) // left move
+            if( leftScore_i[j-1] + gapContinue >= upScore_i[j-1] + gapOpen ) // left move
             {
-               leftScore_i[j] = leftScore_i[j-1] + gapOpen;
+               leftScore_i[j] = leftScore_i[j-1] + gapContinue;
                leftScoreState[j] = LEFT_MOVE;
             } else
             {
-               leftScore_i[j] = upScore_i[j-1] + gapContinue;
+               leftScore_i[j] = upScore_i[j-1] + gapOpen;
                leftScoreState[j] = UP_MOVE;
             }
          } // for j
@@ -663,52 +663,52 @@ public class Align
             }
 
             // MOVE THROUGH LEFT STATE
-            if( (matchScore_i[j-1] + gapOpen >= leftScore_i[j-1] + gapOpen) )
+            if( (matchScore_i[j-1] + gapOpen >= leftScore_i[j-1] + gapContinue) )
             {
-               if( matchScore_i[j-1] + gapOpen >= upScore_i[j-1] + gapContinue ) // match move
+               if( matchScore_i[j-1] + gapOpen >= upScore_i[j-1] + gapOpen ) // match move
                {
                   leftScore_i[j] = matchScore_i[j-1] + gapOpen;
                   leftScoreState[j] = MATCH_MOVE;
-                  if( leftScore_i[j] == upScore_i[j-1] + gapContinue ) leftScoreState[j] += UP_MOVE;
-                  if( leftScore_i[j] == leftScore_i[j-1] + gapOpen ) leftScoreState[j] += LEFT_MOVE;
+                  if( leftScore_i[j] == upScore_i[j-1] + gapOpen ) leftScoreState[j] += UP_MOVE;
+                  if( leftScore_i[j] == leftScore_i[j-1] + gapContinue ) leftScoreState[j] += LEFT_MOVE;
                } else {
-                  leftScore_i[j] = upScore_i[j-1] + gapContinue;
+                  leftScore_i[j] = upScore_i[j-1] + gapOpen;
                   leftScoreState[j] += UP_MOVE;
                }
             } else
-            if( leftScore_i[j-1] + gapOpen >= upScore_i[j-1] + gapContinue ) // left move
+            if( leftScore_i[j-1] + gapContinue >= upScore_i[j-1] + gapOpen ) // left move
             {
-               leftScore_i[j] = leftScore_i[j-1] + gapOpen;
+               leftScore_i[j] = leftScore_i[j-1] + gapContinue;
                leftScoreState[j] = LEFT_MOVE;
-               if( leftScore_i[j] == upScore_i[j-1] + gapContinue ) leftScoreState[j] += UP_MOVE;
+               if( leftScore_i[j] == upScore_i[j-1] + gapOpen ) leftScoreState[j] += UP_MOVE;
             } else
             {
-               leftScore_i[j] = upScore_i[j-1] + gapContinue;
+               leftScore_i[j] = upScore_i[j-1] + gapOpen;
                leftScoreState[j] = UP_MOVE;
             }
 
             // MOVE THROUGH UP STATE
-            if( (matchScore_i_minus_1[j] + gapOpen >= upScore_i_minus_1[j] + gapOpen) )
+            if( (matchScore_i_minus_1[j] + gapOpen >= upScore_i_minus_1[j] + gapContinue) )
             {
-               if( matchScore_i_minus_1[j] + gapOpen >= leftScore_i_minus_1[j] + gapContinue ) // match move
+               if( matchScore_i_minus_1[j] + gapOpen >= leftScore_i_minus_1[j] + gapOpen ) // match move
                {
                   upScore_i[j] = matchScore_i_minus_1[j] + gapOpen;
                   upScoreState[j] = MATCH_MOVE;
-                  if( upScore_i[j] == upScore_i_minus_1[j] + gapOpen ) upScoreState[j] += UP_MOVE;
-                  if( upScore_i[j] == leftScore_i_minus_1[j] + gapContinue ) upScoreState[j] += LEFT_MOVE;
+                  if( upScore_i[j] == upScore_i_minus_1[j] + gapContinue ) upScoreState[j] += UP_MOVE;
+                  if( upScore_i[j] == leftScore_i_minus_1[j] + gapOpen ) upScoreState[j] += LEFT_MOVE;
                } else {
-                  upScore_i[j] = leftScore_i_minus_1[j] + gapContinue;
+                  upScore_i[j] = leftScore_i_minus_1[j] + gapOpen;
                   upScoreState[j] = LEFT_MOVE;
                }
             } else
-            if( upScore_i_minus_1[j] + gapOpen >= leftScore_i_minus_1[j] + gapContinue ) // up move
+            if( upScore_i_minus_1[j] + gapContinue >= leftScore_i_minus_1[j] + gapOpen ) // up move
             {
-               upScore_i[j] = upScore_i_minus_1[j] + gapOpen;
+               upScore_i[j] = upScore_i_minus_1[j] + gapContinue;
                upScoreState[j] = UP_MOVE;
-               if( upScore_i[j] == leftScore_i_minus_1[j] + gapContinue ) upScoreState[j] += LEFT_MOVE;
+               if( upScore_i[j] == leftScore_i_minus_1[j] + gapOpen ) upScoreState[j] += LEFT_MOVE;
             } else
             {
-               upScore_i[j] = leftScore_i_minus_1[j] + gapContinue;
+               upScore_i[j] = leftScore_i_minus_1[j] + gapOpen;
                upScoreState[j] = LEFT_MOVE;
             }
          } // for j

@@ -157,7 +157,7 @@ public class Conservation {
 			// counted type gives 0, and so does a column with none counted.
 			if (amino_acid_count[k] > 0) {
 				double freq = amino_acid_count[k] / weight_total;
-				sum_component += freq * Math.log10(freq);
+				sum_component += freq * Math.log(freq);
 			}
 		}
 
@@ -248,7 +248,7 @@ public class Conservation {
 		for (int k = 0; k < alphabetLength; k++)
 			if (amino_acid_count[k] > 0) {
 				double freq = amino_acid_count[k] / weight_total;
-				sum_component += freq * Math.log10(freq / backgroundFrequencies[k]);
+				sum_component += freq * Math.log(freq / (backgroundFrequencies[k] / 100.0));
 			}
 
 		return sum_component / ln2;
@@ -344,7 +344,7 @@ public class Conservation {
 			// Empty groups are skipped, so log of zero is never taken.
 			if (amino_acid_count[k] > 0) {
 				double freq = amino_acid_count[k] / weight_total;
-				sum_component += freq * Math.log10(freq);
+				sum_component += freq * Math.log(freq);
 			}
 		}
 
@@ -434,7 +434,7 @@ public class Conservation {
 		for (int k = 0; k < alphabetLength; k++) {
 			if (amino_acid_count[k] > 0) {
 				double freq = amino_acid_count[k] / weight_total;
-				sum_component += freq * Math.log10(freq / backgroundFrequencies[k]);
+				sum_component += freq * Math.log(freq / groupBackground[k]);
 			}
 		}
 
@@ -550,11 +550,18 @@ public class Conservation {
 	 */
 	private static double[] backgroundFrequencies = new double[20];
 
+	/**
+	 * Background frequency (a fraction) of each of the 9 Williamson groups: the sum over its amino acids.
+	 */
+	private static double[] groupBackground = new double[9];
+
 	static {
 		// Must stay after the array's declaration, since static initialisers run in textual order.
 		Dictionary aa_freq_dict = new Dictionary(Dictionary.Dictionaries.findDictionary("AAFrequency"));
 
-		for (int k = 0; k < 20; k++)
+		for (int k = 0; k < 20; k++) {
 			backgroundFrequencies[k] = aa_freq_dict.findDouble(MonomersFactory.get(k).toString());
+			groupBackground[WilliamsonGrouping.whichGroup(MonomersFactory.get(k))] += backgroundFrequencies[k] / 100.0;
+		}
 	}
 }

@@ -182,9 +182,9 @@ public class ClusteringStrategies<E> {
 			}
 			Etot = E1*2d + E2*2d + E12;
 			double totalsize = set1.length + set2.length;
-			// Example: set1={a,b} and set2={c}, with d(a,b)=2 and d(a,c)=d(b,c)=4. Then E1=4,
-			// E12=32, Etot=40 and the result is 40/9 - 4/4 ≈ 3.44.
-			return Etot/(totalsize*totalsize) - E1/(set1.length*set1.length) - E2/(set2.length*set2.length);
+			// Same formula as the Iterable overload. Example: set1={a,b} and set2={c}, with d(a,b)=2
+			// and d(a,c)=d(b,c)=4. Then E1=4, E12=32, Etot=40 and the result is 80/9 - 8/4 ≈ 6.89.
+			return 2d*Etot/(totalsize*totalsize) - 2d*E1/(set1.length*set1.length) - 2d*E2/(set2.length*set2.length);
 
 		}
 

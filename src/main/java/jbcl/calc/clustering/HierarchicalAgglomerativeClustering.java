@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.logging.Logger;
@@ -457,7 +458,7 @@ public class HierarchicalAgglomerativeClustering<E> {
 
 
 	/**
-	 * Class that makes a list of the child nodes merged below the cutoff whose parent was merged at or above the cutoff
+	 * Class that makes a list of the child nodes merged at or below the cutoff whose parent was merged above the cutoff
 	 */
 	final class CutoffRootsVisitor extends MakeListVisitor<BinaryNode<E>>{
 		public CutoffRootsVisitor(double cutoff, LinkedList<BinaryNode<E>> list) {
@@ -470,11 +471,11 @@ public class HierarchicalAgglomerativeClustering<E> {
 			HierarchicalCluster<E> clusterNode = (HierarchicalCluster<E>)node;
 			HierarchicalCluster<E> left = (HierarchicalCluster<E>)clusterNode.getLeft();
 			HierarchicalCluster<E> right = (HierarchicalCluster<E>)clusterNode.getRight();
-			// Collects children merged below the cutoff under a parent merged at or above it. Each
+			// Collects children merged at or below the cutoff under a parent merged above it. Each
 			// one is the root of one cut cluster.
-			if (clusterNode.distance >= cutoff ){
-				if (left.distance < cutoff) this.list.add(left);
-				if (right.distance < cutoff) this.list.add(right);
+			if (clusterNode.distance > cutoff ){
+				if (left.distance <= cutoff) this.list.add(left);
+				if (right.distance <= cutoff) this.list.add(right);
 			}
 			return true;
 		}
@@ -491,8 +492,8 @@ public class HierarchicalAgglomerativeClustering<E> {
 	public LinkedList<BinaryNode<E>> rootsByCutoff(double cutoff, HierarchicalCluster<E> clusteringRoot){
 		LinkedList<BinaryNode<E>> roots = new LinkedList<BinaryNode<E>>();
 		CutoffRootsVisitor visitor = new CutoffRootsVisitor(cutoff, roots);
-		new DepthFirst<E>(clusteringRoot).previsitNodes(visitor);
-		// If no parent reaches the cutoff, the whole tree is one cluster.
+		new DepthFirst<E>(clusteringRoot).previsitNodes((Visitor) visitor);
+		// If no parent is merged above the cutoff, the whole tree is one cluster.
 		if (roots.size() == 0 ){
 			roots.add(clusteringRoot);
 		}
@@ -573,7 +574,7 @@ public class HierarchicalAgglomerativeClustering<E> {
 		@SuppressWarnings("unchecked")
 		public CopheneticMatrixVisitor(double[][] copheneticMatrix) {
 			indexof = new HashMap<E,Integer>(items.length);
-			members = new HashMap<Integer,LinkedList<Integer>>();
+			members = new IdentityHashMap<TreeInterface<E>,LinkedList<Integer>>();
 			this.copheneticMatrix = copheneticMatrix;
 			for (int i = 0; i < items.length; i++)
 				indexof.put(items[i],i);
@@ -584,20 +585,19 @@ public class HierarchicalAgglomerativeClustering<E> {
 		public final boolean visit(TreeInterface<E> treenode) {
 			@SuppressWarnings("unchecked")
 			HierarchicalCluster<E> node = (HierarchicalCluster<E>)treenode;
-			// Member lists are keyed by the item index of each node's item. An item not in items
-			// makes indexof return null, and unboxing throws.
-			int index_i = indexof.get(node.getItem());
+			// Member lists are keyed by node, since internal nodes hold no item. A leaf item not in
+			// items gives a null index, which throws when unboxed below.
 			// No branches marks a leaf, which starts a one-member list.
 			if (node.countBranches() == 0){
 				LinkedList<Integer> list = new LinkedList<Integer>();
-				list.add(index_i);
-				members.put(index_i, list);
+				list.add(indexof.get(node.getItem()));
+				members.put(node, list);
 				return true;
 			}
-			int index_j = indexof.get(node.getLeft().getItem());
-			int index_k = indexof.get(node.getRight().getItem());
+			TreeInterface<E> index_j = node.getLeft();
+			TreeInterface<E> index_k = node.getRight();
 			LinkedList<Integer> list = new LinkedList<Integer>();
-			members.put(index_i, list);
+			members.put(node, list);
 			// Every pair split across the two children gets the parent's merge distance, in both
 			// orders.
 			for (int mem1 : members.get(index_j))
@@ -616,7 +616,7 @@ public class HierarchicalAgglomerativeClustering<E> {
 
 		private final double[][] copheneticMatrix;
 		private final HashMap<E,Integer> indexof;
-		private final HashMap<Integer, LinkedList<Integer>> members;
+		private final IdentityHashMap<TreeInterface<E>, LinkedList<Integer>> members;
 	}// class 
 
 	final class ClusterComparator implements Comparator<TreeInterface<E>>{

@@ -76,12 +76,12 @@ public class FFT { // TODO this needs to be re-done to avoid re-allocation
 		// The static term is doubled here, unlike in the 2D version.
 		a[0] = 2*FFT_R[0]/N;
 		
-		// At k = N/2, N-k equals k, so the same bin is counted twice. For example, with N=8 and
-		// k=4, FFT_R[4] is added to itself.
+		// At k = N/2, N-k equals k, so the same bin is counted twice; it is halved after the loop.
 		for(int k=1; k <= N/2; k++) {
 			a[k] = (FFT_R[k] + FFT_R[N-k])/N;
 			b[k] = (-FFT_I[k] + FFT_I[N-k])/N;
 		}
+		a[N/2] *= 0.5;
 		
 		return new FourierSeries(Math.PI*2.0, 2*FFT_R[0]/N, b, a);
 	}
@@ -151,6 +151,12 @@ public class FFT { // TODO this needs to be re-done to avoid re-allocation
 				a[k][l] = (b_FFT_R[k][l] + b_FFT_R[N-k][l] + b_FFT_R[k][N-l] + b_FFT_R[N-k][N-l])/normWn;
 			}
 		}
+		// At k or l = N/2 the bins N-k, N-l are the same as k, l and were counted twice.
+		for (double[][] t : new double[][][] { a, b, c, d })
+			for (int m = 0; m <= N_pol; m++) {
+				t[N_pol][m] *= 0.5;
+				t[m][N_pol] *= 0.5;
+			}
 		
 		return new FourierSeries2D(Math.PI*2.0, b, c, d, a);
 	}

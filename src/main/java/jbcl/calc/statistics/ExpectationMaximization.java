@@ -156,7 +156,7 @@ public class ExpectationMaximization {
 		for(int i=0; i<nRestarts; i++) {
 			for(int j=0; j<distributions.length; j++)
 				distributions[j] = (Function) originalDistr[j].clone();
-			randomizeResponsibilities();
+			restart();
 			computeDistributions();
 			if( logLikelihood > bestLoglikelihood ) {
 				for(int j=0; j<distributions.length; j++) {

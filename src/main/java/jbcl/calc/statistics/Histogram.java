@@ -220,8 +220,6 @@ public class Histogram {
 		
 		// Add the count to the appropriate bin number.
 		try {
-			// A value exactly at max maps to index nBins, past the array. That case reaches the
-			// catch below and is still counted in nEntries.
 			histogramData[findBin(x)]++;
 		} catch (ArrayIndexOutOfBoundsException e) {
 			// This might be too noisy... Still not sure if this is broken.
@@ -299,7 +297,7 @@ public class Histogram {
 			double midval = (minVal + (i+0.5)*binWidth);
 			sum += histogramData[i] * midval;
 		}
-		return sum / (nEntries - nOverflow - nUnderflow);
+		return sum / nEntries;
 	}
 	
 	/** Calculate the area under the curve in the range. This will 
@@ -479,7 +477,8 @@ public class Histogram {
 	protected int findBin(double x) {
 		// The int cast truncates toward zero. With min 0 and width 0.5, x = 1.3 gives bin 2.
 		// Values just below min would also give 0, so callers check the range first.
-		return (int)((x-minVal) / binWidth);
+		// A value exactly at max belongs to the last bin.
+		return Math.min((int)((x-minVal) / binWidth), nBins - 1);
 	}
 	
 	// always and everywhere for histograms we need English...

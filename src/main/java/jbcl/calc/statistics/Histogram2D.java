@@ -197,10 +197,9 @@ public class Histogram2D {
     histogramData = new double[this.nBinsX][this.nBinsY];
     nUnderflow = 0;
     nOverflow = 0;
-    // No 1.0E-8 is added here, so a point equal to the maximum gets index nBins. insert logs it
-    // and leaves it out of every bin.
-    binWidthX = (this.maxValX - this.minValX) / this.nBinsX;
-    binWidthY = (this.maxValY - this.minValY) / this.nBinsY;
+    // Add 1.0E-8 to avoid an out-of-range index for a point equal to the maximum
+    binWidthX = (this.maxValX - this.minValX) / this.nBinsX + 1.0E-8;
+    binWidthY = (this.maxValY - this.minValY) / this.nBinsY + 1.0E-8;
 
     for (int i = 0; i < n; i++) {
       this.insert(x[i], y[i]);
@@ -241,7 +240,7 @@ public class Histogram2D {
    * @return the minimum value that fits in bin i
    */
   public double xBinMinVal(int i) {
-    return (int) (i * this.binWidthX + this.minValX);
+    return (i * this.binWidthX + this.minValX);
   }
 
   /**
@@ -251,7 +250,7 @@ public class Histogram2D {
    */
   public double xBinMaxVal(int i) {
     i++;
-    return (int) (i * this.binWidthX + this.minValX);
+    return (i * this.binWidthX + this.minValX);
   }
 
   /**
@@ -260,7 +259,7 @@ public class Histogram2D {
    * @return the minimum value that fits in bin j
    */
   public double yBinMinVal(int j) {
-    return (int) (j * this.binWidthY + this.minValY);
+    return (j * this.binWidthY + this.minValY);
   }
 
   /**
@@ -270,7 +269,7 @@ public class Histogram2D {
    */
   public double yBinMaxVal(int j) {
     j++;
-    return (int) (j * this.binWidthY + this.minValY);
+    return (j * this.binWidthY + this.minValY);
   }
 
   // check value in the given bin

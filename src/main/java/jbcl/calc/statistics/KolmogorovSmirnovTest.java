@@ -44,10 +44,10 @@ public class KolmogorovSmirnovTest {
       // Merge walk over both sorted samples. When the values are equal both indices advance, so a
       // tie moves both CDFs in one step.
       if ((d1 = sample1[j1]) <= (d2 = sample2[j2])) {
-        fn1 = j1++ / en1;
+        fn1 = ++j1 / en1;
       }
       if (d2 <= d1) {
-        fn2 = j2++ / en2;
+        fn2 = ++j2 / en2;
       }
       if ((dt = Math.abs(fn2 - fn1)) > d) {
         d = dt;
@@ -84,7 +84,7 @@ public class KolmogorovSmirnovTest {
     final double en = nsize;
 
     for (int j = 0; j < nsize; j++) {
-      val = j / en;
+      val = (j + 1) / en;
       ff = cdf.evaluate(sample[j]);
       // Compares the CDF with the empirical step on both sides of this sample, before and after
       // the jump.

@@ -182,7 +182,7 @@ public class MultidimensionalEM {
         this.distributions[i] = (MultidimensionalFunction) start_functions[i].clone();
       }
 
-      this.randomizeResponsibilities();
+      this.restartMaximization();
 
       this.computeDistributions();
 

@@ -142,6 +142,7 @@ public class MultidimensionalKDE implements FunctionWithGradient, Multidimension
     // Same lookup and scaling as evaluate(double[]). It shares the same static list.
     this.tree.addIntersecting(leaf, LList);
     double factor = 1.0;
+    java.util.Arrays.fill(ga, 0.0);
     for (BallTree L : LList) {
       // the observation bandwidths and position
       double[] lBW = (double[]) L.getItem();
@@ -159,8 +160,8 @@ public class MultidimensionalKDE implements FunctionWithGradient, Multidimension
       }
       result = result + this.kernel.evaluate(this.workPoint, ga1);
       for (int i = 0; i < this.dimensions; i++) {
-        // Adds into ga, so the caller must pass ga filled with zeros.
-        ga[i] += ga1[i];
+        // chain rule: the kernel coordinate is (x - v) / bandwidth
+        ga[i] += ga1[i] / lBW[i];
       }
     }
 

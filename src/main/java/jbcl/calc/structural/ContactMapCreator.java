@@ -306,7 +306,11 @@ public class ContactMapCreator {
 		// the alpha filter at the Voronoi cutoff.
 		DelaunayTessellation dt = new DelaunayTessellation(atoms.toArray(new Vector3D[0]));
 		dt = AlphaShapeFilter.molecularAlphaFilter(dt, ContactMapTypes.Voronoi.cutOff);
-		int[] aToS = new int[atoms.size()];
+		// Indexed by atom id; PDB serial numbers start at 1 and may have gaps.
+		int maxId = 0;
+		for (Vector3D a : atoms)
+			maxId = Math.max(maxId, a.getId());
+		int[] aToS = new int[maxId + 1];
 		for (int i=0; i<residues.length; i++) {
 			Residue r = residues[i];
 			for (PdbAtom a : r.getAtoms())

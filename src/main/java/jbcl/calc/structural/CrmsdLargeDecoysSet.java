@@ -19,7 +19,7 @@ public class CrmsdLargeDecoysSet {
 	public CrmsdLargeDecoysSet(final ArrayList<double[]> dataSets) {
 		coordinateSets = dataSets;
 		// centerCoordinates shifts the given arrays in place, so the caller's data changes too.
-		pointCount = dataSets.size()/3;		
+		pointCount = dataSets.get(0).length/3;		
 		pointCountAsDouble = (double)pointCount;
 		// recenter the coordinates on CM
 		centerCoordinates();

@@ -175,13 +175,26 @@ public class SparseMatrix<D extends Comparable<? super D>>
 	}
 	
 	/**
+	 * The search of a row or column extreme starts from one of its own elements (the default value when it has none)
+	 */
+	private D firstInRow(int row) {
+		return rows[row].isEmpty() ? defaultValue : rows[row].values().iterator().next();
+	}
+
+	private D firstInColumn(int column) {
+		for (int i = 0; i < rowCount; i++)
+			if (rows[i].containsKey(column)) return rows[i].get(column);
+		return defaultValue;
+	}
+
+	/**
 	 * Returns the minimal element in a row;
 	 * 
 	 * @param row is the row index:
 	 * @return the D object
 	 */
 	public D rowMin(int row) {
-		D min = (D) firstElement();
+		D min = firstInRow(row);
 		for (Integer j : rows[row].keySet())  
 			if ( min.compareTo(rows[row].get(j)) >= 0 )  
 				min = rows[row].get(j);
@@ -195,7 +208,7 @@ public class SparseMatrix<D extends Comparable<? super D>>
 	 * @return the D object
 	 */
 	public D rowMax(int row) {
-		D max = (D) firstElement();
+		D max = firstInRow(row);
 		for (Integer j : rows[row].keySet())  
 			if ( max.compareTo(rows[row].get(j)) <= 0 )  
 				max = rows[row].get(j);
@@ -209,7 +222,7 @@ public class SparseMatrix<D extends Comparable<? super D>>
 	 * @return the D object
 	 */
 	public D columnMin(int column) {
-		D min = (D) firstElement();
+		D min = firstInColumn(column);
 		for (int i=0;i<rowCount;i++)   
 			if ( rows[i].containsKey(column) ) 
 				if ( min.compareTo(rows[i].get(column)) >= 0 )  
@@ -224,7 +237,7 @@ public class SparseMatrix<D extends Comparable<? super D>>
 	 * @return the D object
 	 */
 	public D columnMax(int column) {
-		D min = (D) firstElement();
+		D min = firstInColumn(column);
 		for (int i=0;i<rowCount;i++)   
 			if ( rows[i].containsKey(column) ) 
 				if ( min.compareTo(rows[i].get(column)) <= 0 )  

@@ -31,10 +31,6 @@ public class Dictionary {
         VdWRadii( "VdW_radii.properties" ),
         AminoAcidAtoms( "amino_acid_atoms.properties" ),
         CovalentRadii( "covalent_radii.properties" ),
-        /**
-         * AtomTypes is not entered in dictionariesByName, so findDictionary("AtomTypes") returns
-         * null.
-         */
         AtomTypes( "atom_types.properties" ),
         AAFrequency( "aa_frequency.properties" ),
         PlanarAngles( "planar_angles.properties" ),
@@ -59,6 +55,7 @@ public class Dictionary {
 			dictionariesByName.put( "BondLengths", BondLengths );
 			dictionariesByName.put( "PlanarAngles", PlanarAngles );
 			dictionariesByName.put( "DistanceRestraints", DistanceRestraints );
+			dictionariesByName.put( "AtomTypes", AtomTypes );
 		}
 
         /**

@@ -51,7 +51,7 @@ public class MonomersIdMap extends HashMap<String, Integer> {
 			"A", "C", "G", "T", "U", "DA", "DC", "DG", "DT", "DU" };
 
 	private static final int[] monomerIds = new int[] { 0, 1, 2, 3, 4, 5, 6, 7,
-			8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22,
+			8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21,
 
 			30, 31, 32, 33, 34, 35, 36, 37, 38, 39 };
 }

@@ -136,8 +136,8 @@ public class Scop {
 		
 		@Override
 		public String toString() {
-			return String.format("%5d   sf      %c.%d.%d.%d       -       %s", 
-					nodeId, scopClass, fold, superfamily, family, description);
+			return String.format("%5d   %s      %c.%d.%d.%d       -       %s", 
+					nodeId, fieldType.name().toLowerCase(), scopClass, fold, superfamily, family, description);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class Scop {
 	}
 
 	/**
-	 * Species has no toString of its own, so it prints in the Family format.
+	 * Species has no toString of its own, so it prints in the Family format (with its own type code).
 	 */
 	public class Species extends Family {
 		public Species(NodeTypes type, 
@@ -497,6 +497,7 @@ public class Scop {
 	public static void main(String[] args) throws FileNotFoundException, IOException {
 		if (args.length < 2) {
 			System.err.println("USAGE: java jbcl.data.dict.Scop dir.des.scop.txt_1.73 pdb1k3x.ent");
+			return;
 		}
 		Scop db = new Scop(args[0]);
 		

@@ -1,9 +1,10 @@
 package jbcl.data.dict;
 
 public class WilliamsonGrouping {
-	public static final  Monomer[][] williamsonGrouping ={new Monomer[]{MonomersFactory.ILE, MonomersFactory.LEU, MonomersFactory.MET},
+	public static final  Monomer[][] williamsonGrouping ={new Monomer[]{MonomersFactory.VAL, MonomersFactory.ILE, MonomersFactory.LEU, MonomersFactory.MET},
 		new Monomer[]{MonomersFactory.HIS, MonomersFactory.ARG, MonomersFactory.LYS},
-		new Monomer[]{MonomersFactory.PHE, MonomersFactory.TRP, MonomersFactory.TYR, MonomersFactory.GLY, MonomersFactory.ALA},
+		new Monomer[]{MonomersFactory.PHE, MonomersFactory.TRP, MonomersFactory.TYR},
+		new Monomer[]{MonomersFactory.GLY, MonomersFactory.ALA},
 		new Monomer[]{MonomersFactory.THR, MonomersFactory.SER},
 		new Monomer[]{MonomersFactory.ASP, MonomersFactory.GLU},
 		new Monomer[]{MonomersFactory.ASN, MonomersFactory.GLN},

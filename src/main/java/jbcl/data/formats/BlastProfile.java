@@ -77,13 +77,12 @@ public class BlastProfile {
 	public static SequenceProfile readBlastCheckpoint(InputStream isrc) throws IOException, NoDataAcquiredException{
 		DataInputStream is= new DataInputStream(isrc);
 		//first, 4 bytes are the length of the following sequence string
-		int b1= is.readByte(),
-			b2= is.readByte()<<8, 
-			b3= is.readByte()<<16, 
-			b4= is.readByte()<<24;
-		// readByte is signed, so the low byte is lifted into 0..255 before summing. The four bytes
+		int b1= is.readByte() & 0xff,
+			b2= (is.readByte() & 0xff)<<8, 
+			b3= (is.readByte() & 0xff)<<16, 
+			b4= (is.readByte() & 0xff)<<24;
+		// readByte is signed, so each byte is masked into 0..255 before summing. The four bytes
 		// are little-endian: 0x2C, 0x01, 0, 0 give 44 + 256 = 300 residues.
-		b1= b1<0? b1+256:b1;
 		int len= b1+b2+b3+b4;
 		Monomer[] seq= new Monomer[len];
 		for (int i = 0; i < seq.length; i++) {
@@ -110,6 +109,13 @@ public class BlastProfile {
 		}
 		return res;
 	}
+	private static final java.util.regex.Pattern PROFILE_ROW= java.util.regex.Pattern.compile("\\s*\\d+ \\S.*");
+
+	private static String[] percentages(String line){
+		String[] all= line.trim().split("\\s+");
+		return java.util.Arrays.copyOfRange(all, all.length-22, all.length-2);
+	}
+
 	/**
 	 * Считывает БЛАСТ профиль - slightly unreliable.
 	 * @param inputBuffer
@@ -120,14 +126,11 @@ public class BlastProfile {
 		LinkedList<String> profLine= new LinkedList<String>();
 		while((buf=inputBuffer.readLine())!=null)
 		{
-			// Profile rows are recognised by length alone: any line under 150 characters after
-			// trimming is dropped.
-			if(buf.trim().length()<150)continue;
+			// Profile rows start with the position number; psiblast writes the scores 3 or 4
+			// characters wide, so the column headers are no row.
+			if(!PROFILE_ROW.matcher(buf).matches())continue;
 			profLine.add(buf);
 		}
-		//skip the first long line
-		profLine.removeFirst();
-		// If no line was long enough, the removeFirst above throws NoSuchElementException.
 		Monomer[] seq= new Monomer[profLine.size()];
 		int cntr=0;
 		for(String line:profLine){
@@ -137,9 +140,8 @@ public class BlastProfile {
 		SequenceProfile res= new SequenceProfile(seq, SequenceProfile.aaOrderByNCBI);
 		int i=0;
 		for (String line : profLine) {
-			// The first 20 numbers after column 70 become the row's values; extra fields are
-			// ignored, and fewer than 20 throw ArrayIndexOutOfBoundsException.
-			String[] split= line.substring(70).trim().split("\\s+");
+			// The 20 percentages stand before the row's last two numbers, whatever the column widths.
+			String[] split= percentages(line);
 			double[] probs=
 							new double[]{
 								Double.parseDouble(split[0]),
@@ -239,11 +241,10 @@ public class BlastProfile {
 	public static SequenceProfile readBlastCheckpoint(InputStream isrc, double pseude) throws IOException, NoDataAcquiredException{
 		DataInputStream is= new DataInputStream(isrc);
 		//first, 4 bytes are the length of the following sequence string
-		int b1= is.readByte(),
-			b2= is.readByte()<<8, 
-			b3= is.readByte()<<16, 
-			b4= is.readByte()<<24;
-		b1= b1<0? b1+256:b1;
+		int b1= is.readByte() & 0xff,
+			b2= (is.readByte() & 0xff)<<8, 
+			b3= (is.readByte() & 0xff)<<16, 
+			b4= (is.readByte() & 0xff)<<24;
 		int len= b1+b2+b3+b4;
 		Monomer[] seq= new Monomer[len];
 		for (int i = 0; i < seq.length; i++) {
@@ -324,11 +325,9 @@ public class BlastProfile {
 		LinkedList<String> profLine= new LinkedList<String>();
 		while((buf=inputBuffer.readLine())!=null)
 		{
-			if(buf.trim().length()<150)continue;
+			if(!PROFILE_ROW.matcher(buf).matches())continue;
 			profLine.add(buf);
 		}
-		//skip the first long line
-		profLine.removeFirst();
 		Monomer[] seq= new Monomer[profLine.size()];
 		int cntr=0;
 		for(String line:profLine){
@@ -337,7 +336,7 @@ public class BlastProfile {
 		SequenceProfile res= new SequenceProfile(seq, SequenceProfile.aaOrderByNCBI);
 		int i=0;
 		for (String line : profLine) {
-			String[] split= line.substring(70).trim().split("\\s+");
+			String[] split= percentages(line);
 			double[] probs=
 							new double[]{
 								Double.parseDouble(split[0]),

@@ -243,6 +243,8 @@ public class Sequence implements Cloneable, Comparable<Sequence>, IsSequenceType
             temp[i] = entities[i].getChar();
             if (secondary_structures != null) {
                 seq[i] = secondary_structures[i].getSS();
+            } else {
+                seq[i] = 'C';
             }
         }
         sequence = new String(temp);
@@ -413,7 +415,7 @@ public class Sequence implements Cloneable, Comparable<Sequence>, IsSequenceType
         char[] ssa = new char[len];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = i + 1;
-            entities[i] = MonomersFactory.get(sequence.charAt(i));
+            entities[i] = MonomersFactory.get(aSequence.toString().charAt(i));
             if (entities[i] == null) {
                 entities[i] = MonomersFactory.UNK;
             }
@@ -421,6 +423,8 @@ public class Sequence implements Cloneable, Comparable<Sequence>, IsSequenceType
         }
 
         sequence = new String(ssa);
+        Arrays.fill(ssa, 'C');
+        secondary = new String(ssa);
         computeFlags();
     }
 

@@ -143,7 +143,7 @@ public class SequenceProfile extends Sequence {
 	}
 
 	public SequenceProfile(Monomer[] monomers, int id, Monomer[] columnOrder) {
-		super(monomers);
+		super(monomers, id);
 		initialize(this, columnOrder);
 		setOutputFormat(5, valueFormat);
 	}
@@ -162,7 +162,8 @@ public class SequenceProfile extends Sequence {
 
 	public SequenceProfile(List<Monomer> monomers, String name, int id,
 			Monomer[] columnOrder) {
-		super(monomers, name, id);
+		super(monomers, id);
+		setDescription(name);
 		initialize(this, columnOrder);
 		setOutputFormat(5, valueFormat);
 	}
@@ -450,7 +451,7 @@ public class SequenceProfile extends Sequence {
 			for (String filename : args) {
 				SequenceProfile profile = BlastProfile
 						.readBlastProfile(filename);
-				System.out.println(profile);
+				System.out.println(profile.showTable());
 			}
 		}
 	}

@@ -41,6 +41,7 @@ public class Sheet extends SecondaryStructureElement {
 			// Each strand must have at least one residue. firstResidue and lastResidue follow
 			// insertion order until sortStrands recomputes them.
 			this.firstResidue = strand.residues.get(0);
+			this.lastResidue = strand.residues.get(strand.residues.size() - 1);
 		} else {
 			strand.strandNumber = strands.getLast().strandNumber + 1;
 			this.lastResidue = strand.residues.get(strand.residues.size() - 1);

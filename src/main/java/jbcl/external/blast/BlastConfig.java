@@ -93,6 +93,11 @@ public static BlastConfig fromCommandLine()
 	if (BlastOptions.blastCmd.hasShownUp()) config.blastWithPath = BlastOptions.blastCmd.execute();
 	config.nIterations = BlastOptions.nIterations.execute();
 	if (BlastOptions.outRoot.hasShownUp()) config.outFileNameRoot = BlastOptions.outRoot.execute();
+	if (BlastOptions.blastMatrix.hasShownUp()) config.matrixName = BlastOptions.blastMatrix.execute();
+	if (BlastOptions.nHits.hasShownUp()) config.maxResults = BlastOptions.nHits.execute();
+	// The run mode switches are global to RunPsiBlast; they change only when the option is given.
+	if (BlastOptions.dryRun.hasShownUp()) RunPsiBlast.dryRunFlag = true;
+	if (BlastOptions.useBlastPlus.hasShownUp()) RunPsiBlast.ifLegacyBlastVersion = !BlastOptions.useBlastPlus.execute();
 	// This prints after every option has been applied, so it shows the final values.
 	if (BlastOptions.showConfig.hasShownUp()) System.out.println(config.toString());
 	return config;

@@ -23,8 +23,9 @@ public void filter(List<HSP> orig, List<HSP> filtered)
 	for (HSP aHSP : orig)
 	{
 		curr = aHSP;
-		// Compares the first hit placed on query positions with the raw first hit sequence.
-		int maxGap = AlignmentUtils.longestGap(curr.alignedSubject(), curr.hitSequence());
+		// The first alignment's query and hit rows, with BLAST's '-' gaps written as the '_' that
+		// longestGap counts.
+		int maxGap = AlignmentUtils.longestGap(curr.querySequence().replace('-', '_'), curr.hitSequence().replace('-', '_'));
 		// The test is strict, so a gap of exactly maxGapLength is rejected.
 		if (maxGap < maxGapLength)
 		{

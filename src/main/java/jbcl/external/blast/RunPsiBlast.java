@@ -89,8 +89,8 @@ public class RunPsiBlast {
 		// Counts jobs started so far, and also serves as the index of the next configuration to
 		// start.
 		int threadCount = 0;
-		// The slot index is passed as cpuIndex. A finished slot is refilled with a new job, so one
-		// slot index serves several jobs in turn.
+		// The job index is passed as cpuIndex and names the job's files, so a job that refills a
+		// finished slot does not overwrite the files of the earlier job.
 		final BlastThread[] threads = new BlastThread[maxNumberOfThreads];
 
 		// start first n threads
@@ -138,7 +138,7 @@ public class RunPsiBlast {
 			// place a new process into the thread slot
 			threads[availableThread] = new BlastThread(inputSequence,
 					blastConfig[threadCount],
-					blastConfig[threadCount].outFileNameRoot, availableThread);
+					blastConfig[threadCount].outFileNameRoot, threadCount);
 			// and start it
 			threads[availableThread].start();
 			threadCount++;
@@ -162,8 +162,8 @@ public class RunPsiBlast {
 		// start first n threads
 		for (int seqI = 0; seqI < maxNumberOfThreads
 				&& seqI < inputSequences.length; seqI++) {
-			// Every job shares blastConfig and therefore outFileNameRoot. In normal mode only the
-			// slot index keeps the file names of concurrent jobs apart.
+			// Every job shares blastConfig and therefore outFileNameRoot. Only the job index keeps
+			// the file names of the jobs apart.
 			threads[seqI] = new BlastThread(inputSequences[seqI], blastConfig,
 					blastConfig.outFileNameRoot, seqI);
 			threads[seqI].start();
@@ -197,7 +197,7 @@ public class RunPsiBlast {
 			// place a new process into the thread slot
 			threads[availableThread] = new BlastThread(
 					inputSequences[threadCount], blastConfig,
-					blastConfig.outFileNameRoot, availableThread);
+					blastConfig.outFileNameRoot, threadCount);
 			// and start it
 			threads[availableThread].start();
 			threadCount++;
@@ -257,7 +257,7 @@ public class RunPsiBlast {
 			// place a new process into the thread slot
 			threads[availableThread] = new BlastThread(
 					inputSequences[threadCount], blastConfig[threadCount],
-					blastConfig[threadCount].outFileNameRoot, availableThread);
+					blastConfig[threadCount].outFileNameRoot, threadCount);
 			// and start it
 			threads[availableThread].start();
 			threadCount++;
@@ -298,8 +298,11 @@ public class RunPsiBlast {
 				done = false;
 				this.failed = false;
 				String prefix = this.config.outFileNameRoot;
-				if (prefix == null)
-					prefix = "tmp" + cpuIndex;
+				if (prefix == null || prefix.length() == 0)
+					prefix = "tmp";
+				// The same file names as in normal mode, so the printed command is the one that
+				// would run.
+				prefix += "." + cpuIndex;
 				final String queryFile = prefix + ".query";
 				final String chkpointFile = prefix + ".chkpnt";
 				final String pssmFile = prefix + ".pssm";
@@ -353,7 +356,7 @@ public class RunPsiBlast {
 				failed = false;
 				final String query = this.config.outFileNameRoot;
 				String prefix;
-				// An empty root falls back to "tmp". For example, root "abc" in slot 1 gives
+				// An empty root falls back to "tmp". For example, root "abc" for job 1 gives
 				// abc.1.query, abc.1.pssm and so on.
 				if (query.length() == 0)
 					prefix = "tmp";
@@ -519,10 +522,10 @@ public class RunPsiBlast {
 		command += " -inclusion_ethresh " + eValueThreshProf;
 		command += " -num_iterations " + nIteration;
 		command += " -out " + blastOutFile;
-		command += " -out_pssm " + PSSMFile;
-		// The ASCII PSSM is written to the file named checkpointFile, and the binary PSSM goes to
+		// As in the legacy command: the checkpoint goes to checkpointFile, the ASCII PSSM to
 		// PSSMFile.
-		command += " -out_ascii_pssm " + checkpointFile;
+		command += " -out_pssm " + checkpointFile;
+		command += " -out_ascii_pssm " + PSSMFile;
 		return command;
 	}
 
@@ -551,10 +554,10 @@ public class RunPsiBlast {
 			final String query, final String blastOutFile,
 			final String PSSMFile, final String checkpointFile,
 			final int hitListSize, final double eValueThresholdDb,
-			final double eValueThreshProf, final double gapOpenCost,
-			final double gapExtendCost, final int nIteration) {
-		// The option order below matches the parameter list. Gap costs are doubles here, so an int
-		// cast by the caller prints as "11.0".
+			final double eValueThreshProf, final int gapOpenCost,
+			final int gapExtendCost, final int nIteration) {
+		// The option order below matches the parameter list. Gap costs are integers, as blastpgp
+		// accepts no fractional value for -G and -E.
 		String command = prefix + " " + blastWithPath;
 		command += " -d " + db;
 		command += " -e " + eValueThresholdDb;

@@ -45,7 +45,7 @@ public class BlastOptions {
             new DoubleExecutableOption( "-blast.evalue", "<value>", "1.0", "E-value cutoff to report a hit.", "-e" );
 
     public static final DoubleExecutableOption profEValue =
-            new DoubleExecutableOption( "-blast.prof_evalue", "<value>", "1.0", "E-value cutoff when a hit is included into a profile for the next iteration of PsiBlast.", "-h" );
+            new DoubleExecutableOption( "-blast.prof_evalue", "<value>", "1.0", "E-value cutoff when a hit is included into a profile for the next iteration of PsiBlast.", "-prof_e" );
 
     public static final IntegerExecutableOption nHits =
             new IntegerExecutableOption( "-blast.n_hits", "<value>", "500", "how many hits (sequences) to be reported." );
@@ -54,7 +54,7 @@ public class BlastOptions {
             new IntegerExecutableOption( "-blast.n_iter", "<value>", "5", "how many PsiBlast iterations should be done." );
 
     public static final IntegerExecutableOption nAlignments =
-            new IntegerExecutableOption( "-blast.n_alignments", "<value>", "1.0", "how many alignments to be reported." );
+            new IntegerExecutableOption( "-blast.n_alignments", "<value>", "1", "how many alignments to be reported." );
 
 
     public static final CommandLineOption dryRun =

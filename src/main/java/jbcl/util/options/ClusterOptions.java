@@ -24,7 +24,7 @@ public class ClusterOptions {
             new CommandLineOption("-cluster.complete", "", "", "enforces complete-linkage clustering algorithm.", "-complete");
 
     public static final CommandLineOption average = 
-            new CommandLineOption("-cluster.average", "", "", "enforces average-linkage clustering algorithm.", "-complete");
+            new CommandLineOption("-cluster.average", "", "", "enforces average-linkage clustering algorithm.", "-average");
     
     public static final DoubleExecutableOption maxDistance =
             new DoubleExecutableOption("-cluster.max_distance", "<value>", "3.0", "clustering stops when the merging distance at a given clustering step reaches a value provided by this option. "

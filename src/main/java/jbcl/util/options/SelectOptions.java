@@ -226,7 +226,7 @@ public class SelectOptions
 
     /**
      * Offset subtracted from every frame index given by -select.models and -select.models.by_file.
-     * It defaults to 0.
+     * It defaults to 0; when it is not given, indexes read by -select.models.by_file count from 1.
      */
     public static final SpecializedExecutableOptions.IntegerExecutableOption firstFrameIndex =
             new SpecializedExecutableOptions.IntegerExecutableOption("-select.models.first_index","<value>","0",
@@ -265,14 +265,13 @@ public class SelectOptions
                                      "are read from a file and starts from 1.")
     {
 
-        // The initial 1 is always overwritten in execute by the -select.models.first_index value,
-        // which defaults to 0.
+        // Indexes in the file count from 1 unless -select.models.first_index is given.
         private int firstIndex = 1;
 
         @Override
         public final int[] execute()
         {
-            this.firstIndex = firstFrameIndex.execute();
+            if (firstFrameIndex.hasShownUp()) this.firstIndex = firstFrameIndex.execute();
             try
             {
                 int[] rez = IOUtils.readIntegers(this.readValue());

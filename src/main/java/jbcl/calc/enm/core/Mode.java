@@ -122,8 +122,9 @@ public class Mode {
 		// compute collectivity
 		double S = 0.0;
 		double den = getModeLength();
-		// The result is exp(-sum p ln p)/N with p = |u_i|^2/(length*mass). The p values sum to 1
-		// only for a unit-length mode with mass 1. If all N nodes move equally, p = 1/N and the
+		den *= den;
+		// The result is exp(-sum p ln p)/N with p = |u_i|^2/(length^2*mass); with mass 1 the p
+		// values sum to 1 for a mode of any length. If all N nodes move equally, p = 1/N and the
 		// result is 1.
 		for (int i = 0; i < noNodes; i++) {
 			double num = (mode[i][0] * mode[i][0] + mode[i][1] * mode[i][1] + mode[i][2]

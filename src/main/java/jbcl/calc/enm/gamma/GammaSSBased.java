@@ -1,7 +1,6 @@
 package jbcl.calc.enm.gamma;
 
 import jbcl.data.formats.PsiPredSS2;
-import jbcl.data.types.SecondaryProfile;
 import jbcl.data.types.Sequence;
 import jbcl.data.types.Vector3D;
 
@@ -20,7 +19,7 @@ public class GammaSSBased extends AbstractGammaBase {
 				segmentIds[i] = segmentIds[i-1];
 			else segmentIds[i] = segmentIds[i-1] + 1;
 		}
-		SecondaryProfile secondaryProfile = null;
+		Sequence secondaryProfile = ssProfile;
 		//fill an array with proper values
 		for(int i=0; i<_geometry.length; i++ ) {
 			for(int j=0; j<_geometry.length; j++ ) {

@@ -44,8 +44,9 @@ public class GammaSigmoid extends AbstractGammaBase {
 	}
 	
 	public GammaSigmoid(Vector3D[] _geometry) {
-		// The arguments are positional, in the order cutOff, scale, r0, exponent.
-		this(_geometry, 1.0, 3.8, 6.0, 10.0);
+		// The arguments are positional, in the order cutOff, scale, r0, exponent: k=1.0, r0=3.8,
+		// p=6.0 and a cut-off of 10.0 angstrom.
+		this(_geometry, 10.0, 1.0, 3.8, 6.0);
 		logger.info("Default parameters has been set: k=" + scale + ", r0=" + r0 + ", p=" + exponent + " and r-cutoff=" + rCutOff);
 	}
 

@@ -109,8 +109,8 @@ public class EnmUtils {
 		Matrix A = new Matrix(a);
 		double[] eigen = new EigenvalueDecomposition(A).getRealEigenvalues();
 
-		// The result depends on eigen[2] being the distinct eigenvalue. Eigenvalues 1, 1, 1 give
-		// 0, and 0, 0, 1 give 1.
+		// S2^2 + 3/4 D2^2 is symmetric in the eigenvalues, so their order does not matter.
+		// Eigenvalues 1, 1, 1 give 0, and 0, 0, 1 give 1.
 		double S2 = eigen[2] - 0.5 * (eigen[0] + eigen[1]);
 		double D2 = eigen[1] - eigen[0];
 		double M = eigen[0] + eigen[1] + eigen[2];
@@ -174,7 +174,8 @@ public class EnmUtils {
 
 	private static double[][] eigenvectors(double[][] u) {
 		
-		return new Matrix(u).eig().getV().cloneData();
+		// V holds the eigenvectors in columns; the rows of its transpose are the eigenvectors
+		return new Matrix(u).eig().getV().transpose().cloneData();
 	}
 
 	private static double[][] scaleMatrix(double factor, double[][] matrix) {

@@ -116,8 +116,9 @@ public class ChebyshevApproximation implements Function {
 		for (int i = order - 3; i >= 0; i--) {
 			out.coefficients[i] = out.coefficients[i + 2] + 2 * (i + 1) * coefficients[i + 1];
 		}
+		// d/dx = d/dy * 2/(xMax - xMin), where y is x mapped onto [-1, 1]
 		for (int i = 0; i < order; i++) {
-			out.coefficients[i] = out.coefficients[i];
+			out.coefficients[i] *= 2.0 / (xMax - xMin);
 		}
 		return out;
 	}

@@ -44,7 +44,8 @@ public class LinearInterpolation implements InitiableFunction
           { xsTmp[i]=a[2*i];
             fsTmp[i]=a[2*i+1];
           }
-        
+        LinearInterpolation l=new LinearInterpolation(xsTmp,fsTmp);
+        start=l.start; end=l.end; step=l.step; pointCount=l.pointCount; xs=l.xs; ys=l.ys;
       }
     
     

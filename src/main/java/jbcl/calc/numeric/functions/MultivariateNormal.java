@@ -102,15 +102,17 @@ public class MultivariateNormal implements MultidimensionalFunction, Multidimens
 	}
 
 	/**
-	 * Data is indexed [dimension][sample], so data.length sets the dimension.
+	 * Data is indexed [sample][dimension], so data[0].length sets the dimension.
 	 */
 	@Override
 	public void estimate(double[][] data) {
-		dimension = data.length;
+		dimension = data[0].length;
+		deviations = new double[dimension];
 		mean = SimpleStatistics.average(data);
 		double[][] covarianceArray = SimpleStatistics.covariance(data);
 		covariance = new Matrix(covarianceArray);
 		inverseCovariance = covariance.inverse().getArray();
+		normalizer = Math.pow(2 * Math.PI, dimension / 2.0) * Math.sqrt(covariance.det());
 	}
 
 	@Override
@@ -119,6 +121,7 @@ public class MultivariateNormal implements MultidimensionalFunction, Multidimens
 		mean = SimpleStatistics.average(data, weights);
 		covariance = new Matrix(covarianceArray);
 		inverseCovariance = covariance.inverse().getArray();
+		normalizer = Math.pow(2 * Math.PI, dimension / 2.0) * Math.sqrt(covariance.det());
 	}
 
 	/**
@@ -244,8 +247,14 @@ public class MultivariateNormal implements MultidimensionalFunction, Multidimens
 			for (int c = 0; c < data.length; c++)
 				data[c] = file.getColumn(c);
 
+			// estimate() takes one row per sample
+			double[][] rows = new double[file.nRows()][data.length];
+			for (int r = 0; r < rows.length; r++)
+				for (int c = 0; c < data.length; c++)
+					rows[r][c] = data[c][r];
+
 			MultivariateNormal distr = new MultivariateNormal(data.length);
-			distr.estimate(data);
+			distr.estimate(rows);
 
 			System.err.println("# Covariance");
 			distr.covariance.print("%5.2f", new PrintWriter(System.err, true));

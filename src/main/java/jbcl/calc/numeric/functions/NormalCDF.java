@@ -15,6 +15,7 @@ public class NormalCDF implements FunctionWithDerivative, InitiableFunction {
 	public void init(double... args) {
 		mean = args[0];
 		standardDeviation = args[1];
+		distribution = new NormalDistribution(mean, standardDeviation);
 	}
 
 	@Override
@@ -39,5 +40,5 @@ public class NormalCDF implements FunctionWithDerivative, InitiableFunction {
 	private double mean = 0;
 	private double standardDeviation = 1;
 	private static final double SQRT_TWO = Math.sqrt(2);
-	private final NormalDistribution distribution;
+	private NormalDistribution distribution;
 }

@@ -40,14 +40,13 @@ public class NormalDistribution implements FunctionWithDerivative, InitiableFunc
 	@Override
 	public void init(double... args) {
 		mean = args[0];
-		standardDeviation = args[1];
+		setVariance(args[1] * args[1]);
 	}
 
 	@Override
 	public final void estimate(double[] data) {
 		mean = SimpleStatistics.average(data);
-		twiceVariance = SimpleStatistics.variance(data);
-		standardDeviation = Math.sqrt(twiceVariance);
+		setVariance(SimpleStatistics.variance(data));
 	}
 
 	@Override
@@ -64,8 +63,7 @@ public class NormalDistribution implements FunctionWithDerivative, InitiableFunc
 		}
 
 		// Weighted variance. A zero total weight gives NaN or infinity.
-		twiceVariance = s / w;
-		standardDeviation = Math.sqrt(twiceVariance);
+		setVariance(s / w);
 	}
 
 	/*
@@ -115,14 +113,20 @@ public class NormalDistribution implements FunctionWithDerivative, InitiableFunc
 		// old standard deviation.
 		this.mean = SimpleStatistics.average(samples);
 
-		final double correctionFactor = (1 + ((x1 * evaluate(x1, mean, standardDeviation) - x2 * evaluate(x1, mean, standardDeviation)) / (evaluateCdf(x2, mean, standardDeviation) - evaluateCdf(x1, mean, standardDeviation))));
+		final double correctionFactor = (1 + ((x1 * evaluate(x1, mean, standardDeviation) - x2 * evaluate(x2, mean, standardDeviation)) / (evaluateCdf(x2, mean, standardDeviation) - evaluateCdf(x1, mean, standardDeviation))));
 
 		// Centers the kept samples before taking their variance.
 		for (int i = 0; i < samples.length; i++)
 			samples[i] -= mean;
 
-		twiceVariance = SimpleStatistics.variance(samples) / correctionFactor;
-		standardDeviation = Math.sqrt(twiceVariance);
+		setVariance(SimpleStatistics.variance(samples) / correctionFactor);
+	}
+
+	/** Sets the standard deviation and the cached terms of the density from a variance. */
+	private void setVariance(double variance) {
+		standardDeviation = Math.sqrt(variance);
+		twiceVariance = 2 * variance;
+		normalizer = Math.sqrt(2 * Math.PI) * standardDeviation;
 	}
 
 	@Override

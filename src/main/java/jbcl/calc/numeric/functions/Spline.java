@@ -296,13 +296,12 @@ public class Spline implements Function {
 			s.lowIndex = Integer.parseInt(dots[1]);
 			s.highIndex = Integer.parseInt(dots[2]);
 		
-			s.secondDerivs = new double[0];
-			s.xValues = new double[0];
-			s.yValues = new double[0];
-			
-			s.secondDerivs = new double[0];
-			s.xValues = new double[0];
-			s.yValues = new double[0];
+			s.secondDerivs = new double[s.pointCount];
+			s.xValues = new double[s.pointCount];
+			s.yValues = new double[s.pointCount];
+			for (double[] values : new double[][] { s.secondDerivs, s.xValues, s.yValues })
+				for (int i = 0; i < s.pointCount; i++)
+					values[i] = Double.parseDouble(in.readLine().trim());
 			
 			in.close();
 		}

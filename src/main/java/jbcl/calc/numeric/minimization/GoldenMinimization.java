@@ -53,7 +53,7 @@ public class GoldenMinimization implements Minimization {
             fcx = f.evaluate(cx);
         } else {
             cx = this.bracketMid;
-            fcx = this.bracketLowF;
+            fcx = this.bracketMidF;
             bx = this.bracketMid - 0.38196600999999997 * (this.bracketMid - this.bracketHigh);
             fbx = f.evaluate(bx);
         }
@@ -67,7 +67,7 @@ public class GoldenMinimization implements Minimization {
                 bx = cx;
                 cx = cx * 0.61803399 + dx * 0.38196600999999997;
                 fbx = fcx;
-                fcx = this.bracketLowF;
+                fcx = f.evaluate(cx);
             } else {
                 dx = cx;
                 cx = bx;

@@ -26,11 +26,11 @@ public class EpanechnikovKernel implements FunctionWithDerivative
 	public double evaluate(final double x, double[] derivative)
 	{
 		final double xx = x*x;
+		derivative[0] = 0;
 		if (xx >= 1) return 0.0;
 		else
 		{
-			// The derivative of 0.75(1-x^2) is -1.5x. Outside the support derivative[0] is left
-			// unchanged.
+			// The derivative of 0.75(1-x^2) is -1.5x.
 			derivative[0] = x*(-1.5);
 			return (0.75*(1-xx));
 		}

@@ -64,7 +64,7 @@ public class NormalKernel implements FunctionWithDerivative
                                 psi6 += fu;
                         }
                 }
-                psi6 /= (n * n * Math.pow(g2, 1.0/7.0));
+                psi6 /= (n * n * Math.pow(g2, 7));
 
                 // psi6 must be negative. Otherwise the base is negative and pow with 1/7 returns
                 // NaN.
@@ -82,7 +82,7 @@ public class NormalKernel implements FunctionWithDerivative
                                 psi4 += fu;
                         }
                 }
-                psi4 /= (n * n * Math.pow(g1, 0.2));
+                psi4 /= (n * n * Math.pow(g1, 5));
 
                 double r1constant = 0.354;
                 double topr = 0.2;

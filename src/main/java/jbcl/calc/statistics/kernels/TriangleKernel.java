@@ -25,16 +25,16 @@ public class TriangleKernel implements FunctionWithDerivative
 
 	public double evaluate(double x, double[] derivativeArray)
 	{
-		// Outside the support derivativeArray is left as it was.
+		derivativeArray[0] = 0;
 		if (x <= -1) return 0;
 		if (x >= 1) return 0;
 		if (x < 0)
 		{
-			derivativeArray[0] = -1;
+			derivativeArray[0] = 1;
 		}
 		else
 		{
-			derivativeArray[0] = 1;
+			derivativeArray[0] = -1;
 		}
 		return (1 - Math.abs(x));
 	}

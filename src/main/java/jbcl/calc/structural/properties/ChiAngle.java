@@ -36,7 +36,7 @@ public class ChiAngle extends OneBodyProperty<AAResidue,Double>
 		// The key is residue name, a dot, then the angle name. An unknown key throws
 		// IllegalArgumentException rather than AtomNotFoundException, so create() does not catch
 		// it.
-		if ((names= dictionary.findStringsArray(key))==null) {
+		if ((names= dictionary.findStringsArray(key)).length < 4) {
 			logger.warning("Cannot find a demanded dihedral angle name in a dictionary.\n\tProperty is not created.");
 			throw new IllegalArgumentException();
 		}

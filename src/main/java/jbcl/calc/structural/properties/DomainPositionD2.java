@@ -29,10 +29,8 @@ public class DomainPositionD2 extends TwoBodyProperty<double[][], double[]> {
 	public String toString() {
 
 		final double[] position = evaluate();
-		return String.format(Locale.ENGLISH, "%8.3f %8.3f %8.3f   %7.2f %7.2f %7.2f",
-				position[0], position[1], position[2],
-				position[3] * rad2deg, position[4] * rad2deg,
-				position[5] * rad2deg);
+		return String.format(Locale.ENGLISH, "%8.3f %8.3f %8.3f",
+				position[0], position[1], position[2]);
 	}
 
 	@Override

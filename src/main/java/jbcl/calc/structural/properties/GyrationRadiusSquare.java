@@ -41,7 +41,7 @@ public class GyrationRadiusSquare extends OneBodyProperty<Vector3D[], Double> {
 		 */
 		public final String getName() {
 
-			return "Asphericity";
+			return "Anizotropy";
 		}
 
 		/**

@@ -99,6 +99,13 @@ public class HelixAxisKahn extends OneBodyProperty<Vector3D[], Vector3D> {
 		
 		final Vector3D[] members = new Vector3D[membersArray.length];
 		
+		for (int i = 0; i < members.length; i++) {
+			members[i] = membersArray[i].getCa();
+			if (members[i] == null)
+				throw new NoDataAcquiredException("Residue " + membersArray[i]
+						+ " misses its alpha carbon atom. Helical axis cannot be computed.");
+		}
+		
 		return new HelixAxisKahn(members);
 	}
 	

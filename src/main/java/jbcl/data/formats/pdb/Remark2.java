@@ -33,7 +33,8 @@ public class Remark2 {
         			"OTHER" = only for entries determined by specialized methods 
         			(electron, neutron diffraction, etc.)"
 			 */
-			String resolutionString = line.substring(22, 27).trim();
+			// The value follows "RESOLUTION." (columns 23-27 in older files, 24-30 in current ones).
+			String resolutionString = line.substring(22).trim().split("\\s+")[0];
 			// Values shorter than three characters are skipped and stay 0.0; "2.0" is the shortest
 			// accepted form. Keywords such as NULL fail to parse, log a warning and set -1.0.
 			if (resolutionString.length() >= 3) {

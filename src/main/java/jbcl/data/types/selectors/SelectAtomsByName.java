@@ -26,8 +26,8 @@ public class SelectAtomsByName implements AtomSelector {
 		names=new String[1];
 		PdbAtomNameFix f=PdbAtomNameFix.getStandardAAFixer();
 		// A name the fixer does not accept is stored in its fixed form, so lookups compare against
-		// that form and not the raw input.
-		if( !f.isValidPdbAtomName(name) )
+		// that form and not the raw input. A name the fixer does not know is kept as given.
+		if( !f.isValidPdbAtomName(name) && f.getPdbAtomName(name) != null )
 			names[0]=f.getPdbAtomName(name);
 		else
 			names[0]=name;
@@ -42,7 +42,7 @@ public class SelectAtomsByName implements AtomSelector {
 		PdbAtomNameFix f=PdbAtomNameFix.getStandardAAFixer();
 		
 		for(int i=0; i< names.length;++i)
-			if( !f.isValidPdbAtomName(names[i]) )
+			if( !f.isValidPdbAtomName(names[i]) && f.getPdbAtomName(names[i]) != null )
 				this.names[i]=f.getPdbAtomName(names[i]);
 			else
 				this.names[i]=names[i];

@@ -20,6 +20,9 @@ public class SelectSequencesByHeader extends SequenceSelector {
 
 	@Override
 	public boolean matches(Sequence seq) {
+		// a sequence with no header matches nothing
+		if( seq.getDescription() == null )
+			return false;
 		// match the main header in the sequence
 		if( pattern.matcher(seq.getDescription()).find() )
 			return true;

@@ -1,0 +1,57 @@
+package jbcl.calc;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import jbcl.data.basic.TwoTuple;
+import jbcl.data.formats.FASTA;
+
+public class SequenceUtilsTest {
+
+    @Test
+    public void mainPrintsPiGravyAndComposition() throws Exception {
+        String fasta = new File(getClass().getResource("three.fa").toURI()).getPath();
+        PrintStream old = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            SequenceUtils.main(new String[]{fasta});
+        } finally {
+            System.setOut(old);
+        }
+        String[] lines = buf.toString().split("\n");
+        assertEquals(3, lines.length);
+        // all 20 amino acids once: GRAVY = sum of Kyte-Doolittle values / 20 = -9.8 / 20
+        String[] f = lines[0].substring(20).trim().split("\\s+");
+        assertEquals(-0.49, Double.parseDouble(f[1]), 1e-9);
+        assertEquals(0.05, Double.parseDouble(f[2]), 1e-9);
+        // GGGG: pI halfway between the terminal pKa values (8.6 and 3.6), GRAVY of glycine
+        assertEquals("                 gly  6.10 -0.40 1.000 ", lines[1].substring(0, 39));
+        // DDDDEEEE: half ASP (id 9), half GLU (id 13)
+        f = lines[2].substring(20).trim().split("\\s+");
+        assertEquals(-3.5, Double.parseDouble(f[1]), 1e-9);
+        assertEquals(0.5, Double.parseDouble(f[2 + 9]), 1e-9);
+        assertEquals(0.5, Double.parseDouble(f[2 + 13]), 1e-9);
+    }
+
+    @Test
+    public void fastaRecordsAndGi() throws Exception {
+        TwoTuple<String, String>[] r = FASTA.fromFastaFile(new File(getClass().getResource("three.fa").toURI()));
+        assertEquals(3, r.length);
+        assertEquals("seq1 test protein", r[0].first);
+        assertEquals("ACDEFGHIKLMNPQRSTVWY", r[0].second); // two lines joined
+        assertEquals(12345, FASTA.extractGI("gi|12345|ref|NP_000001.1| something"));
+        assertEquals(-1, FASTA.extractGI("sp|P12345|FOO"));
+        try {
+            FASTA.fromFastaFile(new File("no/such/file.fa"));
+            fail();
+        } catch (IOException expected) {
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package jbcl.calc.statistics.kernels;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import jbcl.calc.numeric.functions.FunctionWithDerivative;
+
+public class KernelsTest {
+
+	@Test
+	public void kernelFactoryMainListsKernels() {
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			KernelFactory.main(new String[0]);
+		} finally {
+			System.setOut(old);
+		}
+		String out = buf.toString();
+		for (String name : new String[] { "NormalKernel", "EpanechnikovKernel", "TriangleKernel", "MultiTriangleKernel" })
+			assertTrue(name, out.contains(name));
+	}
+
+	@Test
+	public void kernelDerivativesInsideAndOutsideSupport() {
+		double[] d = new double[1];
+		assertEquals(0.5, new TriangleKernel().evaluate(-0.5, d), 1e-12);
+		assertEquals(1, d[0], 1e-12);
+		new TriangleKernel().evaluate(0.5, d);
+		assertEquals(-1, d[0], 1e-12);
+		// the product is zero (and flat) when any factor is outside its support
+		ProductKernel p = new ProductKernel(new FunctionWithDerivative[] { new EpanechnikovKernel(), new TriangleKernel() });
+		double[] g = new double[2];
+		assertEquals(0, p.evaluate(new double[] { 0.5, 2 }, g), 0);
+		assertArrayEquals(new double[] { 0, 0 }, g, 0);
+		assertEquals(0, p.evaluate(new double[] { 2, 0.5 }, g), 0);
+		assertArrayEquals(new double[] { 0, 0 }, g, 0);
+		assertEquals(0.5625 * 0.5, p.evaluate(new double[] { 0.5, 0.5 }, g), 1e-12);
+		assertArrayEquals(new double[] { -0.75 * 0.5, 0.5625 * -1 }, g, 1e-12);
+	}
+
+	@Test
+	public void optimalBandwidthScalesWithDataAndMatchesNormalReference() {
+		java.util.Random r = new java.util.Random(3);
+		double[] s = new double[500];
+		for (int i = 0; i < s.length; i++)
+			s[i] = r.nextGaussian();
+		double h = NormalKernel.findOptimalBandwidth(s);
+		assertEquals(1.06 * Math.pow(500, -0.2), h, 0.05);
+		for (int i = 0; i < s.length; i++)
+			s[i] *= 3;
+		assertEquals(3 * h, NormalKernel.findOptimalBandwidth(s), 1e-9);
+	}
+}
