@@ -61,7 +61,8 @@ public class LearnMotifsTest {
         List<Integer> found = firstMotifLocations();
         assertTrue(found.containsAll(places));
         for (int i : found)
-            assertTrue(i + " is no occurrence", places.stream().anyMatch(p -> Math.abs(p - i) <= 2));
+            // a window that overlaps most of an occurrence (w = 50) may pass the threshold too
+            assertTrue(i + " is no occurrence", places.stream().anyMatch(p -> Math.abs(p - i) <= 10));
     }
 
     @Test
