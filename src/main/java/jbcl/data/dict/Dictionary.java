@@ -226,9 +226,10 @@ public class Dictionary {
         Dictionary dict = null;
         LinkedList<String> keys;
 
+        // An unknown name has been logged by findDictionary: the available ones are listed below.
+        if (args.length > 0 && Dictionaries.findDictionary(args[0]) == null) args = new String[0];
         switch (args.length) {
             case 1:
-                // An unknown name reaches the constructor as null and throws there.
                 dict = new Dictionary(Dictionaries.findDictionary( args[0]) );
                 if (dict.containsKey("descr"))
                     System.out.println("\n" + dict.findString("descr") + "\n");

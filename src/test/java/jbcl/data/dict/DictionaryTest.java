@@ -18,8 +18,7 @@ public class DictionaryTest {
 	private static final String[] AMINO_ACIDS = { "ALA", "ARG", "ASN", "ASP", "CYS", "GLN", "GLU", "GLY", "HIS", "ILE",
 			"LEU", "LYS", "MET", "PHE", "PRO", "SER", "THR", "TRP", "TYR", "VAL" };
 
-	@Test
-	public void mainWithoutArgumentsLogsEveryDictionary() throws Exception {
+	private static ArrayList<String> logged(String... args) {
 		final ArrayList<String> messages = new ArrayList<String>();
 		Handler h = new Handler() {
 			public void publish(LogRecord r) { messages.add(r.getMessage()); }
@@ -29,12 +28,20 @@ public class DictionaryTest {
 		Logger logger = Logger.getLogger(Dictionary.class.getCanonicalName());
 		logger.addHandler(h);
 		try {
-			Dictionary.main(new String[0]);
+			Dictionary.main(args);
 		} finally {
 			logger.removeHandler(h);
 		}
-		for (Dictionary.Dictionaries d : Dictionary.Dictionaries.values())
-			assertTrue(messages.get(0).contains("\t" + d.name() + "\n"));
+		return messages;
+	}
+
+	@Test
+	public void mainWithoutArgumentsOrWithAnUnknownNameLogsEveryDictionary() throws Exception {
+		for (String[] args : new String[][] { {}, { "NoSuchDictionary" } }) {
+			ArrayList<String> messages = logged(args);
+			for (Dictionary.Dictionaries d : Dictionary.Dictionaries.values())
+				assertTrue(messages.get(messages.size() - 1).contains("\t" + d.name() + "\n"));
+		}
 	}
 
 	@Test
@@ -53,11 +60,6 @@ public class DictionaryTest {
 		assertEquals(3, lines.length);
 		assertTrue(out.contains("\tVAL chi1\n"));
 		assertTrue(out.contains("\tVAL.chi1 _N__ _CA_ _CB_ _CG1\n"));
-	}
-
-	@Test(expected = NullPointerException.class)
-	public void unknownNameFailsInTheConstructor() {
-		Dictionary.main(new String[] { "NoSuchDictionary" });
 	}
 
 	@Test
