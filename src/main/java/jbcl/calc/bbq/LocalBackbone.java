@@ -71,18 +71,14 @@ public class LocalBackbone
             return null;
         // Frame built from the three CAs; r1's C, O, CB and r2's N are expressed in it.
         Rototranslation rt = CommonTransformations.localCoordinates3Ca(ca0, ca1, ca2);
-        PdbAtom n = r2.findAtom(" N  ");
-        PdbAtom c = r1.findAtom(" C  ");
-        PdbAtom o = r1.findAtom(" O  ");
+        Vector3D n = rt.transformCopy(r2.findAtom(" N  "));
+        Vector3D c = rt.transformCopy(r1.findAtom(" C  "));
+        Vector3D o = rt.transformCopy(r1.findAtom(" O  "));
         PdbAtom cb = r1.findAtom(" CB ");
-        rt.transform(n);
-        rt.transform(c);
-        rt.transform(o);
         if (cb == null)
-            return new LocalBackbone(new Vector3D(c), new Vector3D(o), new Vector3D(n));
-        rt.transform(cb);
+            return new LocalBackbone(c, o, n);
 
-        return new LocalBackbone(new Vector3D(c), new Vector3D(o), new Vector3D(n), new Vector3D(cb));
+        return new LocalBackbone(c, o, n, rt.transformCopy(cb));
     }
 
     public Vector3D getN()

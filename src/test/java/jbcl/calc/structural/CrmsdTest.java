@@ -10,6 +10,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
+import jbcl.calc.alignment.StructureMatch;
 import jbcl.calc.structural.transformations.CommonTransformations;
 import jbcl.calc.structural.transformations.Rototranslation;
 import jbcl.data.basic.TwoTuple;
@@ -90,6 +91,17 @@ public class CrmsdTest {
 		assertEquals(0.75, LCS.createLcsMeasure(1.0).calculate(a, b), 1e-9);
 		double tm = TMScore.tmScore(a, b);
 		assertTrue(tm > 0.0 && tm < 1.0);
+	}
+
+	@Test
+	public void structureMatchExtendsBySuperposition() {
+		Atom[] a = chain(12, 4), b = copy(a, 3);
+		StructureMatch m = new StructureMatch(b, a).setMatchingPairs(0, 0, 6);
+		// on the seed the copy fits exactly, so the next pair is again at distance 0
+		assertEquals(0.0, m.extendMatchByOne(), 1e-9);
+		assertEquals(2, m.extendDiagonalMatchWithinCutoff(1.0));
+		assertEquals(9, m.length());
+		assertEquals(0.0, m.getOptimalCrmsd(), 1e-9);
 	}
 
 	@Test

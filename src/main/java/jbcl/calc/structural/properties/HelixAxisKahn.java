@@ -146,7 +146,7 @@ public class HelixAxisKahn extends OneBodyProperty<Vector3D[], Vector3D> {
 		if (args.length <= 0) {
 			System.err.println("The program reads a DSSP file "
 							+ "and describes geometry of each helix");
-			System.err.println("USAGE: jbcl.calc.structural.HelixAxisKahn input.dssp");
+			System.err.println("USAGE: jbcl.calc.structural.properties.HelixAxisKahn input.dssp");
 			System.exit(0);
 		}
 

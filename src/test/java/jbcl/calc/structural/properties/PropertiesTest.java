@@ -36,6 +36,8 @@ public class PropertiesTest {
 		PdbAtom n = r[3].findAtom(" N  "), ca = r[3].getCa(), c = r[3].findAtom(" C  "), cb = r[3].findAtom(" CB ");
 		assertEquals(111.2, Math.toDegrees(new PlanarAngle(n, ca, c).evaluate()), 0.2);
 		assertEquals(1.458, new Distance(n, ca).evaluate(), 0.002);
+		// the i -> i+4 hydrogen bond: O(1)..N(5) is the closest pair of atoms
+		assertEquals(3.093, new MinDistance(r[0].getAtomsArray(), r[4].getAtomsArray()).evaluate(), 0.002);
 		// the chiral volume of the CA of an L-amino acid is about +2.5 A^3
 		assertEquals(2.5, new ChiralVolume(ca, n, c, cb).evaluate(), 0.2);
 		assertTrue(new IsCaConnected(r, 3.7, 3.9).evaluate());
