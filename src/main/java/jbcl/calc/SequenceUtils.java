@@ -26,9 +26,10 @@ public class SequenceUtils {
     public static final Pattern findAllGapsPattern = Pattern.compile("[-_]+?");
     /**
      * The pattern to find inner gaps in an alignment. The word characters required on either side of
-     * the gap exclude gaps at the beginning or end of a sequence.
+     * the gap exclude gaps at the beginning or end of a sequence; they are only looked at, not consumed,
+     * so a letter between two gaps serves both.
      */
-    public static final Pattern findInnerGapsPattern = Pattern.compile("\\w[-_]++\\w");
+    public static final Pattern findInnerGapsPattern = Pattern.compile("(?<=\\w)[-_]++(?=\\w)");
 
     // DERIVED VALUES AND FUNCTIONS
 
@@ -258,9 +259,9 @@ public class SequenceUtils {
         ArrayList<TwoTuple<Integer, Integer>> result = new ArrayList<TwoTuple<Integer, Integer>>();
         Matcher m = findInnerGapsPattern.matcher(alignedSequence);
         while (m.find()) {
-            // The match includes one letter on each side. start+1 is the first gap index and end-1
-            // is the index just past the gap. Example: "AB--C" gives (2,4).
-            result.add(Tuple.tuple(m.start() + 1, m.end() - 1));
+            // start is the first gap index and end the index just past the gap. Example: "AB--C"
+            // gives (2,4).
+            result.add(Tuple.tuple(m.start(), m.end()));
         }
         return result;
     }

@@ -54,4 +54,10 @@ public class SequenceUtilsTest {
         } catch (IOException expected) {
         }
     }
+
+    @Test
+    public void innerGapsNextToOneResidueAreAllFound() {
+        // the C between the two gaps closes the first and opens the second; end gaps are skipped
+        assertEquals("[(2, 3), (4, 6)]", SequenceUtils.findInnerGaps("-A-C__D-").toString());
+    }
 }

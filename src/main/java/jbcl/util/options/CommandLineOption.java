@@ -59,7 +59,7 @@ public class CommandLineOption  extends OptionTreeLeaf implements Comparable<Com
 
     public CommandLineOption description(String descr) { this.descriptionText = descr; return this; }
     public final String description() { return descriptionText; }
-    public CommandLineOption descriptionAppend(String descr) { this.descriptionText = descr; return this; }
+    public CommandLineOption descriptionAppend(String descr) { this.descriptionText += descr; return this; }
 
     public final boolean mandatory() {return mandatoryFlag;}
     public final CommandLineOption mandatory(boolean mandatoryFlag) { this.mandatoryFlag = mandatoryFlag; return this; }

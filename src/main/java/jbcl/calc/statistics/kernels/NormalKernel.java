@@ -84,7 +84,8 @@ public class NormalKernel implements FunctionWithDerivative
                 }
                 psi4 /= (n * n * Math.pow(g1, 5));
 
-                double r1constant = 0.354;
+                // R(K) = 1/(2 sqrt(pi)), the integral of the squared normal kernel
+                double r1constant = 0.5 / Math.sqrt(Math.PI);
                 double topr = 0.2;
                 // psi4 must be positive for a real fifth root.
                 double r      = r1constant/((double) n * psi4);

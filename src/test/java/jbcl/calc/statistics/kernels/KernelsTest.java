@@ -58,4 +58,16 @@ public class KernelsTest {
 			s[i] *= 3;
 		assertEquals(3 * h, NormalKernel.findOptimalBandwidth(s), 1e-9);
 	}
+
+	@Test
+	public void optimalBandwidthOfLargeNormalSampleIsTheAmiseOptimum() {
+		// For normal data h -> (4/3)^(1/5) sigma n^(-1/5) = 1.059 sigma n^(-1/5)
+		java.util.Random r = new java.util.Random(1);
+		double[] s = new double[4000];
+		for (int i = 0; i < s.length; i++)
+			s[i] = r.nextGaussian();
+		double ref = Math.pow(4.0 / 3.0, 0.2) * Math.sqrt(jbcl.calc.statistics.SimpleStatistics.variance(s))
+				* Math.pow(s.length, -0.2);
+		assertEquals(ref, NormalKernel.findOptimalBandwidth(s), 0.015 * ref);
+	}
 }
