@@ -3,9 +3,7 @@ package Motifs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,6 +13,8 @@ import java.util.Random;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import jbcl.util.CapturedOutput;
 
 public class LearnMotifsTest {
     @Rule
@@ -28,21 +28,9 @@ public class LearnMotifsTest {
             + "6827 6932 7002 7101 7174 7255 7347 7431 7496 7601 7706 7767 7828 7891 7993 8102 8200 8277 8353 8456 8562 "
             + "8665 8754 8833 8911 8983 9044 9151 9219 9309 9379 9460 9547 9641 9729 9789 9859 9923";
 
-    private static String stdout(Runnable job) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes));
-        try {
-            job.run();
-        } finally {
-            System.setOut(out);
-        }
-        return bytes.toString();
-    }
-
     /** Runs the program; returns the locations printed for the first motif, after checking the output ends with "end". */
-    private static List<Integer> firstMotifLocations(String... args) {
-        List<String> lines = Arrays.asList(stdout(() -> Experiments_2.main(args)).trim().split("\\s+"));
+    private static List<Integer> firstMotifLocations(String... args) throws Exception {
+        List<String> lines = Arrays.asList(CapturedOutput.stdout(() -> Experiments_2.main(args)).trim().split("\\s+"));
         assertEquals("end", lines.get(lines.size() - 1));
         List<Integer> locations = new ArrayList<>();
         for (String line : lines) {
@@ -54,7 +42,7 @@ public class LearnMotifsTest {
     }
 
     @Test
-    public void defaultJobFindsTheShippedShapeEverywhereAndNowhereElse() {
+    public void defaultJobFindsTheShippedShapeEverywhereAndNowhereElse() throws Exception {
         List<Integer> places = new ArrayList<>();
         for (String p : SHIPPED.split(" "))
             places.add(Integer.valueOf(p));
@@ -99,7 +87,7 @@ public class LearnMotifsTest {
         LearnMotifs lm = new LearnMotifs();
         lm.LoadSegments(file.toString(), 9, 3);
         lm.T = 0.5;
-        assertEquals("0\n3\n6\n", stdout(() -> lm.PrintHardLocations(motif)).replace("\r", ""));
+        assertEquals("0\n3\n6\n", CapturedOutput.stdout(() -> lm.PrintHardLocations(motif)).replace("\r", ""));
         lm.T = 2.1;
         assertEquals(3, lm.ComputeHardFrequency(motif));
         lm.T = 2.3;

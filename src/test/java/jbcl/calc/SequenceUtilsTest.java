@@ -2,30 +2,21 @@ package jbcl.calc;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
 import jbcl.data.basic.TwoTuple;
 import jbcl.data.formats.FASTA;
+import jbcl.util.CapturedOutput;
 
 public class SequenceUtilsTest {
 
     @Test
     public void mainPrintsPiGravyAndComposition() throws Exception {
         String fasta = new File(getClass().getResource("three.fa").toURI()).getPath();
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            SequenceUtils.main(new String[]{fasta});
-        } finally {
-            System.setOut(old);
-        }
-        String[] lines = buf.toString().split("\n");
+        String[] lines = CapturedOutput.stdout(() -> SequenceUtils.main(new String[]{fasta})).split("\n");
         assertEquals(3, lines.length);
         // all 20 amino acids once: GRAVY = sum of Kyte-Doolittle values / 20 = -9.8 / 20
         String[] f = lines[0].substring(20).trim().split("\\s+");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -18,6 +16,7 @@ import jbcl.calc.numeric.functions.NormalDistribution;
 import jbcl.calc.statistics.kernels.NormalKernel;
 import jbcl.calc.statistics.kernels.ProductKernel;
 import jbcl.data.basic.TwoTuple;
+import jbcl.util.CapturedOutput;
 
 public class StatisticsTest {
 
@@ -52,16 +51,8 @@ public class StatisticsTest {
 	}
 
 	@Test
-	public void histogram2DMainBinsNormalPairs() {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			Histogram2D.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		String[] lines = buf.toString().split("\n");
+	public void histogram2DMainBinsNormalPairs() throws Exception {
+		String[] lines = CapturedOutput.stdout(() -> Histogram2D.main(new String[0])).split("\n");
 		assertEquals(400, lines.length);
 		double total = 0, centre = 0;
 		for (String l : lines) {

@@ -3,8 +3,6 @@ package jbcl.calc.structural;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -16,6 +14,7 @@ import jbcl.calc.structural.transformations.Rototranslation;
 import jbcl.data.basic.TwoTuple;
 import jbcl.data.types.Atom;
 import jbcl.data.types.Vector3D;
+import jbcl.util.CapturedOutput;
 
 /** Superposition and the similarity measures built on it, checked on point sets with known answers. */
 public class CrmsdTest {
@@ -119,14 +118,6 @@ public class CrmsdTest {
 	}
 
 	static String run(String... args) throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			CrmsdLargeDecoysSet.main(args);
-		} finally {
-			System.setOut(old);
-		}
-		return buf.toString();
+		return CapturedOutput.stdout(() -> CrmsdLargeDecoysSet.main(args));
 	}
 }

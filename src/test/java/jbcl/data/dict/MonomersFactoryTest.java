@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import jbcl.algorithms.graphs.SimpleGraph;
 import jbcl.data.formats.CIF;
+import jbcl.util.CapturedOutput;
 
 public class MonomersFactoryTest {
 
@@ -25,15 +26,7 @@ public class MonomersFactoryTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static String runMain(String... args) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            Monomer.main(args);
-        } finally {
-            System.setOut(old);
-        }
-        return buf.toString();
+        return CapturedOutput.stdout(() -> Monomer.main(args));
     }
 
     private static MonomerAtom atom(Monomer m, String name) {

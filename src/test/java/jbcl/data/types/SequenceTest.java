@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -13,6 +12,7 @@ import org.junit.Test;
 import jbcl.data.dict.Monomer;
 import jbcl.data.dict.MonomersFactory;
 import jbcl.data.formats.BlastProfile;
+import jbcl.util.CapturedOutput;
 
 public class SequenceTest {
 
@@ -58,15 +58,7 @@ public class SequenceTest {
     @Test
     public void sequenceProfileMainPrintsAsciiPssmTable() throws Exception {
         String pssm = new File(getClass().getResource("tiny.pssm").toURI()).getPath();
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            SequenceProfile.main(new String[]{pssm});
-        } finally {
-            System.setOut(old);
-        }
-        String[] lines = buf.toString().split("\n");
+        String[] lines = CapturedOutput.stdout(() -> SequenceProfile.main(new String[]{pssm})).split("\n");
         assertTrue(lines[0].trim().startsWith("A     R     N"));
         // row 3: V with 30% I, 30% L and 40% V
         assertEquals("   3 V C 0.000 0.000 0.000 0.000 0.000 0.000 0.000 0.000 0.000 0.300 0.300 0.000 0.000 0.000 "

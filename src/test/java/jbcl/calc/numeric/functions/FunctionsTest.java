@@ -3,11 +3,9 @@ package jbcl.calc.numeric.functions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.Locale;
 
 import org.junit.Rule;
@@ -15,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import jbcl.util.exceptions.IllegalMatrixArgumentException;
+import jbcl.util.CapturedOutput;
 
 public class FunctionsTest {
 
@@ -26,18 +25,6 @@ public class FunctionsTest {
 		public Object clone() { return this; }
 	};
 
-	/** Runs a main and returns what it printed on stdout */
-	static String run(Runnable main) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			main.run();
-		} finally {
-			System.setOut(old);
-		}
-		return buf.toString();
-	}
 
 	private String file(String name, String text) throws IOException {
 		File f = tmp.newFile(name);
@@ -72,14 +59,8 @@ public class FunctionsTest {
 	}
 
 	@Test
-	public void splineMainInterpolatesFile() throws IOException {
-		String out = run(() -> {
-			try {
-				Spline.main(new String[] { sinFile(), "1", "0.5", "3" });
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
-		});
+	public void splineMainInterpolatesFile() throws Exception {
+		String out = CapturedOutput.stdout(() -> Spline.main(new String[] { sinFile(), "1", "0.5", "3" }));
 		String[] lines = out.split("\n");
 		assertEquals(6, lines.length); // header + x = 1, 1.5, ..., 3
 		String[] v = lines[1].trim().split("\\s+");
@@ -89,20 +70,15 @@ public class FunctionsTest {
 	}
 
 	@Test
-	public void chebyshevApproximatesSineAndItsDerivative() throws IOException {
+	public void chebyshevApproximatesSineAndItsDerivative() throws Exception {
 		ChebyshevApproximation c = new ChebyshevApproximation(SIN, 20, 0, 4);
 		ChebyshevApproximation d = c.firstDerivative();
 		for (double t = 0; t <= 4; t += 0.25) {
 			assertEquals(Math.sin(t), c.evaluate(t), 1e-10);
 			assertEquals(Math.cos(t), d.evaluate(t), 1e-8);
 		}
-		String[] lines = run(() -> {
-			try {
-				ChebyshevApproximation.main(new String[] { sinFile(), "12", "1" });
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
-		}).split("\n");
+		String[] lines = CapturedOutput.stdout(() -> ChebyshevApproximation.main(new String[] { sinFile(), "12", "1" }))
+				.split("\n");
 		assertEquals(5, lines.length); // x = 0, 1, 2, 3, 4
 		String[] v = lines[2].trim().split("\\s+");
 		assertEquals(2.0, Double.parseDouble(v[0]), 1e-9);
@@ -168,7 +144,7 @@ public class FunctionsTest {
 	}
 
 	@Test
-	public void multivariateNormalEstimatedFromSamplesAndFile() throws IOException {
+	public void multivariateNormalEstimatedFromSamplesAndFile() throws Exception {
 		// samples in rows; mean (1,1), sample covariance = identity
 		double[][] rows = { { 0, 0 }, { 2, 0 }, { 0, 2 }, { 2, 2 }, { 1, 1 } };
 		MultivariateNormal mn = new MultivariateNormal(2);
@@ -182,7 +158,7 @@ public class FunctionsTest {
 		assertEquals(1, mn.getCovariance()[0][0], 1e-12);
 		assertEquals(1 / (2 * Math.PI), mn.evaluate(new double[] { 1, 1 }), 1e-12);
 		String f = file("mvn.txt", "0 0\n2 0\n0 2\n2 2\n1 1\n");
-		String[] lines = run(() -> MultivariateNormal.main(new String[] { f })).split("\n");
+		String[] lines = CapturedOutput.stdout(() -> MultivariateNormal.main(new String[] { f })).split("\n");
 		// the grid over [0,2]^2 with step 0.01; its middle value is the density at the mean
 		String[] mid = lines[100].trim().split("\\s+");
 		assertEquals(1 / (2 * Math.PI), Double.parseDouble(mid[100]), 1e-6);

@@ -4,26 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
 import jbcl.calc.numeric.functions.FunctionWithDerivative;
+import jbcl.util.CapturedOutput;
 
 public class KernelsTest {
 
 	@Test
-	public void kernelFactoryMainListsKernels() {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			KernelFactory.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		String out = buf.toString();
+	public void kernelFactoryMainListsKernels() throws Exception {
+		String out = CapturedOutput.stdout(() -> KernelFactory.main(new String[0]));
 		for (String name : new String[] { "NormalKernel", "EpanechnikovKernel", "TriangleKernel", "MultiTriangleKernel" })
 			assertTrue(name, out.contains(name));
 	}

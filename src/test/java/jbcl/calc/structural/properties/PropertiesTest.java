@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -16,6 +14,7 @@ import jbcl.data.types.AAResidue;
 import jbcl.data.types.PdbAtom;
 import jbcl.data.types.Residue;
 import jbcl.data.types.Vector3D;
+import jbcl.util.CapturedOutput;
 
 /** Structural properties checked on an ideal alpha helix (phi -57, psi -47, omega 180) and on simple shapes. */
 public class PropertiesTest {
@@ -99,9 +98,10 @@ public class PropertiesTest {
 	}
 
 	@Test
-	public void crmsdOnHydrogensMain() {
+	public void crmsdOnHydrogensMain() throws Exception {
 		// helix_h holds the amide hydrogens of the first model of helix2, each moved by (+-0.3, 0, 0.2)
-		String[] out = run(() -> CrmsdOnHydrogens.main(new String[] { DIR + "helix2.pdb", DIR + "helix_h.pdb" }));
+		String[] out = CapturedOutput.stdout(() -> CrmsdOnHydrogens.main(new String[] { DIR + "helix2.pdb", DIR + "helix_h.pdb" }))
+				.split("\n");
 		PDB.SKIP_HYDROGENS = true;
 		assertEquals(8, out.length);
 		assertEquals(0.29520, Double.parseDouble(out[7]), 1e-5);
@@ -109,7 +109,7 @@ public class PropertiesTest {
 
 	@Test
 	public void helixAxisKahnMain() throws Exception {
-		String[] out = run(() -> HelixAxisKahn.main(new String[] { DIR + "helix.dssp" }));
+		String[] out = CapturedOutput.stdout(() -> HelixAxisKahn.main(new String[] { DIR + "helix.dssp" })).split("\n");
 		assertEquals(7, out.length);
 		// bisectors of consecutive CAs turn by 100 degrees about the axis, so each local axis
 		// vector has the length sin(100) and all five are parallel
@@ -130,17 +130,5 @@ public class PropertiesTest {
 		for (String v : xyz.trim().split("\\s+"))
 			s += Double.parseDouble(v) * Double.parseDouble(v);
 		return Math.sqrt(s);
-	}
-
-	static String[] run(Runnable main) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			main.run();
-		} finally {
-			System.setOut(old);
-		}
-		return buf.toString().split("\\n");
 	}
 }

@@ -3,14 +3,13 @@ package jbcl.calc.enm.model.s2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
 import jbcl.data.formats.PDB;
 import jbcl.data.types.Structure;
+import jbcl.util.CapturedOutput;
 
 /**
  * S2 of a helical hairpin with a free 6-residue tail (hairpin.pdb): residues 1-12 and 17-28 are
@@ -24,18 +23,13 @@ public class S2ModelsTest {
 
 	/** one "i S2" line per residue given a value, as main prints them */
 	static String[] runMain(boolean contactModel) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
+		String[] args = { hairpin() };
+		return CapturedOutput.stdout(() -> {
 			if (contactModel)
-				S2ContactModel.main(new String[] { hairpin() });
+				S2ContactModel.main(args);
 			else
-				S2NM.main(new String[] { hairpin() });
-		} finally {
-			System.setOut(out);
-		}
-		return buf.toString().trim().split("\n");
+				S2NM.main(args);
+		}).trim().split("\n");
 	}
 
 	static double[] parse(String[] lines, int n) {
