@@ -180,11 +180,13 @@ public class ClusteringStrategies<E> {
 					E12 += dist * dist; 
 				}
 			}
-			Etot = E1*2d + E2*2d + E12;
+			Etot = E1 + E2 + E12;
 			double totalsize = set1.length + set2.length;
-			// Same formula as the Iterable overload. Example: set1={a,b} and set2={c}, with d(a,b)=2
-			// and d(a,c)=d(b,c)=4. Then E1=4, E12=32, Etot=40 and the result is 80/9 - 8/4 ≈ 6.89.
-			return 2d*Etot/(totalsize*totalsize) - 2d*E1/(set1.length*set1.length) - 2d*E2/(set2.length*set2.length);
+			// Ward's increase of the error sum of squares, dESS = Etot/N - E1/n1 - E2/n2, as the distance
+			// sqrt(2 dESS), which is the raw distance for two single items. Same formula as the
+			// Iterable overload. Example: set1={a,b} and set2={c}, with d(a,b)=2 and d(a,c)=d(b,c)=4.
+			// Then E1=4, E12=32, Etot=36, dESS = 12 - 2 = 10 and the result is sqrt(20) ≈ 4.47.
+			return Math.sqrt(Math.max(0d, 2d*(Etot/totalsize - E1/set1.length - E2/set2.length)));
 
 		}
 
@@ -226,11 +228,11 @@ public class ClusteringStrategies<E> {
 					E12 += dist * dist; 
 				}
 			}
-			Etot = E1*2d + E2*2d + E12;
+			Etot = E1 + E2 + E12;
 
 			double totalsize = count1 + count2 ;
 			// An empty iterable makes its count 0 and the result NaN.
-			return 2d*Etot/(totalsize*totalsize) - 2d*E1/(count1*count1) - 2d*E2/(count2*count2);
+			return Math.sqrt(Math.max(0d, 2d*(Etot/totalsize - E1/count1 - E2/count2)));
 
 		}
 

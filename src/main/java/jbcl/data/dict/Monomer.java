@@ -60,9 +60,10 @@ public class Monomer implements Serializable, Comparable<Monomer> {
      */
     public final int getId() {
         // An id of 100 or less is returned as is. A larger id maps to the parent's getId() plus
-        // 100; for example, id 150 with a parent of id 1 gives 101. A null parent gives 120.
+        // 100; for example, id 150 with a parent of id 1 gives 101. No parent, or itself as the
+        // parent, gives 120.
         if ( id <= 100 ) return id;
-        if ( parentComponent == null ) return 120;
+        if ( parentComponent == null || parentComponent == this ) return 120;
         else return parentComponent.getId() + 100;
     }
 

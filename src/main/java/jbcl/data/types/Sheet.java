@@ -119,9 +119,9 @@ public class Sheet extends SecondaryStructureElement {
 	}
 
 	public boolean areStrandsConnected (Strand s1, Strand s2) {
-		// A strand with no registered pairing gives null here, and the loop then throws
-		// NullPointerException.
+		// A strand with no registered pairing gives null here: it is connected to nothing.
 		LinkedList<StrandPairing> pairings = pairingsByStrand.get(s1);
+		if (pairings == null) return false;
 		// Every pairing stored for s1 involves s1, so only the partner needs checking
 		for (StrandPairing p : pairings) {
 			if (p.firstStrand == s2 || p.secondStrand == s2) { return true; }

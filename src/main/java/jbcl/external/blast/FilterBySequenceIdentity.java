@@ -52,10 +52,10 @@ public void filter(List<HSP> orig, List<HSP> filtered)
 			alns = 0;
 			for (int i = 0; i < apr.length; i++)
 			{
-				if (apr[i] == pad[i]) alns++;
+				if (apr[i] == pad[i] && pad[i] != '-' && pad[i] != '.' && pad[i] != '_') alns++;
 			}
-			// Matching gap columns also count in alns. For example, 40 matches with 50 and 60
-			// residues gives 80/110, about 0.73.
+			// Only columns where both rows hold the same residue count. For example, 40 matches
+			// with 50 and 60 residues gives 80/110, about 0.73.
 			double ident = alns * 2.0 / (l + la);
 			if (ident > maxIdentity)
 			{

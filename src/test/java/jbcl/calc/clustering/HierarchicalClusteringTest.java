@@ -96,10 +96,10 @@ public class HierarchicalClusteringTest {
 
 		h = hac();
 		HierarchicalCluster<Integer> root = h.clustering(cs.wardClustering(dist()));
-		// leaves merge at their given distances; {0,1}+{5,6.5} at 2*Etot/N^2 - 2*E1/n1^2 - 2*E2/n2^2
-		// with E1 = 1, E2 = 2.25, E12 = 25+42.25+16+30.25 = 113.5, Etot = 2*E1+2*E2+E12 = 120
-		assertEquals(1.5, h.getMergingCurve()[1], 1e-9);
-		assertEquals(2 * 120 / 16.0 - 2 * 1 / 4.0 - 2 * 2.25 / 4, h.getMergingCurve()[2], 1e-9);
+		// Ward's sqrt(2 dESS), dESS = (E1+E2+E12)/N - E1/n1 - E2/n2: leaves merge at their given distances;
+		// {0,1}+{5,6.5}: E1 = 1, E2 = 2.25, E12 = 25+42.25+16+30.25 = 113.5, dESS = 116.75/4 - 1/2 - 2.25/2
+		// = 27.5625 = n1*n2/N * (5.75-0.5)^2; then {20}: dESS = 4*1/5 * (20-3.125)^2 = 227.8125
+		assertArrayEquals(new double[] { 1, 1.5, Math.sqrt(55.125), Math.sqrt(455.625) }, h.getMergingCurve(), 1e-9);
 		assertEquals("[[0, 1, 2, 3], [4]]", sorted(h.rootsByCutoff(h.mergingDistanceForNClusters(2), root), h).toString());
 		// both forms of the Ward distance agree
 		ClusterDistance<Integer> ward = cs.wardClustering(dist());

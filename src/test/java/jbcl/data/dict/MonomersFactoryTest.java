@@ -121,6 +121,9 @@ public class MonomersFactoryTest {
         Monomer his = MonomersFactory.readFromText(new BufferedReader(new StringReader(sw.toString())));
         assertSame(his, his.parentComponent);
         assertEquals(16, his.getId());
+        // an id above 100 without another parent gives 120
+        String own = sw.toString().replace("ID 16", "ID 150");
+        assertEquals(120, MonomersFactory.readFromText(new BufferedReader(new StringReader(own))).getId());
         assertArrayEquals(MonomersFactory.HIS.getAllAtomNames(), his.getAllAtomNames());
         assertEquals(MonomersFactory.HIS.nBonds, his.nBonds);
         assertEquals(1.0, his.formalCharge, 0);

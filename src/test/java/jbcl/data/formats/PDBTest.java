@@ -116,6 +116,16 @@ public class PDBTest {
 		double[][] dest = { new double[3], new double[3] };
 		PDB.readCoordinatesCAOnly(path("nmr.pdb"), dest);
 		assertArrayEquals(new double[] { 1.458, 0.0, 0.0 }, dest[0], 1e-9);
+		// altloc A SER and altloc B THR at one position: only the first location is read, as in the CA-only read
+		File alt = File.createTempFile("altloc", ".pdb");
+		alt.deleteOnExit();
+		try (PrintWriter w = new PrintWriter(alt)) {
+			w.println("ATOM      1  CA ASER A   5       2.458   2.000   3.000  0.60 10.00           C");
+			w.println("ATOM      2  CA BTHR A   5       2.558   2.000   3.000  0.40 10.00           C");
+		}
+		PdbAtom[] altCa = new PDB(alt.getPath()).getStructure().getCaAtomsArray();
+		assertEquals(PDB.readCoordinatesCAOnly(alt.getPath()).size(), altCa.length);
+		assertEquals("SER", altCa[0].getOwner().residueName);
 	}
 
 	@Test

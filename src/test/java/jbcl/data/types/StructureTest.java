@@ -151,6 +151,7 @@ public class StructureTest {
             fail();
         } catch (NoSuchElementException expected) {
         }
+        assertFalse(sheet.areStrandsConnected(s1, s2));
         sheet.addStrandPairing(p);
         assertTrue(sheet.areStrandsConnected(s2, s1));
 

@@ -119,6 +119,9 @@ public class BlastOptionsTest {
         assertEquals(Arrays.asList(h2, h3), apply(BlastOptions.filterByCoverage, h1, h2, h3));
         assertEquals(Arrays.asList(h1, h3), apply(BlastOptions.filterByLongestGap, h1, h2, h3));
         assertEquals(Arrays.asList(h1, h2, h3), apply(BlastOptions.filterSeqID, h1, h2, h3, h4));
+        // a short hit of h1's query region sharing 3 of its 10 residues: the gap columns are no identities
+        HSP h5 = hsp("gi|1005|ref|P5| protein five", "ACDEFGHIKL", "AWWWWWWWKL", 30, 1e-3, 3);
+        assertEquals(Arrays.asList(h1, h5), apply(BlastOptions.filterSeqID, h1, h5));
         assertEquals(new HashSet<>(Arrays.asList(h1, h2, h3)),
                 new HashSet<>(apply(BlastOptions.filterIdenticalGID, h4, h1, h2, h3)));
         assertEquals(1001, h1.gid());

@@ -130,7 +130,7 @@ public class Mode {
 			double num = (mode[i][0] * mode[i][0] + mode[i][1] * mode[i][1] + mode[i][2]
 					* mode[i][2])
 					/ (den * this.mass);
-			S += -num * Math.log(num);
+			if (num > 0) S += -num * Math.log(num); // a node at rest adds 0 ln 0 = 0
 		}
 		return Math.exp(S) / (double) noNodes;
 	}

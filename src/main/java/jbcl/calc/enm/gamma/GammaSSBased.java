@@ -31,10 +31,11 @@ public class GammaSSBased extends AbstractGammaBase {
 				// 4 angstrom.
 				double r2 = x*x + y*y + z*z;
 				// Later rules overwrite the 10.0 with 6.0. Pairs matching no rule keep the 0 from
-				// allocation.
-				if( i == j )
+				// allocation, and the diagonal stays 0.
+				if( i == j ) {
 					gammas[i][j] = 0.0;
-				else if( r2 <= 4.0*4.0 )
+					continue;
+				} else if( r2 <= 4.0*4.0 )
 					gammas[i][j] = 10.0;
 				//check if they are in the same segment -- additional force
 				if( segmentIds[i] == segmentIds[j] ) {

@@ -48,7 +48,7 @@ public class NormalKernel implements FunctionWithDerivative
                 int n = samples.length;
                 double sigma = Math.sqrt(SimpleStatistics.variance(samples));
                 // Normal-reference value used only to choose the pilot bandwidth g2.
-                double psi8 = 105/(32*Math.PI*Math.pow(sigma, 9));
+                double psi8 = 105/(32*Math.sqrt(Math.PI)*Math.pow(sigma, 9));
                 double g2 = Math.pow(30*normalizationConstant/(psi8*n), 1.0/9.0);
 
                 double psi6 = 0;

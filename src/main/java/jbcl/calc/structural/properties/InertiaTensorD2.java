@@ -4,8 +4,8 @@ import java.util.Arrays;
 
 /**
  * Accumulates a weighted 3x3 tensor from the coordinates exactly as given; nothing is centered
- * here. The diagonal holds sum w*(y^2+z^2) and similar, and the off-diagonals hold sum w*x*y and
- * similar. Example: one point (1,2,0) with weight 1 gives a diagonal of 4, 1, 5 and [0][1] = 2.
+ * here. The diagonal holds sum w*(y^2+z^2) and similar, and the off-diagonals hold -sum w*x*y and
+ * similar. Example: one point (1,2,0) with weight 1 gives a diagonal of 4, 1, 5 and [0][1] = -2.
  */
 public class InertiaTensorD2 extends OneBodyProperty<double[][], double[][]> {
 
@@ -52,12 +52,12 @@ public class InertiaTensorD2 extends OneBodyProperty<double[][], double[][]> {
 			inertiaTensor[1][1] += (coord[0] * coord[0] + coord[2] * coord[2]) * weights[i];
 			inertiaTensor[2][2] += (coord[0] * coord[0] + coord[1] * coord[1]) * weights[i];
 
-			inertiaTensor[0][1] += coord[0] * coord[1] * weights[i];
-			inertiaTensor[0][2] += coord[0] * coord[2] * weights[i];
-			inertiaTensor[1][0] += coord[1] * coord[0] * weights[i];
-			inertiaTensor[1][2] += coord[1] * coord[2] * weights[i];
-			inertiaTensor[2][0] += coord[2] * coord[0] * weights[i];
-			inertiaTensor[2][1] += coord[2] * coord[1] * weights[i];
+			inertiaTensor[0][1] -= coord[0] * coord[1] * weights[i];
+			inertiaTensor[0][2] -= coord[0] * coord[2] * weights[i];
+			inertiaTensor[1][0] -= coord[1] * coord[0] * weights[i];
+			inertiaTensor[1][2] -= coord[1] * coord[2] * weights[i];
+			inertiaTensor[2][0] -= coord[2] * coord[0] * weights[i];
+			inertiaTensor[2][1] -= coord[2] * coord[1] * weights[i];
 		}
 
 		return inertiaTensor;
@@ -91,12 +91,12 @@ public class InertiaTensorD2 extends OneBodyProperty<double[][], double[][]> {
 			tensor[1][1] += (coord[0] * coord[0] + coord[2] * coord[2]) * weights[i];
 			tensor[2][2] += (coord[0] * coord[0] + coord[1] * coord[1]) * weights[i];
 
-			tensor[0][1] += coord[0] * coord[1] * weights[i];
-			tensor[0][2] += coord[0] * coord[2] * weights[i];
-			tensor[1][0] += coord[1] * coord[0] * weights[i];
-			tensor[1][2] += coord[1] * coord[2] * weights[i];
-			tensor[2][0] += coord[2] * coord[0] * weights[i];
-			tensor[2][1] += coord[2] * coord[1] * weights[i];
+			tensor[0][1] -= coord[0] * coord[1] * weights[i];
+			tensor[0][2] -= coord[0] * coord[2] * weights[i];
+			tensor[1][0] -= coord[1] * coord[0] * weights[i];
+			tensor[1][2] -= coord[1] * coord[2] * weights[i];
+			tensor[2][0] -= coord[2] * coord[0] * weights[i];
+			tensor[2][1] -= coord[2] * coord[1] * weights[i];
 		}
 	}
 	

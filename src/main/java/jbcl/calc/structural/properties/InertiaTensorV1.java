@@ -61,18 +61,18 @@ public class InertiaTensorV1 extends OneBodyProperty<Vector3D[], double[][]> {
     Vector3D coord;
     // Coordinates are used as given, without shifting to the centre of mass, so the tensor is
     // taken about the origin. Example: one point (1,2,0) with weight 1 gives diagonal 4, 1, 5 and
-    // [0][1] = [1][0] = 2.
+    // [0][1] = [1][0] = -2.
     for (int i = 0; i < weights.length; ++i) {
       coord = coordinates[i];
       result[0][0] += (coord.y * coord.y + coord.z * coord.z) * weights[i];
       result[1][1] += (coord.x * coord.x + coord.z * coord.z) * weights[i];
       result[2][2] += (coord.x * coord.x + coord.y * coord.y) * weights[i];
-      result[0][1] += coord.x * coord.y * weights[i];
-      result[0][2] += coord.x * coord.z * weights[i];
-      result[1][0] += coord.y * coord.x * weights[i];
-      result[1][2] += coord.y * coord.z * weights[i];
-      result[2][0] += coord.z * coord.x * weights[i];
-      result[2][1] += coord.z * coord.y * weights[i];
+      result[0][1] -= coord.x * coord.y * weights[i];
+      result[0][2] -= coord.x * coord.z * weights[i];
+      result[1][0] -= coord.y * coord.x * weights[i];
+      result[1][2] -= coord.y * coord.z * weights[i];
+      result[2][0] -= coord.z * coord.x * weights[i];
+      result[2][1] -= coord.z * coord.y * weights[i];
     }
   }
     /**

@@ -108,7 +108,7 @@ public class DBRef {
 
 	@Override
 	public String toString() {
-		return String.format("DBREF  %4s %c %4d %c  %4d %c %6s %8s %12s %5d%c %5d%c",
+		return String.format("DBREF  %4s %c %4d%c %4d%c %6s %8s %12s %5d%c %5d%c",
 				// @formatter:off
 				idCode, chainId, initResidueId, initICode, endResidueId, endICode, dbName, dbAccession, dbIDCode,
 				dbInitResidueId, dbInitICode, dbEndResidueId, dbEndICode); // @formatter:on
@@ -118,7 +118,7 @@ public class DBRef {
 	 * Uses the same format string as toString; keep the two identical.
 	 */
 	public String toStringPDB() {
-		return String.format("DBREF  %4s %c %4d %c  %4d %c %6s %8s %12s %5d%c %5d%c",
+		return String.format("DBREF  %4s %c %4d%c %4d%c %6s %8s %12s %5d%c %5d%c",
 				// @formatter:off
 				idCode, chainId, initResidueId, initICode,
 				endResidueId, endICode, dbName, dbAccession,

@@ -90,7 +90,7 @@ public class Remark2 {
 			BufferedReader reader = new BufferedReader(new FileReader(f));
 			String line = null;
 			while ((line = reader.readLine()) != null) {
-				if (Remark2.matches(line)) {
+				if (Remark2.matches(line) && line.contains("RESOLUTION")) {
 					list.add(new Remark2(line));
 				}
 			}

@@ -69,8 +69,8 @@ public class ModeTest {
 		// all four nodes move alike: fully collective and fully correlated
 		Mode shift = new Mode(new double[][] { { 2, 0, 0 }, { 2, 0, 0 }, { 2, 0, 0 }, { 2, 0, 0 } });
 		assertEquals(1.0, shift.getModeCollectivity(), 1e-12);
-		// two nodes out of four move (the others barely): 2/N
-		Mode two = new Mode(new double[][] { { 0, 0, 3 }, { 1e-6, 0, 0 }, { 0, -3, 0 }, { 0, 1e-6, 0 } });
+		// two nodes out of four move, the others are at rest: 2/N
+		Mode two = new Mode(new double[][] { { 0, 0, 3 }, { 0, 0, 0 }, { 0, -3, 0 }, { 0, 0, 0 } });
 		assertEquals(0.5, two.getModeCollectivity(), 1e-9);
 		// two nodes against each other, a third at right angles
 		Mode turn = new Mode(new double[][] { { 1, 0, 0 }, { -2, 0, 0 }, { 0, 1, 0 } });

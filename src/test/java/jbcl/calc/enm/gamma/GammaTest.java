@@ -58,6 +58,7 @@ public class GammaTest {
 		assertEquals(6.0, g.getGamma(4, 5), 0);
 		assertEquals(6.0, g.getGamma(4, 8), 0);
 		assertEquals(0.0, g.getGamma(4, 9), 0);
+		assertEquals(0.0, g.getGamma(4, 4), 0);
 		// neighbours across a segment border, and within the loop, keep 10
 		assertEquals(10.0, g.getGamma(11, 12), 0);
 		assertEquals(10.0, g.getGamma(12, 13), 0);

@@ -48,6 +48,11 @@ public class KernelsTest {
 		for (int i = 0; i < s.length; i++)
 			s[i] *= 3;
 		assertEquals(3 * h, NormalKernel.findOptimalBandwidth(s), 1e-9);
+		// the two-stage plug-in for 1..16 worked out separately, with psi8 = 105 / (32 sqrt(pi) sigma^9)
+		double[] u = new double[16];
+		for (int i = 0; i < u.length; i++)
+			u[i] = i + 1;
+		assertEquals(3.3409619036, NormalKernel.findOptimalBandwidth(u), 1e-8);
 	}
 
 	@Test

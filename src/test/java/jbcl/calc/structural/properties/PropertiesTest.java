@@ -74,7 +74,11 @@ public class PropertiesTest {
 			cube[i] = new Vector3D(i & 1, (i >> 1) & 1, (i >> 2) & 1);
 		assertEquals(0.0, GyrationRadiusSquare.calculateAnizotropy(cube), 1e-12);
 		double[][] t = new InertiaTensorV1(cube).evaluate();
-		assertArrayEquals(new double[] { 8, 2, 2 }, t[0], 1e-12);
+		assertArrayEquals(new double[] { 8, -2, -2 }, t[0], 1e-12);
+		double[][] d2 = new double[3][3];
+		InertiaTensorD2.calculate(new double[][] { { 1, 2, 0 } }, new double[] { 1 }, d2);
+		assertArrayEquals(new double[] { -2, 1, 0 }, d2[1], 0);
+		assertArrayEquals(d2[1], new InertiaTensorD2(new double[][] { { 1, 2, 0 } }).evaluate()[1], 0);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package jbcl.data.formats.pdb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -22,7 +23,8 @@ public class RecordDumpersTest {
 	@Test
 	public void dumpsEveryRecordType() throws Exception {
 		assertEquals("HEADER                              OXIDOREDUCTASE12-MAR-04   1XYZ", lines(() -> Header.main(FILE))[0]);
-		assertEquals("DBREF  1XYZ A    1     153      UNP   P02185    MYG_PHYCA     2    154 ", lines(() -> DBRef.main(FILE))[0]);
+		// numbers and insertion codes in their PDB columns (seqEnd 21-24, dbseqEnd 63-67); text right-justified
+		assertEquals("DBREF  1XYZ A    1   153     UNP   P02185    MYG_PHYCA     2    154 ", lines(() -> DBRef.main(FILE))[0]);
 		String[] helices = lines(() -> Helix.main(FILE));
 		assertEquals(2, helices.length);
 		assertEquals("HELIX    2   2 ASP A   20  SER A   35  1                                  16", helices[1]);
@@ -39,9 +41,8 @@ public class RecordDumpersTest {
 	@Test
 	public void resolutionIsReadFromCurrentAndOlderLayouts() throws Exception {
 		String[] r = lines(() -> Remark2.main(FILE));
-		// the blank "REMARK   2" line, then the resolution line
-		assertEquals("REMARK   2 RESOLUTION. 0.00 ANGSTROMS.", r[0]);
-		assertEquals("REMARK   2 RESOLUTION. 1.85 ANGSTROMS.", r[1]);
+		// the blank "REMARK   2" line gives no record
+		assertArrayEquals(new String[] { "REMARK   2 RESOLUTION. 1.85 ANGSTROMS." }, r);
 		assertEquals(2.3, new Remark2("REMARK   2 RESOLUTION. 2.30 ANGSTROMS.").resolution, 0.0);
 		assertEquals(-1.0, new Remark2("REMARK   2 RESOLUTION. NOT APPLICABLE.").resolution, 0.0);
 	}
