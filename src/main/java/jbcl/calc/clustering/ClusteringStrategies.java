@@ -182,11 +182,7 @@ public class ClusteringStrategies<E> {
 			}
 			Etot = E1 + E2 + E12;
 			double totalsize = set1.length + set2.length;
-			// Ward's increase of the error sum of squares, dESS = Etot/N - E1/n1 - E2/n2, as the distance
-			// sqrt(2 dESS), which is the raw distance for two single items. Same formula as the
-			// Iterable overload. Example: set1={a,b} and set2={c}, with d(a,b)=2 and d(a,c)=d(b,c)=4.
-			// Then E1=4, E12=32, Etot=36, dESS = 12 - 2 = 10 and the result is sqrt(20) ≈ 4.47.
-			return Math.sqrt(Math.max(0d, 2d*(Etot/totalsize - E1/set1.length - E2/set2.length)));
+			return wardDistance(Etot, E1, E2, totalsize, set1.length, set2.length);
 
 		}
 
@@ -232,8 +228,18 @@ public class ClusteringStrategies<E> {
 
 			double totalsize = count1 + count2 ;
 			// An empty iterable makes its count 0 and the result NaN.
-			return Math.sqrt(Math.max(0d, 2d*(Etot/totalsize - E1/count1 - E2/count2)));
+			return wardDistance(Etot, E1, E2, totalsize, count1, count2);
 
+		}
+
+		/**
+		 * Ward's increase of the error sum of squares, dESS = Etot/N - E1/n1 - E2/n2, as the distance
+		 * sqrt(2 dESS), which is the raw distance for two single items. Example: set1={a,b} and
+		 * set2={c}, with d(a,b)=2 and d(a,c)=d(b,c)=4. Then E1=4, E12=32, Etot=36, dESS = 12 - 2 = 10
+		 * and the result is sqrt(20) ≈ 4.47.
+		 */
+		private static double wardDistance(double Etot, double E1, double E2, double totalsize, double n1, double n2) {
+			return Math.sqrt(Math.max(0d, 2d*(Etot/totalsize - E1/n1 - E2/n2)));
 		}
 
 

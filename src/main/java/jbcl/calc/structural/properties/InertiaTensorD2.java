@@ -42,24 +42,7 @@ public class InertiaTensorD2 extends OneBodyProperty<double[][], double[][]> {
 
 		final double[][] inertiaTensor = { { 0, 0, 0 }, { 0, 0, 0 },
 				{ 0, 0, 0 } };
-
-		// Iterates over the weights; the constructors guarantee one weight per coordinate row.
-		for (int i = 0; i < this.weights.length; i++) {
-
-			final double[] coord = this.firstBody[i];
-
-			inertiaTensor[0][0] += (coord[1] * coord[1] + coord[2] * coord[2]) * weights[i];
-			inertiaTensor[1][1] += (coord[0] * coord[0] + coord[2] * coord[2]) * weights[i];
-			inertiaTensor[2][2] += (coord[0] * coord[0] + coord[1] * coord[1]) * weights[i];
-
-			inertiaTensor[0][1] -= coord[0] * coord[1] * weights[i];
-			inertiaTensor[0][2] -= coord[0] * coord[2] * weights[i];
-			inertiaTensor[1][0] -= coord[1] * coord[0] * weights[i];
-			inertiaTensor[1][2] -= coord[1] * coord[2] * weights[i];
-			inertiaTensor[2][0] -= coord[2] * coord[0] * weights[i];
-			inertiaTensor[2][1] -= coord[2] * coord[1] * weights[i];
-		}
-
+		calculate(this.firstBody, this.weights, inertiaTensor);
 		return inertiaTensor;
 	}
 

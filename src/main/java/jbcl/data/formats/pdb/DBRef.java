@@ -115,15 +115,10 @@ public class DBRef {
 	}
 
 	/**
-	 * Uses the same format string as toString; keep the two identical.
+	 * Returns the PDB record representation of this record, the same as toString.
 	 */
 	public String toStringPDB() {
-		return String.format("DBREF  %4s %c %4d%c %4d%c %6s %8s %12s %5d%c %5d%c",
-				// @formatter:off
-				idCode, chainId, initResidueId, initICode,
-				endResidueId, endICode, dbName, dbAccession,
-				dbIDCode, dbInitResidueId, dbInitICode,
-				dbEndResidueId, dbEndICode); // @formatter:on
+		return toString();
 	}
 
 	/**
