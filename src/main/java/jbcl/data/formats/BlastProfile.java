@@ -12,8 +12,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import jbcl.calc.alignment.scoring.AAPseudocounts;
 import jbcl.data.dict.Monomer;
@@ -77,13 +79,7 @@ public class BlastProfile {
 	public static SequenceProfile readBlastCheckpoint(InputStream isrc) throws IOException, NoDataAcquiredException{
 		DataInputStream is= new DataInputStream(isrc);
 		//first, 4 bytes are the length of the following sequence string
-		int b1= is.readByte() & 0xff,
-			b2= (is.readByte() & 0xff)<<8, 
-			b3= (is.readByte() & 0xff)<<16, 
-			b4= (is.readByte() & 0xff)<<24;
-		// readByte is signed, so each byte is masked into 0..255 before summing. The four bytes
-		// are little-endian: 0x2C, 0x01, 0, 0 give 44 + 256 = 300 residues.
-		int len= b1+b2+b3+b4;
+		int len= readSequenceLength(is);
 		Monomer[] seq= new Monomer[len];
 		for (int i = 0; i < seq.length; i++) {
 			// One byte per residue, taken as a one-letter code.
@@ -109,11 +105,24 @@ public class BlastProfile {
 		}
 		return res;
 	}
-	private static final java.util.regex.Pattern PROFILE_ROW= java.util.regex.Pattern.compile("\\s*\\d+ \\S.*");
+	/**
+	 * Reads the 4-byte length that opens a checkpoint. readByte is signed, so each byte is masked
+	 * into 0..255 before summing. The bytes are little-endian: 0x2C, 0x01, 0, 0 give 44 + 256 = 300
+	 * residues.
+	 */
+	private static int readSequenceLength(DataInputStream is) throws IOException{
+		int b1= is.readByte() & 0xff,
+			b2= (is.readByte() & 0xff)<<8, 
+			b3= (is.readByte() & 0xff)<<16, 
+			b4= (is.readByte() & 0xff)<<24;
+		return b1+b2+b3+b4;
+	}
+
+	private static final Pattern PROFILE_ROW= Pattern.compile("\\s*\\d+ \\S.*");
 
 	private static String[] percentages(String line){
 		String[] all= line.trim().split("\\s+");
-		return java.util.Arrays.copyOfRange(all, all.length-22, all.length-2);
+		return Arrays.copyOfRange(all, all.length-22, all.length-2);
 	}
 
 	/**
@@ -241,11 +250,7 @@ public class BlastProfile {
 	public static SequenceProfile readBlastCheckpoint(InputStream isrc, double pseude) throws IOException, NoDataAcquiredException{
 		DataInputStream is= new DataInputStream(isrc);
 		//first, 4 bytes are the length of the following sequence string
-		int b1= is.readByte() & 0xff,
-			b2= (is.readByte() & 0xff)<<8, 
-			b3= (is.readByte() & 0xff)<<16, 
-			b4= (is.readByte() & 0xff)<<24;
-		int len= b1+b2+b3+b4;
+		int len= readSequenceLength(is);
 		Monomer[] seq= new Monomer[len];
 		for (int i = 0; i < seq.length; i++) {
 			char c= (char) is.readByte();

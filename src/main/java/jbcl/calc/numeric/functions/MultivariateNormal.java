@@ -109,16 +109,18 @@ public class MultivariateNormal implements MultidimensionalFunction, Multidimens
 		dimension = data[0].length;
 		deviations = new double[dimension];
 		mean = SimpleStatistics.average(data);
-		double[][] covarianceArray = SimpleStatistics.covariance(data);
-		covariance = new Matrix(covarianceArray);
-		inverseCovariance = covariance.inverse().getArray();
-		normalizer = Math.pow(2 * Math.PI, dimension / 2.0) * Math.sqrt(covariance.det());
+		setEstimatedCovariance(SimpleStatistics.covariance(data));
 	}
 
 	@Override
 	public void estimate(double[][] data, double[] weights) {
 		double[][] covarianceArray = SimpleStatistics.covariance(data, weights);
 		mean = SimpleStatistics.average(data, weights);
+		setEstimatedCovariance(covarianceArray);
+	}
+
+	/** Keeps an estimated covariance with its inverse and the normalizer that depends on it. */
+	private void setEstimatedCovariance(double[][] covarianceArray) {
 		covariance = new Matrix(covarianceArray);
 		inverseCovariance = covariance.inverse().getArray();
 		normalizer = Math.pow(2 * Math.PI, dimension / 2.0) * Math.sqrt(covariance.det());
