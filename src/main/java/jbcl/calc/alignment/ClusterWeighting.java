@@ -55,7 +55,7 @@ public class ClusterWeighting extends SequenceWeighting {
 				}
 			}
 			// Assign weight to this sequences as 1/max_id_cnt
-			weights[k] = 1.0 / max_id_cnt;
+			weights[k] = 1.0 / Math.max(1, max_id_cnt);
 			// Increment weight total sum
 			sum_of_weights += weights[k];
 

@@ -39,6 +39,8 @@ public class ConservationTest {
 		ClusterWeighting w = new ClusterWeighting(msa, 0.5);
 		assertArrayEquals(new double[] { 0.2, 0.2, 0.6 }, w.getWeights(0), 1e-9);
 		assertEquals(0.6, w.getWeight(2, 0), 1e-9);
+		// threshold 1.0: no row shares more residues than its own length, so each is its own cluster
+		assertArrayEquals(new double[] { 1 / 3.0, 1 / 3.0, 1 / 3.0 }, new ClusterWeighting(msa, 1.0).getWeights(0), 1e-9);
 
 		SequenceProfile p = new WeightedSequenceProfile(msa, 2).computeProfile(w);
 		assertEquals(4, p.length());
