@@ -94,9 +94,10 @@ public class StructureMatch
 
     /**
      * Walks the query in order. An unmatched query point becomes a column with a template gap.
-     * Template points skipped between two matches become query-gap columns before the next match.
-     * This assumes template indices grow with query index. Example: matches 0->0 and 2->3, with
-     * query 1 unmatched, give (0,0) (1,-1) (-1,1) (-1,2) (2,3).
+     * Template points skipped between two matches become query-gap columns before the next match,
+     * and those after the last match close the alignment. This assumes template indices grow with
+     * query index. Example: matches 0->0 and 2->3, with query 1 unmatched and 5 template points,
+     * give (0,0) (1,-1) (-1,1) (-1,2) (2,3) (-1,4).
      */
     public final Alignment getAlignment() {
         Alignment r = new Alignment(this.queryLength() + this.templateLength());
@@ -112,6 +113,9 @@ public class StructureMatch
             }
             r.insertBack(qi, templateIndex);
             lastTemplateIndex = templateIndex;
+        }
+        for (int ti = lastTemplateIndex + 1; ti < this.templateLength(); ++ti) {
+            r.insertBack(-1, ti);
         }
         return r;
     }
