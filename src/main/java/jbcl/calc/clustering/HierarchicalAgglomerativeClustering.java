@@ -90,9 +90,10 @@ public class HierarchicalAgglomerativeClustering<E> {
 	 * @return the root of the clustering tree
 	 */
 	public HierarchicalCluster<E> clustering(ClusterDistance<E> distance) {
-		// activeIds holds the item slots still standing as clusters. Clearing it allows reruns,
-		// but distances keep earlier merge results.
+		// activeIds holds the item slots still standing as clusters. Clearing it and restoring the
+		// item distances allows reruns.
 		activeIds.clear();
+		restoreDistances();
 		// Leaves get ids 1..n and merges continue from n+1. For example, 4 items give leaves 1..4
 		// and merges 5, 6, 7.
 		int clusterCount = 1;
@@ -186,6 +187,7 @@ public class HierarchicalAgglomerativeClustering<E> {
 	 */
 	public Collection<HierarchicalCluster<E>> clustering(ClusterDistance<E> distance, double cutoff) {
 		activeIds.clear();
+		restoreDistances();
 		HashMap<Integer,HierarchicalCluster<E>> currentClusters =  new HashMap<Integer,HierarchicalCluster<E>>();
 		// UnionFind tracks merged item slots so that currentClusters can be keyed by set
 		// representative.
@@ -629,8 +631,25 @@ public class HierarchicalAgglomerativeClustering<E> {
 		}
 	}// class 
 
+	/**
+	 * Saves the item distances on the first clustering run and puts them back on later runs.
+	 */
+	private void restoreDistances(){
+		if (originalDistances == null){
+			originalDistances = new Double[itemCount][itemCount];
+			for (int i = 0; i < itemCount; i++)
+				for (int j = 0; j < itemCount; j++)
+					originalDistances[i][j] = distances.get(i, j);
+		} else {
+			for (int i = 0; i < itemCount; i++)
+				for (int j = 0; j < itemCount; j++)
+					distances.insert(i, j, originalDistances[i][j]);
+		}
+	}
+
 	private int itemCount = 0;
 	private Matrix<Double> distances;
+	private Double[][] originalDistances;
 	private LinkedList<Integer> activeIds = new LinkedList<Integer>();
 	private double[] mergingCurve;
 	private E[] items;

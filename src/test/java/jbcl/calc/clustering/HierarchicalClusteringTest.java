@@ -108,6 +108,18 @@ public class HierarchicalClusteringTest {
 	}
 
 	@Test
+	public void secondRunStartsFromTheItemDistances() {
+		double[] y = { 22, 25, 27, 17, 11 };
+		ObjectDistance<Integer> d = (a, b) -> Math.abs(y[a] - y[b]);
+		HierarchicalAgglomerativeClustering<Integer> h = new HierarchicalAgglomerativeClustering<Integer>(d, IDS);
+		ClusteringStrategies<Integer> cs = new ClusteringStrategies<Integer>();
+		h.clustering(cs.completeLink(d));
+		h.clustering(cs.averageLink(d));
+		// {25,27} at 2, then 22 at (3+5)/2 = 4, {17,11} at 6, and the two groups at 64/6
+		assertArrayEquals(new double[] { 2, 4, 6, 64 / 6.0 }, h.getMergingCurve(), 1e-9);
+	}
+
+	@Test
 	public void clusteringStopsAtCutoff() {
 		HierarchicalAgglomerativeClustering<Integer> h = hac();
 		Collection<HierarchicalCluster<Integer>> clusters = h.clustering(new ClusteringStrategies<Integer>().averageLink(dist()), 3.0);
