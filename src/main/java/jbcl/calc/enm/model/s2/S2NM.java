@@ -92,8 +92,8 @@ public class S2NM extends S2Model {
 	private double calcCoupling(int ii, int jj) {
 		double result;
 
-		// Only coordinates 1 to icDof-1 contribute. Others add 0.
-		if (jj > 0 && jj < icDof)
+		// Only coordinates 0 to icDof-1 contribute. Others add 0.
+		if (jj >= 0 && jj < icDof)
 			result = 0.5 * (1.0 - (1.5 * calcDihedralS2(jj) - 0.5)) * Math.abs(this.icCC[ii][jj]);
 		else
 			result = 0.;
