@@ -78,12 +78,13 @@ public class ChebyshevApproximation implements Function {
 		// Maps x from [xMin, xMax] onto [-1, 1]. For xMin = 0 and xMax = 2, x = 1.5 gives y = 0.5.
 		y  = x - (xMax + xMin) / 2.0;
 		y *= 2.0 / (xMax - xMin);
-		// An argument outside the domain is logged and ends the whole process with exit status 0.
+		// An argument outside the domain is logged and raises an IllegalArgumentException.
 		// The message prints the mapped y, not x.
 		if (y < -1.0 || y > 1.0) {
 			logger.severe("ChebyshevApproximation::evaluate: Argument x = " + y +
 					" not in range: -1.0 <= x <= 1.0 expected.");
-			System.exit(0);
+			throw new IllegalArgumentException("ChebyshevApproximation::evaluate: Argument x = " + x +
+					" not in range: " + xMin + " <= x <= " + xMax + " expected.");
 		}
 		ai = bi = 0.0;
 		// Backward recurrence from the highest coefficient down to coefficients[0].
