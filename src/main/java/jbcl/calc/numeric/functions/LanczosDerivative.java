@@ -151,7 +151,7 @@ public class LanczosDerivative implements Function
           table[0][3][6]=new TwoTuple<Double,Polynomial>(new Double(231.0),new Polynomial(order0Degree3Points7));
           table[0][3][8]=new TwoTuple<Double,Polynomial>(new Double(429.0),new Polynomial(order0Degree3Points9));         
           table[0][3][10]=new TwoTuple<Double,Polynomial>(new Double(429.0),new Polynomial(order0Degree3Points11));
-          table[0][3][12]=new TwoTuple<Double,Polynomial>(new Double(2381.0),new Polynomial(order0Degree3Points13));
+          table[0][3][12]=new TwoTuple<Double,Polynomial>(new Double(2431.0),new Polynomial(order0Degree3Points13));
           
           // For order 1 each norm is the sum of weight times offset, e.g. 4+1+0+1+4=10 for 5
           // points, so f(x)=x yields exactly 1.
@@ -212,7 +212,7 @@ public class LanczosDerivative implements Function
      private double[] order0Degree3Points7= { 5.0, -30.0, 75.0, 131.0, 75.0, -30.0, 5.0 };
      private double[] order0Degree3Points9= { 15.0, -55.0, 30.0, 135.0, 179.0, 135.0, 30.0, -55.0, 15.0 };
      private double[] order0Degree3Points11= { 18.0, -45.0, -10.0, 60.0, 120.0, 143.0, 120.0, 60.0, -10.0, -45.0, 18.0 };
-     private double[] order0Degree3Points13= { 110.0, -198.0, -160.0, 110.0, 390.0, 600.0, 677.0, 600.0, 390.0, 110.0, -160.0, -198.0, 110.0 };
+     private double[] order0Degree3Points13= { 110.0, -198.0, -135.0, 110.0, 390.0, 600.0, 677.0, 600.0, 390.0, 110.0, -135.0, -198.0, 110.0 };
 
      //first order     
      private double[] order1Degree1Points5= { -2.0, -1.0, 0.0, 1.0, 2.0 };
