@@ -62,6 +62,7 @@ public class LinearInterpolation implements InitiableFunction
         lower = (int)((xParam - start)/step);
         // An x at or past the last point uses the last segment, extrapolating beyond it.
         if (lower >= pointCount-1) lower=pointCount-2;
+        if (lower < 0) lower=0;
         higher = lower+1;
         return (xParam-xs[lower])*(ys[higher]-ys[lower])/step + ys[lower];
     }

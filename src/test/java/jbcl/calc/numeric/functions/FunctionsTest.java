@@ -130,6 +130,7 @@ public class FunctionsTest {
 		assertEquals(2.5, li.evaluate(1.5), 1e-12);
 		li.init(0, 0, 1, 10, 2, 20);
 		assertEquals(15, li.evaluate(1.5), 1e-12);
+		assertEquals(-20, li.evaluate(-2), 1e-12); // extrapolated from the first segment
 		assertEquals(17, new Polynomial(1, 2, 3).evaluate(2), 1e-12);
 		assertEquals(Math.cos(1), new Derivative(SIN).evaluate(1), 1e-8);
 		assertEquals(Math.cos(1), new Derivative(SIN).derivativeRidder(1), 1e-8);
