@@ -102,25 +102,27 @@ public class MultivariateNormal implements MultidimensionalFunction, Multidimens
 	}
 
 	/**
-	 * Data is indexed [sample][dimension], so data[0].length sets the dimension.
+	 * Data is indexed [sample][dimension].
 	 */
 	@Override
 	public void estimate(double[][] data) {
-		dimension = data[0].length;
-		deviations = new double[dimension];
 		mean = SimpleStatistics.average(data);
 		setEstimatedCovariance(SimpleStatistics.covariance(data));
 	}
 
 	@Override
 	public void estimate(double[][] data, double[] weights) {
-		double[][] covarianceArray = SimpleStatistics.covariance(data, weights);
 		mean = SimpleStatistics.average(data, weights);
-		setEstimatedCovariance(covarianceArray);
+		setEstimatedCovariance(SimpleStatistics.covariance(data, weights));
 	}
 
-	/** Keeps an estimated covariance with its inverse and the normalizer that depends on it. */
+	/**
+	 * Keeps an estimated covariance with its inverse and the normalizer that depends on it; its
+	 * size sets the dimension.
+	 */
 	private void setEstimatedCovariance(double[][] covarianceArray) {
+		dimension = covarianceArray.length;
+		deviations = new double[dimension];
 		covariance = new Matrix(covarianceArray);
 		inverseCovariance = covariance.inverse().getArray();
 		normalizer = Math.pow(2 * Math.PI, dimension / 2.0) * Math.sqrt(covariance.det());
