@@ -113,7 +113,7 @@ public class NormalDistribution implements FunctionWithDerivative, InitiableFunc
 		// old standard deviation.
 		this.mean = SimpleStatistics.average(samples);
 
-		final double correctionFactor = (1 + ((x1 * evaluate(x1, mean, standardDeviation) - x2 * evaluate(x2, mean, standardDeviation)) / (evaluateCdf(x2, mean, standardDeviation) - evaluateCdf(x1, mean, standardDeviation))));
+		final double correctionFactor = (1 + (((x1 - mean) * evaluate(x1, mean, standardDeviation) - (x2 - mean) * evaluate(x2, mean, standardDeviation)) / (evaluateCdf(x2, mean, standardDeviation) - evaluateCdf(x1, mean, standardDeviation))));
 
 		// Centers the kept samples before taking their variance.
 		for (int i = 0; i < samples.length; i++)
@@ -169,7 +169,7 @@ public class NormalDistribution implements FunctionWithDerivative, InitiableFunc
 	 */
 	public final double distanceKL(NormalDistribution distribution) {
 		double m = this.mean - distribution.mean;
-		return ((this.twiceVariance * this.twiceVariance) + (distribution.twiceVariance * distribution.twiceVariance) + m * m * (this.twiceVariance + distribution.twiceVariance)) / (2 * twiceVariance * distribution.twiceVariance);
+		return ((this.twiceVariance * this.twiceVariance) + (distribution.twiceVariance * distribution.twiceVariance) + 2 * m * m * (this.twiceVariance + distribution.twiceVariance)) / (2 * twiceVariance * distribution.twiceVariance);
 	}
 
 	@Override
