@@ -166,9 +166,9 @@ public class Histogram {
 			logger.severe("Last data line was: "+line
 									+"\nNumber of processed lines: "+nLine);
 			logger.severe(e.toString());
-			// Any read or parse failure, including a NumberFormatException, ends the JVM with
-			// status 0.
-			System.exit(0);
+			// Any read or parse failure, including a NumberFormatException, is passed on to the
+			// caller.
+			throw new RuntimeException("Error while reading an input file: "+inputFileName, e);
 		}
 	}// end-() public constructor.
 
@@ -332,7 +332,7 @@ public class Histogram {
 			out.close();
 		} catch (FileNotFoundException e) {
 			logger.severe("File not found: "+outputFileName);
-			System.exit(0);
+			throw new RuntimeException("File not found: "+outputFileName, e);
 		}
 	}
 	/** Write entire histogram to standard output. */
