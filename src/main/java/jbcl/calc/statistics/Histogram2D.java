@@ -155,7 +155,7 @@ public class Histogram2D {
       logger.severe("Error while reading an input file: " + fileName);
       logger.severe("Last data line was: " + str + "\nNumber of processed lines: " + dataRead);
       logger.severe(ex.toString());
-      System.exit(0);
+      throw new RuntimeException("Error while reading an input file: " + fileName, ex);
     }
   }
 
@@ -378,8 +378,8 @@ public class Histogram2D {
       histogramFile.close();
     } catch (FileNotFoundException e) {
       logger.severe("File not found: " + FName);
-      // An output file that cannot be opened ends the JVM with status 0.
-      System.exit(0);
+      // An output file that cannot be opened is passed on to the caller.
+      throw new RuntimeException("File not found: " + FName, e);
     }
   }
 
