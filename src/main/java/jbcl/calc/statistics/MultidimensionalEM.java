@@ -229,12 +229,18 @@ public class MultidimensionalEM {
       for (int j = 0; j < this.nDistributions; j++) {
         va[j] = this.distributions[j].evaluate(this.data[i]);
         va[j] *= this.fractions[j];
-        // Negative evaluations are clamped to 0. If all are 0 for one point, the log gives
-        // -Infinity and that point's posteriors become NaN.
+        // Negative evaluations are clamped to 0. If all are 0 for one point, that point gets
+        // zero posteriors and adds nothing to the log likelihood.
         if (va[j] < 0.0) {
           va[j] = 0.0;
         }
         sum += va[j];
+      }
+      if (sum == 0.0) {
+        for (int j = 0; j < this.nDistributions; j++) {
+          this.posteriors[j][i] = 0.0;
+        }
+        continue;
       }
       // accumulate log likelihood
       this.logLikelihood += Math.log(sum);
