@@ -64,7 +64,7 @@ public class NormalKernel implements FunctionWithDerivative
                                 psi6 += fu;
                         }
                 }
-                psi6 /= (n * n * Math.pow(g2, 7));
+                psi6 /= ((double) n * n * Math.pow(g2, 7));
 
                 // psi6 must be negative. Otherwise the base is negative and pow with 1/7 returns
                 // NaN.
@@ -82,7 +82,7 @@ public class NormalKernel implements FunctionWithDerivative
                                 psi4 += fu;
                         }
                 }
-                psi4 /= (n * n * Math.pow(g1, 5));
+                psi4 /= ((double) n * n * Math.pow(g1, 5));
 
                 // R(K) = 1/(2 sqrt(pi)), the integral of the squared normal kernel
                 double r1constant = 0.5 / Math.sqrt(Math.PI);
