@@ -108,10 +108,10 @@ public class GDT {
         currentMatch = null;
         StructureMatch match = new StructureMatch(x, y);
 
-        // Seeds are SHORTEST_SEED consecutive aligned pairs starting at each i. With SHORTEST_SEED
-        // or fewer atoms no seed runs, currentMatch stays null, and the transformation lookup
+        // Seeds are SHORTEST_SEED consecutive aligned pairs starting at each i. With fewer than
+        // SHORTEST_SEED atoms no seed runs, currentMatch stays null, and the transformation lookup
         // below throws.
-        for (int i = 0; i < x.length - SHORTEST_SEED; i++) {
+        for (int i = 0; i <= x.length - SHORTEST_SEED; i++) {
             match.clear();
             for (int j = 0; j < SHORTEST_SEED; j++) {
                 match.setMatchingPair(i + j, i + j);

@@ -87,6 +87,8 @@ public class CrmsdTest {
 		// 15 of 20 points superimpose exactly, the other 5 are 20 A away
 		assertEquals(0.75, GDT.createGdtMeasure(1.0).calculate(a, b), 1e-9);
 		assertEquals(0.75, GDT.createGdtTsMeasure().calculate(a, b), 1e-9);
+		Atom[] six = chain(GDT.SHORTEST_SEED, 3); // one seed, starting at the first atom
+		assertEquals(1.0, GDT.createGdtMeasure(1.0).calculate(six, copy(six, 0)), 1e-9);
 		assertEquals(0.75, LCS.createLcsMeasure(1.0).calculate(a, b), 1e-9);
 		double tm = TMScore.tmScore(a, b);
 		assertTrue(tm > 0.0 && tm < 1.0);
