@@ -35,7 +35,11 @@ public class DomainOrientationV1 extends TwoBodyProperty<Vector3D[],double[]>
 	@Override
 	public final String toString()
 	{
-		double []values= evaluate();
+		return format(evaluate());
+	}
+
+	private static String format(double[] values)
+	{
 		return String.format(Locale.ENGLISH, "%8.3f %8.3f %8.3f   %7.2f %7.2f %7.2f", values[0], values[1], values[2], (values[3]*57.29577951308232), (values[4]*57.29577951308232), (values[5]*57.29577951308232));
 	}
 
@@ -69,7 +73,7 @@ public class DomainOrientationV1 extends TwoBodyProperty<Vector3D[],double[]>
 		result[4]= Math.acos(rotation.get(2, 2));
 		result[5]= -Math.atan2(rotation.get(0, 2), rotation.get(1, 2));
 		if (logger.isLoggable(Level.FINER))
-			logger.finer(toString()+" domain orientation has been observed");
+			logger.finer(format(result)+" domain orientation has been observed");
 		return result;
 	}
 
