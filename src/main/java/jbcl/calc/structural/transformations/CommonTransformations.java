@@ -131,11 +131,25 @@ public class CommonTransformations {
 	    n[2] = ((endA.x-startA.x)/modA)*((endB.y-startB.y)/modB) - ((endA.y-startA.y)/modA)*((endB.x-startB.x)/modB);
 	    
 	    m = new Rototranslation();
-		// no rotation if n is 0
+		// no rotation if n is 0 and the segments point the same way
 		if (n[0] == 0.0 && n[1] == 0.0 && n[2] == 0.0) {
-			// set the identity rotation matrix
 			m.setTranslBefore(startB.x, startB.y, startB.z);
 			m.setTranslAfter(startA.x, startA.y, startA.z);
+			if ((endA.x-startA.x)*(endB.x-startB.x) + (endA.y-startA.y)*(endB.y-startB.y)
+					+ (endA.z-startA.z)*(endB.z-startB.z) < 0) {
+				// opposite directions: half-turn about a unit axis perpendicular to A
+				n[0] = 0.0; n[1] = endA.z-startA.z; n[2] = startA.y-endA.y;
+				if (n[1] == 0.0 && n[2] == 0.0) { n[0] = startA.z-endA.z; n[2] = endA.x-startA.x; }
+				modN = Math.sqrt(n[0]*n[0] + n[1]*n[1] + n[2]*n[2]);
+				n[0] = n[0]/modN;
+				n[1] = n[1]/modN;
+				n[2] = n[2]/modN;
+				m.setRotX(2*n[0]*n[0] - 1, 2*n[0]*n[1], 2*n[0]*n[2]);
+				m.setRotY(2*n[1]*n[0], 2*n[1]*n[1] - 1, 2*n[1]*n[2]);
+				m.setRotZ(2*n[2]*n[0], 2*n[2]*n[1], 2*n[2]*n[2] - 1);
+				return m;
+			}
+			// set the identity rotation matrix
 			m.setRotX(1d, 0d, 0d);
 			m.setRotY(0d, 1d, 0d);
 			m.setRotZ(0d, 0d, 1d);
@@ -429,8 +443,9 @@ public class CommonTransformations {
 	 */
 	public final static Rototranslation localCoordinates3Ca(Vector3D previousCa, Vector3D centerCa, Vector3D nextCa,
 	                                                       Rototranslation translation) {
-		// The intermediates live in the class's static fields, not in local variables, so every
-		// call shares them.
+		// The intermediates live in local variables, so each call has its own copies.
+		double firstAxisX, firstAxisY, firstAxisZ, secondAxisX, secondAxisY, secondAxisZ;
+		double xBasisX, xBasisY, xBasisZ, yBasisX, yBasisY, yBasisZ, zBasisX, zBasisY, zBasisZ;
 		firstAxisX = centerCa.x - previousCa.x;
 		firstAxisY = centerCa.y - previousCa.y;
 		firstAxisZ = centerCa.z - previousCa.z;
@@ -555,12 +570,6 @@ public class CommonTransformations {
 		return transformation;
 	}
 
-	/**
-	 * Working variables of the method <i>localCoordinates3Ca</i>, kept on the class level.
-	 */
-	private static double firstAxisX, firstAxisY, firstAxisZ, secondAxisX, secondAxisY, secondAxisZ;
-	private static double xBasisX, xBasisY, xBasisZ, yBasisX, yBasisY, yBasisZ, zBasisX, zBasisY, zBasisZ;
-	
 	/**
 	 * Class logger.
 	 */

@@ -25,6 +25,9 @@ public class TransformationsTest {
 		// the segment along x is turned onto the one along y, starting at (1,1,1)
 		r = CommonTransformations.alignVector(new Vector3D(1, 1, 1), new Vector3D(1, 3, 1), new Vector3D(), new Vector3D(2, 0, 0));
 		assertVector(1, 3, 1, r.transformCopy(new Vector3D(2, 0, 0)));
+		// and the one pointing the opposite way is turned half round
+		r = CommonTransformations.alignVector(new Vector3D(1, 1, 1), new Vector3D(1, 3, 1), new Vector3D(), new Vector3D(0, -2, 0));
+		assertVector(1, 3, 1, r.transformCopy(new Vector3D(0, -2, 0)));
 		double[] v = { 0, 5, 0 };
 		CommonTransformations.fromEulerAngles(Math.PI / 2, 0, 0).transform(v);
 		assertArrayEquals(new double[] { 5, 0, 0 }, v, 1e-9);
