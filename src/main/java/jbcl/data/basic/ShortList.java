@@ -723,6 +723,20 @@ public class ShortList
 	    return false;
     }
 	
+    /**
+     * Returns a hash code computed from the first size() values, consistent
+     * with <code>equals(Object)</code>.
+     *
+     * @return the hash code of this list
+     */
+    @Override
+	public final int hashCode() {
+		int h = 1;
+		for(int i = 0;i<lastPosition;i++)
+			h = 31*h + data[i];
+		return h;
+	}
+	
 	// ----------------------------- ARRAY / LIST METHODS --------------------------------------
     
     /**
