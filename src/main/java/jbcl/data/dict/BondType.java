@@ -8,9 +8,9 @@ import java.util.HashMap;
  */
 public enum BondType {
     /**
-     * DISULPHIDE reuses SINGLE's symbol "1", and HYDROGEN reuses DUMMY's symbol "du". The map is
-     * filled in declaration order, so forMol2String("1") gives DISULPHIDE and forMol2String("du")
-     * gives HYDROGEN.
+     * DISULPHIDE reuses SINGLE's symbol "1", and HYDROGEN reuses DUMMY's symbol "du". The map
+     * keeps the first constant declared for each symbol, so forMol2String("1") gives SINGLE and
+     * forMol2String("du") gives DUMMY.
      */
     SINGLE( "1", 1.0 ),
     DOUBLE( "2", 2.0 ),
@@ -37,7 +37,8 @@ public enum BondType {
 		bondsBySymbol = new HashMap<String, BondType>(7);
 		EnumSet<BondType> types = EnumSet.allOf( BondType.class );
 		for ( BondType t : types )
-			bondsBySymbol.put( t.symbolMol2, t );
+			if ( !bondsBySymbol.containsKey( t.symbolMol2 ) )
+				bondsBySymbol.put( t.symbolMol2, t );
 	}
 
     /**

@@ -95,6 +95,9 @@ public class MonomersFactoryTest {
                 assertEquals(BondType.DOUBLE, b.type);
             else
                 assertEquals(BondType.SINGLE, b.type);
+        // DISULPHIDE and HYDROGEN share the Mol2 symbols of SINGLE and DUMMY
+        assertEquals(BondType.SINGLE, BondType.forMol2String("1"));
+        assertEquals(BondType.DUMMY, BondType.forMol2String("du"));
 
         File f = tmp.newFile("MSE.txt");
         try (FileWriter w = new FileWriter(f)) {
