@@ -92,8 +92,8 @@ public class Dictionary {
             in.close();
         } catch (IOException e) {
             logger.severe( "Cannot read from file: /jbcl/data/dict/" + requestedDict.fileName);
-            // Any read failure ends the whole JVM with status 0.
-            System.exit( 0 );
+            // Any read failure is rethrown as an unchecked exception.
+            throw new IllegalStateException( "Cannot read from file: /jbcl/data/dict/" + requestedDict.fileName, e );
         }
     }
 
