@@ -94,9 +94,9 @@ public class BlastProfile {
 		for (int i= 0; i < len; i++)
 		{
 			for (int j = 0; j < 20; j++){
-				// Reads straight from isrc; this keeps the stream position because is adds no
-				// buffering of its own.
-				isrc.read(buf);
+				// Reads all 8 bytes through is, which adds no buffering of its own; a truncated
+				// stream ends in an EOFException.
+				is.readFully(buf);
 				ByteBuffer bb= ByteBuffer.wrap(buf);
 				bb.order(ByteOrder.LITTLE_ENDIAN);				
 				probs[j]= bb.getDouble();
@@ -193,7 +193,12 @@ public class BlastProfile {
 	
 	public static SequenceProfile readBlastProfile(String fname) throws IOException{
 		BufferedReader inputBuffer= new BufferedReader(new FileReader(fname));
-		SequenceProfile res= readBlastProfile(inputBuffer);
+		SequenceProfile res;
+		try {
+			res= readBlastProfile(inputBuffer);
+		} finally {
+			inputBuffer.close();
+		}
 		// The description is the path as given, not the basename used by
 		// readBlastCheckpoint(String).
 		res.setDescription(fname);
@@ -262,7 +267,7 @@ public class BlastProfile {
 		for (int i= 0; i < len; i++)
 		{
 			for (int j = 0; j < 20; j++){
-				isrc.read(buf);
+				is.readFully(buf);
 				ByteBuffer bb= ByteBuffer.wrap(buf);
 				bb.order(ByteOrder.LITTLE_ENDIAN);				
 				probs[j]= bb.getDouble();
@@ -384,7 +389,12 @@ public class BlastProfile {
 	}
 	public static SequenceProfile readBlastProfile(String fname, double pseude) throws IOException{
 		BufferedReader inputBuffer= new BufferedReader(new FileReader(fname));
-		SequenceProfile res= readBlastProfile(inputBuffer, pseude);
+		SequenceProfile res;
+		try {
+			res= readBlastProfile(inputBuffer, pseude);
+		} finally {
+			inputBuffer.close();
+		}
 		res.setDescription(fname);
 		return res;
 	}
