@@ -81,7 +81,7 @@ public class CE {
 			Matcher mProtOne;
 			// Any line that fails to match makes the whole result null, with the offending line
 			// logged.
-			if(!(mProtOne=queryPattern.matcher(buf)).matches()){
+			if(buf==null || !(mProtOne=queryPattern.matcher(buf)).matches()){
 				logger.severe("Cannot obtain query protein data from a line:\n\t"+
 						buf+"\n\tChect your CE file");
 				return null;
@@ -94,7 +94,7 @@ public class CE {
 			buf= bin.readLine();
 			Matcher mProtTwo;
 			// The target line uses the same pattern as the query line.
-			if(!(mProtTwo=queryPattern.matcher(buf)).matches()){
+			if(buf==null || !(mProtTwo=queryPattern.matcher(buf)).matches()){
 				logger.severe("Cannot obtain target protein data from a line:\n\t"+
 						buf+"\n\tChect your CE file");
 				return null;
@@ -106,7 +106,7 @@ public class CE {
 			bin.readLine();
 			buf= bin.readLine();
 			Matcher mAlgnStat;
-			if(!(mAlgnStat=alignmentPattern.matcher(buf)).matches()){
+			if(buf==null || !(mAlgnStat=alignmentPattern.matcher(buf)).matches()){
 				logger.severe("Cannot obtain alignment statistics from a line:\n\t"+
 						buf+"\n\tChect your CE file");
 				return null;
