@@ -128,9 +128,9 @@ public class DBRef {
 	 * \returns true for matching.
 	 */
 	public static final boolean matches(String line) {
-		// Prefix test only: any line whose first five characters are DBREF is accepted, whatever
-		// follows.
-		if (line.startsWith("DBREF")) {
+		// Prefix test only: any line starting with "DBREF " (column 6 blank) is accepted, so
+		// DBREF1/DBREF2 continuation records are not matched.
+		if (line.startsWith("DBREF ")) {
 			return true;
 		} else {
 			return false;

@@ -23,8 +23,10 @@ public class RecordDumpersTest {
 	@Test
 	public void dumpsEveryRecordType() throws Exception {
 		assertEquals("HEADER                              OXIDOREDUCTASE12-MAR-04   1XYZ", lines(() -> Header.main(FILE))[0]);
-		// numbers and insertion codes in their PDB columns (seqEnd 21-24, dbseqEnd 63-67); text right-justified
-		assertEquals("DBREF  1XYZ A    1   153     UNP   P02185    MYG_PHYCA     2    154 ", lines(() -> DBRef.main(FILE))[0]);
+		// numbers and insertion codes in their PDB columns (seqEnd 21-24, dbseqEnd 63-67); text right-justified;
+		// the DBREF1/DBREF2 pair of chain B has another layout and is no DBREF record
+		assertArrayEquals(new String[] { "DBREF  1XYZ A    1   153     UNP   P02185    MYG_PHYCA     2    154 " },
+				lines(() -> DBRef.main(FILE)));
 		String[] helices = lines(() -> Helix.main(FILE));
 		assertEquals(2, helices.length);
 		assertEquals("HELIX    2   2 ASP A   20  SER A   35  1                                  16", helices[1]);
