@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.logging.Logger;
 
 /**
@@ -52,9 +53,8 @@ public class Remark2 {
 
 	@Override
 	public String toString() {
-		// %5.2f prints 2.0 as " 2.00" and the -1.0 marker as "-1.00". No Locale is passed, so the
-		// decimal separator follows the default locale.
-		return String.format("REMARK   2 RESOLUTION.%5.2f ANGSTROMS.",
+		// %5.2f prints 2.0 as " 2.00" and the -1.0 marker as "-1.00", always with a decimal point.
+		return String.format(Locale.ROOT, "REMARK   2 RESOLUTION.%5.2f ANGSTROMS.",
 				// @formatter:off
 				resolution); // @formatter:on
 	}
@@ -63,7 +63,7 @@ public class Remark2 {
 	 * Returns the PDB record representation of this record.
 	 */
 	public String toStringPDB() {
-		return String.format("REMARK   2 RESOLUTION.%5.2f ANGSTROMS.",
+		return String.format(Locale.ROOT, "REMARK   2 RESOLUTION.%5.2f ANGSTROMS.",
 				// @formatter:off
 				resolution); // @formatter:on
 	}
