@@ -258,6 +258,8 @@ public class Sequence implements Cloneable, Comparable<Sequence>, IsSequenceType
             entities = new Monomer[0];
             header = new Metadata<>();
             ids = new int[0];
+            sequence = "";
+            secondary = "";
             logger.info("Empty sequence created from an empty set of atoms!");
             return;
         }

@@ -50,6 +50,9 @@ public class SequenceTest {
         assertEquals("AG", fromPlain.toString());
         assertEquals("CC", fromPlain.toStringSecondary());
         assertEquals(8, fromPlain.getId(1));
+        Sequence empty = new Sequence(new PdbAtom[0]);
+        assertEquals("", empty.toString());
+        assertEquals(0, empty.compareTo(new Sequence(new PdbAtom[0])));
         Sequence rna = new Sequence("acgu");
         assertTrue(rna.isNucleicSequence() && !rna.isProteinSequence());
         assertTrue(rna.createResiduesArray() instanceof NResidue[]);
