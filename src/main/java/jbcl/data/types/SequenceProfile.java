@@ -436,7 +436,9 @@ public class SequenceProfile extends Sequence {
 		// Values are moved by monomer, not by index. A monomer kept in both orders keeps its value
 		// under the new column.
 		for (int i = 0; i < this.probabilities.length; i++)
-			result.setProbabilities(i, columnMonomers, probabilities[i]);
+			for (int j = 0; j < columnCount; j++)
+				if (result.columnIndexByMonomer.containsKey(columnMonomers[j]))
+					result.probabilities[i][result.getColumnId(columnMonomers[j])] = probabilities[i][j];
 		return result;
 	}
 

@@ -125,6 +125,10 @@ public class SequenceTest {
         assertEquals(0.75, c.getProbability(0, MonomersFactory.ALA), 0);
         SequenceProfile r = p.cloneReordered(SequenceProfile.aaOrderByNCBI);
         assertEquals(0.75, r.getProbability(0, 0), 0); // ALA is column 0 in NCBI order
+        SequenceProfile gapped = new SequenceProfile(new Monomer[]{MonomersFactory.ALA}, 1, SequenceProfile.aaWithGapOrder);
+        gapped.setProbabilities(0, new Monomer[]{MonomersFactory.ALA, MonomersFactory.GAP}, new double[]{0.5, 0.5});
+        // the gap column is dropped
+        assertEquals(0.5, gapped.cloneReordered(SequenceProfile.standardAAOrder).getProbability(0, MonomersFactory.ALA), 0);
         assertEquals(10, r.getId(0));
         assertSame(MonomersFactory.ALA, p.getMostProbableMonomer(0));
 
