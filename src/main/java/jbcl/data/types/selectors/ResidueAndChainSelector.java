@@ -33,6 +33,7 @@ public abstract class ResidueAndChainSelector
 			this.chainsSelection = new char[_chainIds.length];
 			System.arraycopy(_chainIds, 0,
 				chainsSelection, 0, _chainIds.length);
+			Arrays.sort(this.chainsSelection);
 		}
 		if (_residues == null) {
 			this.residueSelection = new int[0];
@@ -42,6 +43,7 @@ public abstract class ResidueAndChainSelector
 			this.residueSelection = new int[_residues.length];
 			System.arraycopy(_residues, 0,
 				residueSelection, 0, residueSelection.length);
+			Arrays.sort(this.residueSelection);
 		}
 		// Built from the copies, e.g. chains {A,B} and residues {3,4} give "A,B.3,4".
 		this.selectorString = this.showSelected();
