@@ -28,7 +28,7 @@ public class SelectSequencesByHeader extends SequenceSelector {
 			return true;
 		
 		// and the header stored under Keywords.SEQUENCE_HEADER
-		if( pattern.matcher(seq.header.get(Keywords.SEQUENCE_HEADER)).find() )
+		if( seq.header.get(Keywords.SEQUENCE_HEADER) != null && pattern.matcher(seq.header.get(Keywords.SEQUENCE_HEADER)).find() )
 			return true;
 		
 		return false;
