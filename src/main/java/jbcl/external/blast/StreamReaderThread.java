@@ -40,13 +40,14 @@ public class StreamReaderThread extends Thread {
 				}
 			}
 			this.reader.close();
+		} catch (final Exception e) {
+			System.err.println("read error, not end of stream!");
+			e.printStackTrace();
+		} finally {
 			synchronized (this.result) {
 				this.done = true;
 				this.result.notify();
 			}
-		} catch (final Exception e) {
-			System.err.println("read error, not end of stream!");
-			e.printStackTrace();
 		}
 	}
 
