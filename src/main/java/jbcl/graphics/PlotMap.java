@@ -133,7 +133,16 @@ public class PlotMap
 		try
 		{
 			File outputfile = new File(file_name);
-			ImageIO.write(bi, type, outputfile);
+			if (!ImageIO.write(bi, type, outputfile))
+			{
+				// Formats without alpha (such as JPG) need an RGB copy of the image.
+				BufferedImage rgb = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = rgb.createGraphics();
+				g.drawImage(bi, 0, 0, null);
+				g.dispose();
+				if (!ImageIO.write(rgb, type, outputfile))
+					throw new IOException("No image writer for format " + type);
+			}
 		} catch (IOException e)
 		{
 			// Write errors are printed, not thrown, so the method returns normally either way.
