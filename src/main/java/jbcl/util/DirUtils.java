@@ -203,7 +203,7 @@ public final class DirUtils {
 			}
 	    } 
 
-	    if (dirURL.getProtocol().equals("jar")) 
+	    if (dirURL != null && dirURL.getProtocol().equals("jar")) 
 	    {
 	        /* A JAR path */
 	        String jarPath = dirURL.getPath().substring(5, dirURL.getPath().indexOf("!")); //strip out only the JAR file
@@ -400,6 +400,7 @@ public final class DirUtils {
 		List<File> filesList = new ArrayList<File>();
 		
 		File[] filesDirs = targetDirectory.listFiles(fileFilter);
+		if (filesDirs == null) return filesList;
 		List<File> files = Arrays.asList(filesDirs);
 		for(File file : files) {
 			filesList.add(file);
