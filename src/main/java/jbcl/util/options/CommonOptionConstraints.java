@@ -267,7 +267,7 @@ public class CommonOptionConstraints {
                     String optStr = opt.readValue();
                     // For example, "a.pdb,b.pdb" checks two files. String.split drops trailing
                     // empty pieces, so "a.pdb," checks only one.
-                    String[] files = optStr.split(",");
+                    String[] files = (optStr == null ? "" : optStr).split(",");
                     int nf = files.length;
                     for (int i=0; i<nf; ++i) {
                         String ff = files[i];
