@@ -93,6 +93,13 @@ public class ExpectationMaximization {
 						response[j] = 0.0;
 					sumResponses += response[j];
 				}
+				// A point that no component reaches gets zero responsibilities and adds nothing
+				// to the log-likelihood.
+				if(sumResponses == 0.0) {
+					for(int j=0; j<componentCount; j++)
+						responsibilities[j][ui] = 0.0;
+					continue;
+				}
 				// The log of the mixture density at this point. Summed over all points it gives
 				// the log-likelihood.
 				logLikelihood += Math.log(sumResponses);
