@@ -156,6 +156,11 @@ public class CommandLineOption  extends OptionTreeLeaf implements Comparable<Com
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return optionName.hashCode();
+    }
+
 
     private boolean mandatoryFlag = false;
     private boolean valueRequiredFlag = false;
