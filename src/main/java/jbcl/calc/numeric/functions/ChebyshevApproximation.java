@@ -171,7 +171,7 @@ public class ChebyshevApproximation implements Function {
 				bm.read(args[0]);
 			} catch(Exception e) {
 				logger.severe("Error while reading an input file: " + args[0] + "\n" + e);
-				System.exit(0);
+				System.exit(1);
 			}
 			
 			double x[] = bm.getColumn(0);

@@ -243,7 +243,7 @@ public class MultivariateNormal implements MultidimensionalFunction, Multidimens
 				file.read(args[0]);
 			} catch (Exception e) {
 				logger.severe("Error while reading an input file: " + args[0] + "\n" + e);
-				System.exit(0);
+				System.exit(1);
 			}
 
 			double[][] data = new double[file.nColumns()][];

@@ -364,7 +364,7 @@ public class Spline implements Function {
 			catch(Exception e){
 				logger.severe("Error while reading an input file: " + args[0]
 					+ "\n" + e);
-				System.exit(0);
+				System.exit(1);
 			}
 			columns.nRows();
 			Spline cosi = new Spline(columns.getColumn(0), columns.getColumn(1));
