@@ -200,12 +200,12 @@ public class StructureMatch
         int qi;
         // Computed once from the pairs that exist before the call. The pair added here takes
         // effect only on the next call.
-        TwoTuple opt = this.getOptimalCrmsdTransformation();
+        TwoTuple<Double, Rototranslation> opt = this.getOptimalCrmsdTransformation();
         double minDiscrepancy2 = Double.MAX_VALUE;
         double discrepancy2 = -1.0;
         for (qi = 0; qi < this.queryMatches.length; ++qi) {
             if (this.queryMatches[qi] != -1) continue;
-            ((Rototranslation)opt.second).transformCopy(this.allQueryPoints[qi], this.transformedPoint);
+            opt.second.transformCopy(this.allQueryPoints[qi], this.transformedPoint);
             for (int ti = 0; ti < this.templateMatches.length; ++ti) {
                 // The strict < keeps the first pair found on ties, that is, the lowest query index
                 // and then the lowest template index.
@@ -227,11 +227,11 @@ public class StructureMatch
     public final int extendDiagonalMatchWithinCutoff(double distCutoff) {
         assert (this.allQueryPoints.length == this.allTemplatePoints.length);
         int newMatches = 0;
-        TwoTuple opt = this.getOptimalCrmsdTransformation();
+        TwoTuple<Double, Rototranslation> opt = this.getOptimalCrmsdTransformation();
         double distCutoff2 = distCutoff * distCutoff;
         for (int i = 0; i < this.allQueryPoints.length; ++i) {
             if (this.queryMatches[i] != -1) continue;
-            ((Rototranslation)opt.second).transformCopy(this.allQueryPoints[i], this.transformedPoint);
+            opt.second.transformCopy(this.allQueryPoints[i], this.transformedPoint);
             if (!(this.transformedPoint.distanceSquare(this.allTemplatePoints[i]) < distCutoff2)) continue;
             ++newMatches;
             this.setMatchingPair(i, i);

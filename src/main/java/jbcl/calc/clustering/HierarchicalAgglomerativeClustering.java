@@ -155,7 +155,7 @@ public class HierarchicalAgglomerativeClustering<E> {
 			activeIds.remove(Integer.valueOf(minI));
 			activeIds.remove(Integer.valueOf(minJ));
 
-			DepthFirst<E> dfnew = new DepthFirst<E>((TreeInterface<E>)newcluster);
+			DepthFirst<E> dfnew = new DepthFirst<E>(newcluster);
 			members1.clear();
 			// members1 lists every item of the new cluster and is reused for each distance update
 			// below.
@@ -165,7 +165,7 @@ public class HierarchicalAgglomerativeClustering<E> {
 			//Update the distances to other clusters
 			for (int i : activeIds ){
 				members2.clear();
-				DepthFirst<E> newdf = new DepthFirst<E>((TreeInterface<E>)clusters.get(i));
+				DepthFirst<E> newdf = new DepthFirst<E>(clusters.get(i));
 				newdf.previsitData(mlv2);
 				newdist = distance.evaluate(members1,members2);
 				// Row and column minI of the shared matrix are overwritten in place and kept
@@ -260,7 +260,7 @@ public class HierarchicalAgglomerativeClustering<E> {
 			activeIds.remove(Integer.valueOf(minI));
 			activeIds.remove(Integer.valueOf(minJ));
 
-			DepthFirst<E> dfnew = new DepthFirst<E>((TreeInterface<E>)newcluster);
+			DepthFirst<E> dfnew = new DepthFirst<E>(newcluster);
 			members1.clear();
 			dfnew.previsitData(mlv1);
 
@@ -268,7 +268,7 @@ public class HierarchicalAgglomerativeClustering<E> {
 			//Update the distances to other clusters
 			for (int i : activeIds ){
 				members2.clear();
-				DepthFirst<E> newdf = new DepthFirst<E>((TreeInterface<E>)clusters.get(i));
+				DepthFirst<E> newdf = new DepthFirst<E>(clusters.get(i));
 				newdf.previsitData(mlv2);
 				newdist = distance.evaluate(members1,members2);
 				distances.insert(minI, i, newdist);
@@ -596,23 +596,23 @@ public class HierarchicalAgglomerativeClustering<E> {
 				members.put(node, list);
 				return true;
 			}
-			TreeInterface<E> index_j = node.getLeft();
-			TreeInterface<E> index_k = node.getRight();
+			TreeInterface<E> left = node.getLeft();
+			TreeInterface<E> right = node.getRight();
 			LinkedList<Integer> list = new LinkedList<Integer>();
 			members.put(node, list);
 			// Every pair split across the two children gets the parent's merge distance, in both
 			// orders.
-			for (int mem1 : members.get(index_j))
-				for (int mem2 : members.get(index_k))
+			for (int mem1 : members.get(left))
+				for (int mem2 : members.get(right))
 					copheneticMatrix[mem1][mem2] = copheneticMatrix[mem2][mem1] = node.distance;
 			
-			for (int mem1 : members.get(index_j))
+			for (int mem1 : members.get(left))
 				list.add(mem1);
-			for (int mem2 : members.get(index_k))
+			for (int mem2 : members.get(right))
 				list.add(mem2);
 
-			members.remove(index_j);
-			members.remove(index_k);
+			members.remove(left);
+			members.remove(right);
 			return true;
 		}
 

@@ -176,8 +176,8 @@ public class ContactMapCreator {
 						if (atom1.atomType.ordinal() >= vdwRadii.length)
 							logger.warning("Can't find VdW radius for: " + atom1.atomType + ". Atom neglected");
 						else {
-							double r = vdwRadii[atom1.atomType.ordinal()];
-							if (r <= 0.0)
+							double radius1 = vdwRadii[atom1.atomType.ordinal()];
+							if (radius1 <= 0.0)
 								logger.warning("Can't find VdW radius for: " + atom1.atomType + ". Atom neglected");
 							else {
 								for (int j=0; j<a2.length; j++) {
@@ -185,8 +185,8 @@ public class ContactMapCreator {
 									if (atom2.atomType.ordinal() >= vdwRadii.length)
 										logger.warning("Can't find VdW radius for: " + atom2.atomType + ". Atom neglected");
 									else {
-										double r2a = vdwRadii[atom2.atomType.ordinal()];
-										if (r2a <= 0.0)
+										double radius2 = vdwRadii[atom2.atomType.ordinal()];
+										if (radius2 <= 0.0)
 											logger.warning("Can't find VdW radius for: " + atom2.atomType + ". Atom neglected");
 										else {
 											double dx = atom1.x - atom2.x;
@@ -199,7 +199,7 @@ public class ContactMapCreator {
 											// plus the 0.0 cutoff, compared in squared form. For
 											// example, radii 1.5 and 1.6 give 3.1 Å, so a pair is
 											// in contact when the squared distance is below 9.61.
-											double distThr = r + r2a + ContactMapTypes.AllAtomH.cutOff;
+											double distThr = radius1 + radius2 + ContactMapTypes.AllAtomH.cutOff;
 											if (dist < distThr*distThr) {
 												// Both orders are added, and the same residue pair
 												// can be added once for every atom pair that
@@ -310,20 +310,20 @@ public class ContactMapCreator {
 		int maxId = 0;
 		for (Vector3D a : atoms)
 			maxId = Math.max(maxId, a.getId());
-		int[] aToS = new int[maxId + 1];
+		int[] residueIndexByAtomId = new int[maxId + 1];
 		for (int i=0; i<residues.length; i++) {
 			Residue r = residues[i];
 			for (PdbAtom a : r.getAtoms())
-				aToS[a.getId()] = i;
+				residueIndexByAtomId[a.getId()] = i;
 		}
 		ContactMap newMap = new ContactMap(residues.length);
 		for (Tetrahedron t : dt.tetrahedra()) {
 			// Vertices are cast back to PdbAtom, so the tessellation has to keep the original atom
 			// objects.
-			int r1 = aToS[((PdbAtom) t.vertices[0]).getId()];
-			int r2 = aToS[((PdbAtom) t.vertices[1]).getId()];
-			int r3 = aToS[((PdbAtom) t.vertices[2]).getId()];
-			int r4 = aToS[((PdbAtom) t.vertices[3]).getId()];
+			int r1 = residueIndexByAtomId[((PdbAtom) t.vertices[0]).getId()];
+			int r2 = residueIndexByAtomId[((PdbAtom) t.vertices[1]).getId()];
+			int r3 = residueIndexByAtomId[((PdbAtom) t.vertices[2]).getId()];
+			int r4 = residueIndexByAtomId[((PdbAtom) t.vertices[3]).getId()];
 			// brute force: edge 1 - 2
 			if (Math.abs(r1-r2) >= minResSeparation) {
 				newMap.add(r1, r2);

@@ -49,16 +49,16 @@ public class CrmsdLargeDecoysSet {
 		Crmsd.covariance(x1, x2, covarianceMatrix);
 		Crmsd.covarianceProduct(covarianceMatrix, rotationMatrix);
 		double[] eigval = Crmsd.eigenvalues(rotationMatrix);
-		// This is the determinant of the covariance matrix. When it is negative, the third
-		// eigenvalue's root is subtracted, so a mirror image is not counted as a rotation.
-		final double detSign = covarianceMatrix[0] * (covarianceMatrix[4] * covarianceMatrix[8] -
+		// When the determinant of the covariance matrix is negative, the third eigenvalue's root
+		// is subtracted, so a mirror image is not counted as a rotation.
+		final double determinant = covarianceMatrix[0] * (covarianceMatrix[4] * covarianceMatrix[8] -
 				    covarianceMatrix[5] * covarianceMatrix[7]) -
 		           covarianceMatrix[1] * (covarianceMatrix[3] * covarianceMatrix[8] - 
 		        		    covarianceMatrix[5] * covarianceMatrix[6]) +
 		           covarianceMatrix[2] * (covarianceMatrix[3] * covarianceMatrix[7] - 
 		        		    covarianceMatrix[4] * covarianceMatrix[6]);
 		double rmsd = Math.sqrt((Crmsd.sumOfSquares(x1, x2) - 2 * (Math.sqrt(eigval[0]) + 
-				Math.sqrt(eigval[1]) + (Math.signum(detSign) * Math.sqrt(eigval[2])))));
+				Math.sqrt(eigval[1]) + (Math.signum(determinant) * Math.sqrt(eigval[2])))));
 		// Rounding can make the square root's argument slightly negative, which gives NaN. Both
 		// that case and results below 1e-6 are reported as 0.
 		if (Double.isNaN(rmsd))

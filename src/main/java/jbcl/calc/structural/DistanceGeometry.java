@@ -337,12 +337,12 @@ public class DistanceGeometry {
         Matrix V;
         double[] realEig;
         Matrix maxEvec = new Matrix(n, 1);
-        Matrix currEvec = null;
-        double maxEig = 0.0;
+        Matrix swapEvec = null;
+        double swapEig = 0.0;
         PdbAtom[] result;
 
-        final double[] columnError = new double[n];
-        final double[] rowError = new double[n];
+        final double[] columnMean = new double[n];
+        final double[] rowMean = new double[n];
 
         // D holds −d²/2 with the diagonal forced to 0. Row, column and grand sums are gathered in
         // the same pass.
@@ -353,24 +353,24 @@ public class DistanceGeometry {
                 if (i == j) {
                     D.set(i, j, 0.0);
                 }
-                columnError[j] += D.get(i, j);
-                rowError[i] += D.get(i, j);
+                columnMean[j] += D.get(i, j);
+                rowMean[i] += D.get(i, j);
                 grandMean += D.get(i, j);
             }
             // Row means are finished per row. Column means need every row first, hence the later
             // loop.
-            rowError[i] /= (double) n;
+            rowMean[i] /= (double) n;
         }
         grandMean /= (double) n * n;
         for (int i = 0; i < n; i++) {
-            columnError[i] /= (double) n;
+            columnMean[i] /= (double) n;
         }
 
         // Double centring: B = D − row mean − column mean + grand mean, the Gram matrix of
         // coordinates centred at the origin.
         for (int i = 0; i < n; i++) {
             for (int j = 0; j <= i; j++) {
-                d = D.get(j, i) - rowError[j] - columnError[i] + grandMean;
+                d = D.get(j, i) - rowMean[j] - columnMean[i] + grandMean;
                 B.set(j, i, d);
                 B.set(i, j, d);
             }
@@ -381,20 +381,20 @@ public class DistanceGeometry {
         realEig = E.getRealEigenvalues();
 
         maxEvec = new Matrix(n, 1);
-        currEvec = null;
-        maxEig = 0.0;
+        swapEvec = null;
+        swapEig = 0.0;
 
         // Exchange sort into descending eigenvalue order. Each eigenvector column moves with its
         // eigenvalue so the pairs stay matched.
         for (int i = 0; i < n; i++) {
             for (int j = 0; j < i; j++) {
                 if (realEig[j] < realEig[i]) {
-                    maxEig = realEig[i];
-                    currEvec = V.getMatrix(0, n - 1, i, i);
+                    swapEig = realEig[i];
+                    swapEvec = V.getMatrix(0, n - 1, i, i);
                     realEig[i] = realEig[j];
                     V.setMatrix(0, n - 1, i, i, V.getMatrix(0, n - 1, j, j));
-                    realEig[j] = maxEig;
-                    V.setMatrix(0, n - 1, j, j, currEvec);
+                    realEig[j] = swapEig;
+                    V.setMatrix(0, n - 1, j, j, swapEvec);
                 }
             }
         }
@@ -425,12 +425,12 @@ public class DistanceGeometry {
         Matrix V;
         double[] realEig;
         Matrix maxEvec = new Matrix(n, 1);
-        Matrix currEvec = null;
-        double maxEig = 0.0;
+        Matrix swapEvec = null;
+        double swapEig = 0.0;
         PdbAtom[] result;
 
-        final double[] columnError = new double[n];
-        final double[] rowError = new double[n];
+        final double[] columnMean = new double[n];
+        final double[] rowMean = new double[n];
 
         for (int i = 0; i < n; i++) {
             for (int j = 0; j < n; j++) {
@@ -440,20 +440,20 @@ public class DistanceGeometry {
                 if (i == j) {
                     D.set(i, j, 0.0);
                 }
-                columnError[j] += D.get(i, j);
-                rowError[i] += D.get(i, j);
+                columnMean[j] += D.get(i, j);
+                rowMean[i] += D.get(i, j);
                 grandMean += D.get(i, j);
             }
-            rowError[i] /= (double) n;
+            rowMean[i] /= (double) n;
         }
         grandMean /= (double) n * n;
         for (int i = 0; i < n; i++) {
-            columnError[i] /= (double) n;
+            columnMean[i] /= (double) n;
         }
 
         for (int i = 0; i < n; i++) {
             for (int j = 0; j <= i; j++) {
-                d = D.get(j, i) - rowError[j] - columnError[i] + grandMean;
+                d = D.get(j, i) - rowMean[j] - columnMean[i] + grandMean;
                 B.set(j, i, d);
                 B.set(i, j, d);
             }
@@ -464,18 +464,18 @@ public class DistanceGeometry {
         realEig = E.getRealEigenvalues();
 
         maxEvec = new Matrix(n, 1);
-        currEvec = null;
-        maxEig = 0.0;
+        swapEvec = null;
+        swapEig = 0.0;
 
         for (int i = 0; i < n; i++) {
             for (int j = 0; j < i; j++) {
                 if (realEig[j] < realEig[i]) {
-                    maxEig = realEig[i];
-                    currEvec = V.getMatrix(0, n - 1, i, i);
+                    swapEig = realEig[i];
+                    swapEvec = V.getMatrix(0, n - 1, i, i);
                     realEig[i] = realEig[j];
                     V.setMatrix(0, n - 1, i, i, V.getMatrix(0, n - 1, j, j));
-                    realEig[j] = maxEig;
-                    V.setMatrix(0, n - 1, j, j, currEvec);
+                    realEig[j] = swapEig;
+                    V.setMatrix(0, n - 1, j, j, swapEvec);
                 }
             }
         }

@@ -104,7 +104,7 @@ public class GDT {
      */
     public double gdt(final Vector3D[] x, final Vector3D[] y, final double cutoff) {
         assert x.length == y.length;
-        double t, max = 0.0;
+        double max = 0.0;
         currentMatch = null;
         StructureMatch match = new StructureMatch(x, y);
 
@@ -132,8 +132,7 @@ public class GDT {
         }
         recentTransformation = currentMatch.getOptimalCrmsdTransformation().second;
         // Normalized by y's length: a longest match of 45 in 100 atoms gives 0.45.
-        t = max / y.length;
-        return t;
+        return max / y.length;
     }
 
     /**

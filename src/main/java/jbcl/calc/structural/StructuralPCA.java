@@ -243,7 +243,7 @@ public class StructuralPCA
 		{
 			// The reference is also superposed onto itself, so every row of the result is a
 			// transformed copy. caCoords itself is left unchanged.
-			roto = (Rototranslation) Crmsd.optimalCrmsdTransformation(caCoords[reference], caCoords[i]).second;
+			roto = Crmsd.optimalCrmsdTransformation(caCoords[reference], caCoords[i]).second;
 			coords = caCoords[i];
 			for (int j=0; j<coords.length; j++)
 				caSuperposed[i][j] = roto.transformCopy(coords[j]);
@@ -262,7 +262,7 @@ public class StructuralPCA
 		//superposing all the structures to the reference selected
 		for (int i=0; i<structures.length ; i++)
 		{
-			roto = (Rototranslation) Crmsd.optimalCrmsdTransformation(allAtomCoords[reference], allAtomCoords[i]).second;
+			roto = Crmsd.optimalCrmsdTransformation(allAtomCoords[reference], allAtomCoords[i]).second;
 			coords = allAtomCoords[i];											//selecting the structure to superpose
 			for (int j=0; j<coords.length; j++)					//superposing all the coordinates
 				allAtomSuperposed[i][j] = roto.transformCopy(coords[j]);		//transforming coordinates

@@ -4,7 +4,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import jbcl.calc.structural.transformations.Rototranslation;
-import jbcl.data.basic.TwoTuple;
 import jbcl.data.types.Atom;
 import jbcl.data.types.Vector3D;
 
@@ -239,12 +238,11 @@ public class TMScore
 		double x, y, z, sum;
 		
 		//roto-translation evaluation
-		TwoTuple rmsd = Crmsd.optimalCrmsdTransformation(set1, set2);
+		// The second element of the pair is used as the transformation that brings set2 onto set1.
+		Rototranslation roto = Crmsd.optimalCrmsdTransformation(set1, set2).second;
 
 		//applying the transformation to the second set
 		Vector3D temp = new Vector3D();
-		// The second element of the pair is used as the transformation that brings set2 onto set1.
-		Rototranslation roto = (Rototranslation)rmsd.second;
 		for (int i=0; i<set1.length; i++)
 		{
 			roto.transformCopy(set2[i], temp);
@@ -274,9 +272,8 @@ public class TMScore
 	 */
 	public static final double tmScoreFragment(final Vector3D[] set1, final Vector3D[] set2, int fragment)
 	{
-		// Despite the name, this keeps the lowest score. If fragment is longer than either set, no
-		// pair is scored and Double.MAX_VALUE is returned.
-		double bestTM = Double.MAX_VALUE;						//store the best TM-score
+		// If fragment is longer than either set, no pair is scored and Double.MAX_VALUE is returned.
+		double lowestTM = Double.MAX_VALUE;						//store the lowest TM-score
 		double temp;											//variable used in evaluation
 		final int diff1 = set1.length - fragment;				//first constraint
 		final int diff2 = set2.length - fragment;				//second and final condition
@@ -296,12 +293,12 @@ public class TMScore
 				System.arraycopy(set2, j, frgm2, 0, fragment);		//copying data into frgm2
 				
 				//evaluating TM-score: using the classical formula
-				if ((temp = tmScore(frgm1, frgm2)) < bestTM)		//found a better score?
-					bestTM = temp;									//updating the best TM-score
+				if ((temp = tmScore(frgm1, frgm2)) < lowestTM)		//found a lower score?
+					lowestTM = temp;									//updating the lowest TM-score
 			}
 		}
 
-		return bestTM;
+		return lowestTM;
 	}
 	
 	/**

@@ -41,16 +41,15 @@ public class ChiAngle extends OneBodyProperty<AAResidue,Double>
 			throw new IllegalArgumentException();
 		}
 		// the dictionary stores '_' in place of spaces in atom names; they are replaced in place
-		String pdbAtomNames []= names;
-		for (int i=0; i<pdbAtomNames.length; i++)
-			pdbAtomNames[i]= pdbAtomNames[i].replace('_', ' ');
-		PdbAtom angleAtoms[]= residue.getAtomsArray(pdbAtomNames);
+		for (int i=0; i<names.length; i++)
+			names[i]= names[i].replace('_', ' ');
+		PdbAtom angleAtoms[]= residue.getAtomsArray(names);
 		// Only the first four names are checked, so each dictionary entry must list at least four
 		// atoms, in dihedral order.
 		for (int i=0; i<4; i++)
 			if (angleAtoms[i]==null) {
-				logger.warning("Atom "+i+"-th: "+pdbAtomNames[i]+" is null.\n\tProperty is not created.");
-				throw new AtomNotFoundException("Atom "+i+"-th: "+pdbAtomNames[i]+" is null.\n\tProperty is not created.", pdbAtomNames[i], residue);
+				logger.warning("Atom "+i+"-th: "+names[i]+" is null.\n\tProperty is not created.");
+				throw new AtomNotFoundException("Atom "+i+"-th: "+names[i]+" is null.\n\tProperty is not created.", names[i], residue);
 			}
 		torsionalAngle= new TorsionalAngle(angleAtoms[0], angleAtoms[1], angleAtoms[2], angleAtoms[3]);
 		// The display name uses ':' while the dictionary key uses '.'.

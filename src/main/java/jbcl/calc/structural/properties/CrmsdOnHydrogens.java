@@ -103,12 +103,12 @@ public class CrmsdOnHydrogens extends TwoBodyProperty<Vector3D[], Double>
 
 		Vector3D [] firstCoords= coordLists.getFirst();
 		String [] firstTags= namesLists.getFirst();
-		int [] firtsIndexes= indexesLists.getFirst();
+		int [] firstIndexes= indexesLists.getFirst();
 		Monomer [] firstOwners= ownersList.getFirst();
 		// Every later file is compared with the first one, one value per line. A single file
 		// prints nothing, and no files makes getFirst() throw.
 		for(int i=1; i<coordLists.size(); i++) {
-			CrmsdOnHydrogens crmsd= new CrmsdOnHydrogens(firstCoords, firstTags, firtsIndexes, firstOwners, coordLists.get(i), namesLists.get(i), indexesLists.get(i), ownersList.get(i));
+			CrmsdOnHydrogens crmsd= new CrmsdOnHydrogens(firstCoords, firstTags, firstIndexes, firstOwners, coordLists.get(i), namesLists.get(i), indexesLists.get(i), ownersList.get(i));
 			System.out.println(crmsd.evaluate());
 		}
 	}

@@ -28,9 +28,9 @@ public class Distance extends TwoBodyProperty<Vector3D,Double>
 	@Override
 	public Double evaluate()
 	{
-		final double dx= ((Vector3D)firstBody).x-((Vector3D)secondBody).x;
-		final double dy= ((Vector3D)firstBody).y-((Vector3D)secondBody).y;
-		final double dz= ((Vector3D)firstBody).z-((Vector3D)secondBody).z;
+		final double dx= firstBody.x-secondBody.x;
+		final double dy= firstBody.y-secondBody.y;
+		final double dz= firstBody.z-secondBody.z;
 		double value= dx*dx+dy*dy+dz*dz;
 		return Math.sqrt(value);
 	}

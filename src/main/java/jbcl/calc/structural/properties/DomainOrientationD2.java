@@ -37,9 +37,8 @@ public class DomainOrientationD2 extends DomainPositionD2
 	public final String toString()
 	{
 		double []values= evaluate();
-		// 57.29577951308232 is 180/π, which converts the radian angles to degrees. Each call
-		// re-evaluates, including the SVD.
-		return String.format(Locale.ENGLISH, "%8.3f %8.3f %8.3f   %7.2f %7.2f %7.2f", values[0], values[1], values[2], (values[3]*57.29577951308232), (values[4]*57.29577951308232), (values[5]*57.29577951308232));
+		// Each call re-evaluates, including the SVD.
+		return String.format(Locale.ENGLISH, "%8.3f %8.3f %8.3f   %7.2f %7.2f %7.2f", values[0], values[1], values[2], (values[3]*rad2deg), (values[4]*rad2deg), (values[5]*rad2deg));
 	}
 
 	@Override

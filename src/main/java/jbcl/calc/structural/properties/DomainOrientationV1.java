@@ -40,7 +40,7 @@ public class DomainOrientationV1 extends TwoBodyProperty<Vector3D[],double[]>
 
 	private static String format(double[] values)
 	{
-		return String.format(Locale.ENGLISH, "%8.3f %8.3f %8.3f   %7.2f %7.2f %7.2f", values[0], values[1], values[2], (values[3]*57.29577951308232), (values[4]*57.29577951308232), (values[5]*57.29577951308232));
+		return String.format(Locale.ENGLISH, "%8.3f %8.3f %8.3f   %7.2f %7.2f %7.2f", values[0], values[1], values[2], (values[3]*DomainPositionD2.rad2deg), (values[4]*DomainPositionD2.rad2deg), (values[5]*DomainPositionD2.rad2deg));
 	}
 
 	@Override

@@ -405,14 +405,12 @@ public class GyrationRadiusSquare extends OneBodyProperty<Vector3D[], Double> {
 		// Copied into a plain table so the triple loop below can index the axes by number.
 		final double[][] coords;
 		{
-			final Vector3D[] eCoords = body;
-			
 			coords = new double[body.length][3];
 			
-			for(int i=0; i<eCoords.length; i++) {
-				coords[i][0] = eCoords[i].x;
-				coords[i][1] = eCoords[i].y;
-				coords[i][2] = eCoords[i].z;
+			for(int i=0; i<body.length; i++) {
+				coords[i][0] = body[i].x;
+				coords[i][1] = body[i].y;
+				coords[i][2] = body[i].z;
 			}
 		}
 		

@@ -152,12 +152,10 @@ public class HelixAxisKahn extends OneBodyProperty<Vector3D[], Vector3D> {
 
 		final DSSP reader = new DSSP(args[0]);
 
-		for (final SecondaryStructureElement element : SecondaryStructureElement
+		for (final SecondaryStructureElement helix : SecondaryStructureElement
 				.parseSecondaryStructure(reader.getProtein("").getAAResiduesArray())) {
 
-			final SecondaryStructureElement helix;
-
-			if ((helix = element).ssLetter == 'H') {
+			if (helix.ssLetter == 'H') {
 
 				/*
 				 * Ignore short helices, distortions are exterminated much

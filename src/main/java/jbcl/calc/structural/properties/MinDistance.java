@@ -206,7 +206,7 @@ public class MinDistance extends TwoBodyProperty<Vector3D[], Double> {
   }
 
   public static final double[][] calculateMatrix(Residue[] residues, double[][] result) {
-    int size = (int) residues.length;
+    int size = residues.length;
     // The null check must come first, because the size checks below read result.length and
     // result[0].
     if (result == null) {

@@ -32,10 +32,10 @@ public class PlanarAngle extends ThreeBodyProperty<Vector3D,Double> {
     double z1 = secondBody.z - firstBody.z;
     // Product of the squared lengths under one square root, equal to the product of the two
     // lengths.
-    double msinf = Math.sqrt((x * x + y * y + z * z) *
+    double lengthProduct = Math.sqrt((x * x + y * y + z * z) *
             (x1 * x1 + y1 * y1 + z1 * z1));
-    // If either segment has zero length, msinf is 0, so cosf and the returned angle are NaN.
-    double cosf = (x * x1 + y * y1 + z * z1) / msinf;
+    // If either segment has zero length, lengthProduct is 0, so cosf and the returned angle are NaN.
+    double cosf = (x * x1 + y * y1 + z * z1) / lengthProduct;
     // Result in radians, in the range 0 to pi. Example: P1=(1,0,0), P2=(0,0,0), P3=(0,1,0) gives a
     // dot product of 0, so the angle is pi/2.
     return Math.acos(cosf);
@@ -61,8 +61,8 @@ public class PlanarAngle extends ThreeBodyProperty<Vector3D,Double> {
     double x1 = P2[0] - P1[0];
     double y1 = P2[1] - P1[1];
     double z1 = P2[2] - P1[2];
-    double msinf = Math.sqrt((x * x + y * y + z * z) * (x1 * x1 + y1 * y1 + z1 * z1));
-    double cosf = (x * x1 + y * y1 + z * z1) / msinf;
+    double lengthProduct = Math.sqrt((x * x + y * y + z * z) * (x1 * x1 + y1 * y1 + z1 * z1));
+    double cosf = (x * x1 + y * y1 + z * z1) / lengthProduct;
     return Math.acos(cosf);
   }
 
@@ -81,8 +81,8 @@ public class PlanarAngle extends ThreeBodyProperty<Vector3D,Double> {
     double x1 = P2.x - P1.x;
     double y1 = P2.y - P1.y;
     double z1 = P2.z - P1.z;
-    double msinf = Math.sqrt((x * x + y * y + z * z) * (x1 * x1 + y1 * y1 + z1 * z1));
-    double cosf = (x * x1 + y * y1 + z * z1) / msinf;
+    double lengthProduct = Math.sqrt((x * x + y * y + z * z) * (x1 * x1 + y1 * y1 + z1 * z1));
+    double cosf = (x * x1 + y * y1 + z * z1) / lengthProduct;
     return Math.acos(cosf);
   }
 

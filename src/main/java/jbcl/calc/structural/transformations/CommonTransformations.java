@@ -300,14 +300,13 @@ public class CommonTransformations {
 	 * @return A newly created Rototranslation object.
 	 */
 	public final static Rototranslation localCoordinatesOnResidue(AAResidue residue) {
-		PdbAtom atom1, atom2, atom3;
+		PdbAtom ca, n, c;
 		try {
-			// Atom names are four-character, space-padded names. CA is looked up first but passed
-			// as the middle argument.
-			atom1 = residue.findAtom(" CA ");
-			atom2 = residue.findAtom(" N  ");
-			atom3 = residue.findAtom(" C  ");
-			return localCoordinatesOnResidue(atom2, atom1, atom3);
+			// Atom names are four-character, space-padded names.
+			ca = residue.findAtom(" CA ");
+			n = residue.findAtom(" N  ");
+			c = residue.findAtom(" C  ");
+			return localCoordinatesOnResidue(n, ca, c);
 		} catch (AtomNotFoundException e) {
 			logger.severe("Can't find an atom: " + e.getMissingAtomName() + " in a residue " + residue);
 			// AtomNotFoundException is rethrown after logging. No throws clause is declared, so it
@@ -334,23 +333,23 @@ public class CommonTransformations {
 	public final static Rototranslation superimposeNCaC(AAResidue target, AAResidue reference) {
 		Rototranslation m;
 		Vector3D refAxisX, refAxisY, refAxisZ, targetAxisX, targetAxisY, targetAxisZ;
-		PdbAtom atom1, atom2, atom3, refCa;
+		PdbAtom ca, n, c, refCa;
 		
 		m = new Rototranslation();
 		try {
-			// refCa keeps its own variable because atom2 and atom3 are reused for the target atoms
+			// refCa keeps its own variable because n and c are reused for the target atoms
 			// and the reference CA is still needed at the end.
 			refCa = reference.findAtom(" CA ");
-			atom2 = reference.findAtom(" N  ");
-			atom3 = reference.findAtom(" C  ");
+			n = reference.findAtom(" N  ");
+			c = reference.findAtom(" C  ");
 			
 		    // This frame construction mirrors localCoordinatesOnResidue and has to stay in step
 		    // with it.
 		    refAxisX = new Vector3D(refCa);
-			refAxisX.sub(atom2);
+			refAxisX.sub(n);
 			refAxisX.normalize();
 			
-			refAxisY = new Vector3D(atom3);
+			refAxisY = new Vector3D(c);
 			refAxisY.sub(refCa);
 			refAxisY.normalize();
 			
@@ -368,16 +367,16 @@ public class CommonTransformations {
 		}
 
 		try {
-			atom1 = target.findAtom(" CA ");
-			atom2 = target.findAtom(" N  ");
-			atom3 = target.findAtom(" C  ");
+			ca = target.findAtom(" CA ");
+			n = target.findAtom(" N  ");
+			c = target.findAtom(" C  ");
 			
-		    targetAxisX = new Vector3D(atom1);
-			targetAxisX.sub(atom2);
+		    targetAxisX = new Vector3D(ca);
+			targetAxisX.sub(n);
 			targetAxisX.normalize();
 			
-			targetAxisY = new Vector3D(atom3);
-			targetAxisY.sub(atom1);
+			targetAxisY = new Vector3D(c);
+			targetAxisY.sub(ca);
 			targetAxisY.normalize();
 			
 			targetAxisZ = new Vector3D(targetAxisX);
@@ -392,8 +391,7 @@ public class CommonTransformations {
 			throw e;
 		}
 		
-		// atom1 is the target CA here.
-		atom1.getCoordinates(m.getTranslBefore());
+		ca.getCoordinates(m.getTranslBefore());
 		// The matrix is Rᵀ·T, with R and T having the reference and target axes as rows. T carries
 		// target coordinates into the local frame, and Rᵀ carries them back out along the
 		// reference axes.
