@@ -42,9 +42,9 @@ public class PCA {
 	/**
 	 * Construct the PCA object by passing the raw data to be analyzed.
 	 * @param X raw data set
-	 * @param addPoints whether the data are centered on the column means
+	 * @param center whether the data are centered on the column means
 	 */
-	public PCA(double X[][], boolean addPoints) {
+	public PCA(double X[][], boolean center) {
 		// X is kept by reference, so changes made to it before evaluation affect the result.
 		this.dataMatrix = X;
 		// Rows are samples and columns are variables. An empty X fails at dataMatrix[0].
@@ -53,7 +53,7 @@ public class PCA {
 		this.variablesNumber = dataMatrix[0].length;
 		this.subtractedMatrix = new double[experimentsNumber][variablesNumber];
 		this.rotatedSystem = new double[experimentsNumber][variablesNumber];
-		this.center = addPoints;
+		this.center = center;
 		// A single sample is only logged, and construction continues.
 		if (experimentsNumber == 1) {
 			logger.severe("Not enaugh data. There must be more than 1 sample in the data set.");
@@ -173,9 +173,9 @@ public class PCA {
 			traceValue = new Matrix(covarianceMatrix).trace();
 			
 			final Matrix matr = new Matrix(covarianceMatrix);
-			EigenvalueDecomposition svd = new EigenvalueDecomposition(matr);
-			principalComponents = svd.getV();
-			eigenvalueMatrix = svd.getD();
+			EigenvalueDecomposition eig = new EigenvalueDecomposition(matr);
+			principalComponents = eig.getV();
+			eigenvalueMatrix = eig.getD();
 
 			modelEvaluated = true;
 

@@ -34,7 +34,7 @@ public class ChebyshevApproximation implements Function {
 		xMax = b;
 		coefficients = new double[order];
 		
-		double yk, yp[], half, middle, d = 2.0 / order, pi = Math.PI, theta = pi / order;
+		double yk, yp[], half, middle, d = 2.0 / order, theta = Math.PI / order;
 		yp = new double[order];
 
 		half = 0.5 * (b - a);

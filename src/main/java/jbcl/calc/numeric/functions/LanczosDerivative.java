@@ -73,10 +73,10 @@ public class LanczosDerivative implements Function
           int N=(derivativePoints-1)/2;
       
           double res=0.0;
-          double localPow=0.0;
+          double samplePoint=0.0;
           for (int i=0;i<derivativePoints;i++)
-            { localPow=x+(i-N)*stepSize;//staring from the beginning of the left interval moving on the right side            
-              res+=coef[i]*function.evaluate(localPow);
+            { samplePoint=x+(i-N)*stepSize;//staring from the beginning of the left interval moving on the right side            
+              res+=coef[i]*function.evaluate(samplePoint);
             }
           // Dividing by norm*h^order turns the weighted sum into the estimate. For order 1, degree
           // 2, 5 points and f(x)=x the sum is h*(-2+8+0+8-2)=12h, and 12h/(12*h) gives 1. For

@@ -29,11 +29,11 @@ public class NormalCDF implements FunctionWithDerivative, InitiableFunction {
 	}
 
 	/**
-	 * The derivative of the CDF is the density, written to derivativeAndValue[0].
+	 * The derivative of the CDF is the density, written to derivative[0].
 	 */
 	@Override
-	public double evaluate(double value, double[] derivativeAndValue) {
-		derivativeAndValue[0] = distribution.evaluate(value);	
+	public double evaluate(double value, double[] derivative) {
+		derivative[0] = distribution.evaluate(value);	
 		return 0.5 * (1 + ErfFunction.evaluateErf((value - mean) / (standardDeviation * SQRT_TWO)));
 	}
 

@@ -72,7 +72,7 @@ public class NormalDistribution implements FunctionWithDerivative, InitiableFunc
 	 * used to calculate the mean and the standard deviation, the latter
 	 * corrected for the truncation of the remaining samples.
 	 */
-	public final void estimateRobust(double[] data, double fractionOutlier) {
+	public final void estimateRobust(double[] data, double fractionKept) {
 		// here we rank the samples
 		double[][] rank = new double[data.length][2];
 
@@ -84,8 +84,8 @@ public class NormalDistribution implements FunctionWithDerivative, InitiableFunc
 		// Sorts by density, most probable first.
 		Arrays.sort(rank, new DescendingFirstComparator());
 
-		// fractionOutlier is the fraction kept, truncated: 10 samples and 0.75 keep 7.
-		final double[] samples = new double[(int) (data.length * fractionOutlier)];
+		// fractionKept is truncated: 10 samples and 0.75 keep 7.
+		final double[] samples = new double[(int) (data.length * fractionKept)];
 
 		for (int i = 0; i < samples.length; i++)
 			samples[i] = rank[i][1];
@@ -136,11 +136,11 @@ public class NormalDistribution implements FunctionWithDerivative, InitiableFunc
 	}
 
 	@Override
-	public final double evaluate(double value, double[] derivativeAndValue) {
+	public final double evaluate(double value, double[] derivative) {
 		double v = value - mean;
 		double z = Math.exp(-(v * v) / twiceVariance) / normalizer;
 		// d/dx of exp(-v^2/(2sd^2)) is -z*2v/(2sd^2).
-		derivativeAndValue[0] = -z / twiceVariance * (2 * v);
+		derivative[0] = -z / twiceVariance * (2 * v);
 		return z;
 	}
 

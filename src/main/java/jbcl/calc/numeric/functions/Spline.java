@@ -62,10 +62,10 @@ public class Spline implements Function {
 			u[i] = (6.0d * u[i] / (xValues[i + 1] - xValues[i - 1]) - sig * u[i - 1]) / p;
 		}
 		// Backsub loop
-		double xn = 0.0d;
-		// xn is the slope imposed at the right end. Being zero, it makes the spline flat at both
+		double endSlope = 0.0d;
+		// endSlope is the slope imposed at the right end. Being zero, it makes the spline flat at both
 		// ends, unlike a natural spline.
-		double un = (3/(xValues[pointCount-1]-xValues[pointCount-2])) * (xn-(yValues[pointCount-1]-yValues[pointCount-2])/(xValues[pointCount-1]-xValues[pointCount-2]));
+		double un = (3/(xValues[pointCount-1]-xValues[pointCount-2])) * (endSlope-(yValues[pointCount-1]-yValues[pointCount-2])/(xValues[pointCount-1]-xValues[pointCount-2]));
 		secondDerivs[pointCount-1] = (un-0.5*u[pointCount-2]) / (0.5*secondDerivs[pointCount-2]+1);
 		
 		// This runs from the right end downwards so that secondDerivs[k + 1] is final before it is
@@ -105,10 +105,10 @@ public class Spline implements Function {
 			u[i] = (6.0d * u[i] / (xValues[i + 1] - xValues[i - 1]) - sig * u[i - 1]) / p;
 		}
 		// Backsub loop
-		double xn = 0.0d;
-		// xn is the zero slope imposed at the right end, matching the zero slope set at the left
+		double endSlope = 0.0d;
+		// endSlope is the zero slope imposed at the right end, matching the zero slope set at the left
 		// end.
-		double un = (3/(xValues[pointCount-1]-xValues[pointCount-2])) * (xn-(yValues[pointCount-1]-yValues[pointCount-2])/(xValues[pointCount-1]-xValues[pointCount-2]));
+		double un = (3/(xValues[pointCount-1]-xValues[pointCount-2])) * (endSlope-(yValues[pointCount-1]-yValues[pointCount-2])/(xValues[pointCount-1]-xValues[pointCount-2]));
 		secondDerivs[pointCount-1] = (un-0.5*u[pointCount-2]) / (0.5*secondDerivs[pointCount-2]+1);
 		
 		// This runs downwards so that each secondDerivs[k + 1] is final before it is used.
@@ -219,8 +219,7 @@ public class Spline implements Function {
 	 */
 	public static Spline fromXYFile(final String fileName) throws IOException, NoDataAcquiredException {
 		try{
-			File f = new File(fileName);
-			return fromXYFile(f);
+			return fromXYFile(new File(fileName));
 		}
 		catch(final NoDataAcquiredException e){
 			// The exception is rethrown with the file name attached.
@@ -248,9 +247,9 @@ public class Spline implements Function {
 				// Blank lines, lines starting with '#' and single-token lines are skipped; tokens
 				// past the second are ignored.
 				if(!line.isEmpty() && line.charAt(0) != '#'){
-					String[] dots = line.split("\\s+");
-					if(dots.length > 1)
-						data.add(dots);
+					String[] tokens = line.split("\\s+");
+					if(tokens.length > 1)
+						data.add(tokens);
 				}
 			}
 		
@@ -290,11 +289,11 @@ public class Spline implements Function {
 			String line = in.readLine();
 			if(line == null)
 				return s;
-			String[] dots = line.trim().split("\\s+");
+			String[] tokens = line.trim().split("\\s+");
 			// The header order matches the first line written by toSplineFile.
-			s.pointCount = Integer.parseInt(dots[0]);
-			s.lowIndex = Integer.parseInt(dots[1]);
-			s.highIndex = Integer.parseInt(dots[2]);
+			s.pointCount = Integer.parseInt(tokens[0]);
+			s.lowIndex = Integer.parseInt(tokens[1]);
+			s.highIndex = Integer.parseInt(tokens[2]);
 		
 			s.secondDerivs = new double[s.pointCount];
 			s.xValues = new double[s.pointCount];
@@ -341,15 +340,15 @@ public class Spline implements Function {
 				xv[i] = (double)i * Math.PI * 2.0d / (double)(xv.length - 1);
 				yv[i] = Math.sin(xv[i]);
 			}
-			Spline cosi = new Spline(xv, yv);
-			cosi.toSplineFile("spline_test");
-			Derivative der1 = new Derivative(cosi);
+			Spline spline = new Spline(xv, yv);
+			spline.toSplineFile("spline_test");
+			Derivative der1 = new Derivative(spline);
 			Derivative der2 = new Derivative(der1);
 			System.out.println("#  x   sin(x)  spline(x)   spline'(x)  spline''(x)");
 			for(int i = 0; i < 1000; i++){
 				double x = (double)i * Math.PI * 2.0d / 999.0d;
 				System.out.printf(Locale.ENGLISH, "%7.3f %7.3f %7.3f %7.3f %7.3f\n", x, Math.sin(x),
-					cosi.evaluate(x), der1.evaluate(x), der2.evaluate(x));
+					spline.evaluate(x), der1.evaluate(x), der2.evaluate(x));
 			}
 		}
 		else if(args.length == 4){
@@ -367,14 +366,14 @@ public class Spline implements Function {
 				System.exit(1);
 			}
 			columns.nRows();
-			Spline cosi = new Spline(columns.getColumn(0), columns.getColumn(1));
-			Derivative der1 = new Derivative(cosi);
+			Spline spline = new Spline(columns.getColumn(0), columns.getColumn(1));
+			Derivative der1 = new Derivative(spline);
 			Derivative der2 = new Derivative(der1);
 			System.out.println("#  x    spline(x)  spline'(x)  spline''(x)");
 			// step must be positive or the loop never ends. Repeated addition of step can skip the
 			// final x = max.
 			for(double x = min; x <= max; x += step)
-				System.out.printf(Locale.ENGLISH, "%7.3f %7.3f %7.3f %7.3f\n", x, cosi.evaluate(x),
+				System.out.printf(Locale.ENGLISH, "%7.3f %7.3f %7.3f %7.3f\n", x, spline.evaluate(x),
 					der1.evaluate(x), der2.evaluate(x));
 		}
 		else

@@ -17,8 +17,8 @@ public class ConjugateGradient implements GradientMinimization {
     public double val_min;
     public int n_iterations;
     protected int n_dim;
-    private double[] prevGradient;
-    private double[] prevDirection;
+    private double[] prevSearchDirection;
+    private double[] prevNegGradient;
     private double[] direction;
     private DirectionalFunction lineFunction;
 
@@ -28,8 +28,8 @@ public class ConjugateGradient implements GradientMinimization {
      */
     public ConjugateGradient(final int n_dim) {
         this.n_dim = n_dim;
-        this.prevGradient = new double[n_dim];
-        this.prevDirection = new double[n_dim];
+        this.prevSearchDirection = new double[n_dim];
+        this.prevNegGradient = new double[n_dim];
         this.direction = new double[n_dim];
         this.x_min = new double[n_dim];
     }
@@ -53,8 +53,8 @@ public class ConjugateGradient implements GradientMinimization {
         double iterationStartValue = gradFunc.evaluate(p, this.direction);
         this.val_min = iterationStartValue;
         for (int i = 0; i < this.n_dim; ++i) {
-        	this.prevDirection[i] = -this.direction[i];  
-            this.prevGradient[i] = this.direction[i] = this.prevDirection[i]; 
+        	this.prevNegGradient[i] = -this.direction[i];  
+            this.prevSearchDirection[i] = this.direction[i] = this.prevNegGradient[i]; 
             this.x_min[i] = p[i];    
         }
         this.lineFunction = new DirectionalFunction(gradFunc, this.x_min, this.direction);
@@ -75,10 +75,10 @@ public class ConjugateGradient implements GradientMinimization {
             double num = 0.0;
             double denom = 0.0;
             for (int j = 0; j < this.n_dim; ++j) {
-                denom+=this.prevDirection[j] * this.prevDirection[j]; 
-                // prevDirection holds minus the old gradient, so num = (g_new - g_old)·g_new and
+                denom+=this.prevNegGradient[j] * this.prevNegGradient[j]; 
+                // prevNegGradient holds minus the old gradient, so num = (g_new - g_old)·g_new and
                 // denom = |g_old|², the Polak–Ribière ratio.
-                num+=(this.direction[j] + this.prevDirection[j]) * this.direction[j]; 
+                num+=(this.direction[j] + this.prevNegGradient[j]) * this.direction[j]; 
             }
             // A zero previous gradient means the point was already stationary.
             if (denom == 0.0) {
@@ -86,10 +86,9 @@ public class ConjugateGradient implements GradientMinimization {
             }
             final double gam = num / denom;
             for (int j = 0; j < this.n_dim; ++j) {
-                this.prevDirection[j] = -this.direction[j];
-                // New direction = -g_new + gam times the previous search direction, which
-                // prevGradient holds.
-                this.direction[j] = this.prevGradient[j] = this.prevDirection[j] + gam * this.prevGradient[j];
+                this.prevNegGradient[j] = -this.direction[j];
+                // New direction = -g_new + gam times the previous search direction.
+                this.direction[j] = this.prevSearchDirection[j] = this.prevNegGradient[j] + gam * this.prevSearchDirection[j];
             }
             ++this.n_iterations;
         }

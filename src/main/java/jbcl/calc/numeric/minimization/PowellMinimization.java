@@ -80,12 +80,12 @@ public class PowellMinimization implements MultidimensionalMinimization {
         }
         this.lineFunction = new DirectionalFunction(func, this.x_min, this.direction);
         this.n_iterations = 0;
-        double store = 0.0;
+        double largestDecrease = 0.0;
         int indexLargestDecrease = 0;
         // Inclusive bound: up to MAX_ITER + 1 sweeps.
         while (this.n_iterations <= PowellMinimization.MAX_ITER) {
             final double iterationStartValue = this.val_min;
-            store = 0.0;
+            largestDecrease = 0.0;
             indexLargestDecrease = 0;
             for (int i = 0; i < this.nDim; ++i) {
                 for (int iDim = 0; iDim < this.nDim; ++iDim) {
@@ -99,8 +99,8 @@ public class PowellMinimization implements MultidimensionalMinimization {
                 }
                 this.val_min = minim.minValue();
                 // Tracks which direction gave the largest single drop during this sweep.
-                if (Math.abs(old_value - this.val_min) > store) {
-                    store = Math.abs(old_value - this.val_min);
+                if (Math.abs(old_value - this.val_min) > largestDecrease) {
+                    largestDecrease = Math.abs(old_value - this.val_min);
                     indexLargestDecrease = i;
                 }
             }
@@ -122,7 +122,7 @@ public class PowellMinimization implements MultidimensionalMinimization {
             // The net direction is tried only if the reflected point is below the sweep start and
             // t is negative.
             if (extrapolatedFunctionValue < iterationStartValue) {
-                final double t = 2.0 * (iterationStartValue - 2.0 * this.val_min + extrapolatedFunctionValue) * (iterationStartValue - this.val_min - store) * (iterationStartValue - this.val_min - store) - store * (iterationStartValue - extrapolatedFunctionValue) * (iterationStartValue - extrapolatedFunctionValue);
+                final double t = 2.0 * (iterationStartValue - 2.0 * this.val_min + extrapolatedFunctionValue) * (iterationStartValue - this.val_min - largestDecrease) * (iterationStartValue - this.val_min - largestDecrease) - largestDecrease * (iterationStartValue - extrapolatedFunctionValue) * (iterationStartValue - extrapolatedFunctionValue);
                 if (t < 0.0) {
                     // Line search along the net direction from the current point.
                     final double step = minim.minimize(this.lineFunction, 0.0, 1.0);
