@@ -89,10 +89,10 @@ public class MathUtils {
      */
     public static final void fitParabola(double[] x, double[] y, double[] result) {
         // The constant column multiplies c, so the result comes back in the order a, b, c.
-        double[] c3 = new double[3];
-        c3[0] = 1.0;
-        c3[1] = 1.0;
-        c3[2] = 1.0;
+        double[] ones = new double[3];
+        ones[0] = 1.0;
+        ones[1] = 1.0;
+        ones[2] = 1.0;
 
         // Example: points (0,1), (1,2) and (2,5) give columns {0,1,4}, {0,1,2}, {1,1,1} and the
         // result {1,0,1}, i.e. y = x^2 + 1. Two equal x values make the system singular.
@@ -101,7 +101,7 @@ public class MathUtils {
         column0[1] = x[1] * x[1];
         column0[2] = x[2] * x[2];
 
-        solve3(column0, x, c3, y, result);
+        solve3(column0, x, ones, y, result);
     }
 
     /**
@@ -208,22 +208,22 @@ public class MathUtils {
      * extreme values (squaring them leads to overflows).
      */
     public static final double hypot(double a1, double b1) {
-        double another;
+        double ratio;
         // Dividing by the larger magnitude keeps the ratio within [-1, 1], so only the ratio is
         // squared. Example: (3,4) takes the else branch, giving 4 * sqrt(1 + 0.5625) = 5.
         if (Math.abs(a1) > Math.abs(b1)) {
-            another = b1 / a1;
-            another = Math.abs(a1) * Math.sqrt(1 + another * another);
+            ratio = b1 / a1;
+            ratio = Math.abs(a1) * Math.sqrt(1 + ratio * ratio);
         } else {
             // Both arguments are zero here; returning directly avoids 0/0.
             if (b1 != 0) {
-                another = a1 / b1;
-                another = Math.abs(b1) * Math.sqrt(1 + another * another);
+                ratio = a1 / b1;
+                ratio = Math.abs(b1) * Math.sqrt(1 + ratio * ratio);
             } else {
                 return 0.0;
             }
         }
-        return another;
+        return ratio;
     }
 
     /**

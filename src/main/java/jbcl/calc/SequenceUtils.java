@@ -81,13 +81,13 @@ public class SequenceUtils {
         double testPH = 6.5;
         double minPH = 0.0;
         double maxPH = 14.0;
-        double testQuality = 0.0;
+        double charge = 0.0;
         for (; ; ) {
-            testQuality = netCharge(sequence, pKaSet, testPH);
-            if (testQuality < 0.0) {
+            charge = netCharge(sequence, pKaSet, testPH);
+            if (charge < 0.0) {
                 maxPH = testPH;
                 testPH -= (testPH - minPH) / 2.0;
-            } else // if(testQuality<0.0) - not necessary
+            } else // if(charge<0.0) - not necessary
             {
                 minPH = testPH;
                 testPH += (maxPH - testPH) / 2.0;
@@ -173,10 +173,10 @@ public class SequenceUtils {
         }
         // Min and max are taken over the whole array, including the zero ends. A constant profile
         // makes the divisor 0 and yields NaN.
-        double mval = SimpleStatistics.max(hydroprofile);
-        double lval = SimpleStatistics.min(hydroprofile);
+        double max = SimpleStatistics.max(hydroprofile);
+        double min = SimpleStatistics.min(hydroprofile);
         for (int i1 = halfsize; i1 < sequence.length() - halfsize; i1++) {
-            hydroprofile[i1] = hydroprofile[i1] / (mval - lval) - lval / (mval - lval);
+            hydroprofile[i1] = hydroprofile[i1] / (max - min) - min / (max - min);
         }
         return hydroprofile;
     }
@@ -189,14 +189,14 @@ public class SequenceUtils {
      * @return the number
      */
     public static final int entityCounts(Monomer code, Sequence sequence) {
-        int somas = 0;
+        int count = 0;
         for (Monomer residue : sequence.getEntitiesArray()) {
             // Compares by reference, so only the same Monomer instance matches, not an equal one.
             if (code == residue) {
-                somas++;
+                count++;
             }
         }
-        return somas;
+        return count;
     }
 
     /**

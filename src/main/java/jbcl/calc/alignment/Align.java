@@ -70,7 +70,7 @@ public class Align
       if( mode == AlignmentMode.GLOBAL )
       {
          final double[][] sim = similarity; rows = sim.length; cols = sim[0].length;
-         double[] gap;
+         double[] swap;
          double score, current_left, current_up, current_diag;
          double[] previous_diag = new double[cols+1],  previous_up = new double[cols+1],  previous_left = new double[cols+1],
                   final_diag    = new double[cols+1],  final_up    = new double[cols+1],  final_left    = new double[cols+1];
@@ -88,14 +88,14 @@ public class Align
 
          for( int i = 1; i <= rows; i++ )
          {
-            final double[] alignedPair = this.similarity[i-1];
+            final double[] similarityRow = this.similarity[i-1];
             final_left[0] = final_diag[0] = -999999.0;
             // Column 0 of row i: for example i = 3 gives 2*(-1) + (-10) = -12.
             final_up[0] = (i-1)*gapContinue + gapOpen;
 
             for( int k = 1; k <= cols; k++ )
             {
-               score = alignedPair[k-1];
+               score = similarityRow[k-1];
                // DIAGONAL (DIAG + UP + LEFT)
                if( ((current_diag = previous_diag[k-1] + score) >= previous_left[k-1] + score) )
                   current_diag = current_diag >= previous_up[k-1] + score? current_diag: previous_up[k-1] + score;
@@ -116,9 +116,9 @@ public class Align
                final_up[k] = current_up;
             }  // for k
             // swap arrays
-            gap = previous_diag;  previous_diag = final_diag;   final_diag = gap;
-            gap = previous_left;  previous_left = final_left;  final_left = gap;
-            gap = previous_up;    previous_up = final_up;      final_up = gap;
+            swap = previous_diag;  previous_diag = final_diag;   final_diag = swap;
+            swap = previous_left;  previous_left = final_left;  final_left = swap;
+            swap = previous_up;    previous_up = final_up;      final_up = swap;
          } // for i
          bestScore = previous_diag[cols];
          if( bestScore < previous_up[cols] ) bestScore = previous_up[cols];
@@ -128,7 +128,7 @@ public class Align
 
       bestScore = -999999.0;
       final double[][] sim = similarity; rows = sim.length; cols = sim[0].length;
-      double[] gap;
+      double[] swap;
       double score, current_left, current_up, current_diag;
       double[] previous_diag = new double[cols+1],  previous_up = new double[cols+1],  previous_left = new double[cols+1],
                final_diag    = new double[cols+1],  final_up    = new double[cols+1],  final_left    = new double[cols+1];
@@ -143,13 +143,13 @@ public class Align
 
       for( int i = 1; i <= rows; i++ )
       {
-         final double[] alignedPair = this.similarity[i-1];
+         final double[] similarityRow = this.similarity[i-1];
          final_left[0] = final_diag[0] = -999999.0;
          final_up[0] = 0;
 
          for( int k = 1; k <= cols; k++ )
          {
-            score = alignedPair[k-1];
+            score = similarityRow[k-1];
             // DIAGONAL (DIAG + UP + LEFT)
             if( ((current_diag = previous_diag[k-1] + score) >= previous_left[k-1] + score) )
                current_diag = current_diag >= previous_up[k-1] + score? current_diag: previous_up[k-1] + score;
@@ -175,9 +175,9 @@ public class Align
             if( bestScore < final_left[k] ) bestScore = final_left[k];
          }  // for k
          // swap arrays
-         gap = previous_diag;  previous_diag = final_diag;   final_diag = gap;
-         gap = previous_left;  previous_left = final_left;  final_left = gap;
-         gap = previous_up;    previous_up = final_up;      final_up = gap;
+         swap = previous_diag;  previous_diag = final_diag;   final_diag = swap;
+         swap = previous_left;  previous_left = final_left;  final_left = swap;
+         swap = previous_up;    previous_up = final_up;      final_up = swap;
       } // for i
       return bestScore;
    }
@@ -250,7 +250,6 @@ public class Align
       else
       {
          logger.fine( "Backtracking a _local_ alignment" );
-         byte[][] matchTraceBack = matchTrace, upTraceBack = upTrace, leftTraceBack = leftTrace;
          final Alignment alignment  = new Alignment();  int row = 0, col = 0;
          double current = -1E07;
          // The <= makes the last maximal cell in row-major order win ties. Only the match state is
@@ -277,18 +276,18 @@ public class Align
                   // A path stops at the first cell whose score in the current state is not
                   // positive, or at DO_NOT_MOVE.
                   if( matchMatrix[row][col] <= 0 ) return alignment;
-                  state = matchTraceBack[row][col];
+                  state = matchTrace[row][col];
                   alignment.insertFront( --row, --col );
                   break;
                case UP_MOVE:
                   if( upMatrix[row][col] <= 0 )
                      return alignment;
-                  state = upTraceBack[row][col];
+                  state = upTrace[row][col];
                   alignment.insertFront( --row, -1 );
                   break;
                case LEFT_MOVE:
                   if( leftMatrix[row][col] <= 0 ) return alignment;
-                  state = leftTraceBack[row][col];
+                  state = leftTrace[row][col];
                   alignment.insertFront( -1, --col );
                   break;
                case DO_NOT_MOVE: return alignment;
@@ -303,12 +302,12 @@ public class Align
       if( mode == AlignmentMode.GLOBAL )
       {
          logger.fine( "Backtracking all _global_ alignments" );
-         // Used as a FIFO queue: add appends and remove takes the head, so paths are extended
+         // A FIFO queue: add appends and remove takes the head, so paths are extended
          // breadth-first. Every tie flag met spawns a copy, so the number of results can grow
          // exponentially with the number of ties.
-         LinkedList<Backtrack> stack     = new LinkedList<Backtrack>();
-         Backtrack stackElt = new Backtrack();
-         stack.add( stackElt );
+         LinkedList<Backtrack> queue     = new LinkedList<Backtrack>();
+         Backtrack path = new Backtrack();
+         queue.add( path );
          final LinkedList<Alignment> all = new LinkedList<Alignment>();
          int row = rows, col = cols;
          byte state;
@@ -325,37 +324,37 @@ public class Align
          else { state = LEFT_MOVE;  score = leftMatrix[row][col]; }}
          // The end cell's tie flags are OR-ed in above, so each equally scoring end state starts
          // its own path.
-         stackElt.prepend( row, col, state, -1, -1 );
+         path.prepend( row, col, state, -1, -1 );
 
-         while( !stack.isEmpty() )
+         while( !queue.isEmpty() )
          {
-            stackElt = stack.remove();
+            path = queue.remove();
             // A path is finished only on reaching the origin (0,0); the border traces steer it
             // there along row 0 or column 0.
-            if( stackElt.row > 0 || stackElt.col > 0 ) // backtrack already till the end
+            if( path.row > 0 || path.col > 0 ) // backtrack already till the end
             {
-               row = stackElt.row; col = stackElt.col; state = stackElt.state;
+               row = path.row; col = path.col; state = path.state;
                if( (state & MATCH_MOVE) > 0 ) // add MATCH_MOVE
                {
-                  final Backtrack newStack = stackElt.copy();  newStack.prepend( row-1, col-1, matchTrace[row][col], row-1, col-1 );
-                  stack.add( newStack );
+                  final Backtrack branch = path.copy();  branch.prepend( row-1, col-1, matchTrace[row][col], row-1, col-1 );
+                  queue.add( branch );
                }
                if( (state & LEFT_MOVE) > 0 )  // add LEFT_MOVE
                {
-                  final Backtrack newStack = stackElt.copy();  newStack.prepend( row, col-1, leftTrace[row][col], -1, col-1 );
-                  stack.add( newStack );
+                  final Backtrack branch = path.copy();  branch.prepend( row, col-1, leftTrace[row][col], -1, col-1 );
+                  queue.add( branch );
                }
                if( (state & UP_MOVE) > 0 )    // add UP_MOVE
                {
-                  final Backtrack newStack = stackElt.copy();  newStack.prepend( row-1, col, upTrace[row][col], row-1, -1 );
-                  stack.add( newStack );
+                  final Backtrack branch = path.copy();  branch.prepend( row-1, col, upTrace[row][col], row-1, -1 );
+                  queue.add( branch );
                }
             }
             else  // backtracking is done
             {
                // Every path starts from the same end cell, so all returned alignments carry that
                // single score.
-               final Alignment alignment = stackElt.toAlignment();  alignment.score = score;
+               final Alignment alignment = path.toAlignment();  alignment.score = score;
                all.add( alignment );
             }
          } // while

@@ -27,26 +27,26 @@ public class AlignmentUtils {
 		
 		while(old.charAt(from) == '_' || nw.charAt(from) == '_') from++;
 		
-		int longValue = 0;
+		int gapLength = 0;
 		// Seeded with 0 so Collections.max never sees an empty list; with no inner gap the result
 		// is 0.
-		LinkedList<Integer> longGaps = new LinkedList<Integer>();
-		longGaps.add(0);
+		LinkedList<Integer> gapLengths = new LinkedList<Integer>();
+		gapLengths.add(0);
 		
 		// Both strings are indexed up to the length of old, so nw must be at least as long.
 		for(int k = from; k < old.length(); k++) {
 			if(old.charAt(k) == '_' || nw.charAt(k) == '_') {
-				longValue++;
+				gapLength++;
 			} else {
 				// A run is stored only when a gap-free column closes it, so a run that reaches the
 				// end is not counted. Example: "AB__C" against "ABCDE" gives 2.
-				if(longValue > 0)
-					longGaps.add(longValue);
-				longValue = 0;
+				if(gapLength > 0)
+					gapLengths.add(gapLength);
+				gapLength = 0;
 			}
 		}
 		
-		return Collections.max(longGaps);
+		return Collections.max(gapLengths);
 	}
 	
 	/**

@@ -26,40 +26,40 @@ public class ClusterWeighting extends SequenceWeighting {
 		weights = new double[sequences.length];
 
 		int k, i, l;
-		int max_id, max_id_cnt;
-		int row_sim_cnt;
+		int identityCutoff, similarCount;
+		int identicalCount;
 		double sum_of_weights = 0.0;
 
 		// Get the total identity between the two sequences
 		for (k = 0; k < this.sequences.length; k++) {
 			// Cut-off as a count: threshold times the ungapped length of sequence k, truncated.
 			// 0.5 and 11 residues give 5, so 6 shared residues are needed.
-			max_id = (int) (identityThreshold * SequenceUtils.removeGaps(this.sequences[k]).length());
-			max_id_cnt = 0;
+			identityCutoff = (int) (identityThreshold * SequenceUtils.removeGaps(this.sequences[k]).length());
+			similarCount = 0;
 
 			// Sequence k is compared with itself as well, so the count normally includes it.
 			for (i = 0; i < this.sequences.length; i++) {
 				// Compute the identity between the two regions
-				row_sim_cnt = 0;
+				identicalCount = 0;
 
 				// Every row is read up to the length of sequences[0]; all rows must be that long.
 				for (l = 0; l < this.sequences[0].length(); l++) {
 					if (sequences[k].charAt(l) != gapSymbol && sequences[i].charAt(l) != gapSymbol
 							&& sequences[i].charAt(l) == sequences[k].charAt(l))
-						row_sim_cnt++;
+						identicalCount++;
 				}
-				if (row_sim_cnt > max_id) // If row and column rep are identical
+				if (identicalCount > identityCutoff) // If row and column rep are identical
 											// more than threshold
 				{
-					max_id_cnt++;
+					similarCount++;
 				}
 			}
-			// Assign weight to this sequences as 1/max_id_cnt
-			weights[k] = 1.0 / Math.max(1, max_id_cnt);
+			// Assign weight to this sequences as 1/similarCount
+			weights[k] = 1.0 / Math.max(1, similarCount);
 			// Increment weight total sum
 			sum_of_weights += weights[k];
 
-			logger.fine("Weight for sequence " + k + " : " + weights[k] + " (" + max_id_cnt + " very similar sequences)");
+			logger.fine("Weight for sequence " + k + " : " + weights[k] + " (" + similarCount + " very similar sequences)");
 		}
 		// Normalises the weights to sum 1: raw weights 0.5, 0.5 and 1 sum to 2 and become 0.25,
 		// 0.25 and 0.5.

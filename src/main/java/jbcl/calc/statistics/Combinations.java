@@ -171,8 +171,8 @@ public class Combinations {
 		// 5 choose 3.
 		BigInteger ans = BigInteger.ONE;
 		while(n > 1) {
-			BigInteger iter = new BigInteger(Integer.toString(n));
-			ans = ans.multiply(iter);
+			BigInteger factor = new BigInteger(Integer.toString(n));
+			ans = ans.multiply(factor);
 			n--;
 		}
 		return ans;

@@ -50,7 +50,7 @@ public class ExpectationMaximization {
 		for(int i=0; i<fractions.length; i++) {
 			// All components start with equal mixing fractions, e.g. 0.25 each for four
 			// components.
-			fractions[i] = 1.0 / ((double)componentCount);
+			fractions[i] = 1.0 / componentCount;
 		}
 		this.data = data;
 		

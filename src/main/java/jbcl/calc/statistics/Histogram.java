@@ -352,23 +352,22 @@ public class Histogram {
 		char[] text = new char[maxlen];
 		Arrays.fill(text, '#');
 		
-		int bin;
+		int countPerChar;
 		
-		// bin is the count represented by each '#'. A highest bin of 250 with maxlen 100 gives
-		// ceil(2.5) = 3.
+		// A highest bin of 250 with maxlen 100 gives ceil(2.5) = 3 per '#'.
 		if(histogramData[highestBin()] < maxlen)
-			bin = 1;
+			countPerChar = 1;
 		else
-			bin = (int) Math.ceil( (double)histogramData[highestBin()] / maxlen );
+			countPerChar = (int) Math.ceil( histogramData[highestBin()] / maxlen );
 		
-		logger.fine("Showing histogram with "+bin+" per each '#' character");
+		logger.fine("Showing histogram with "+countPerChar+" per each '#' character");
 		
 		for(int i=0; i<nBins; i++) {
-			double binnedVal = (double)histogramData[i] / (double) bin;
-			// Since bin was derived from the highest bin, the floor never exceeds maxlen.
+			double binnedVal = histogramData[i] / countPerChar;
+			// Since countPerChar was derived from the highest bin, the floor never exceeds maxlen.
 			String str = new String(text, 0, (int) Math.floor(binnedVal));
 			// Remainder of the bin in quarters of one '#' character.
-			double quarters = (histogramData[i] - Math.floor(binnedVal)*bin) * 4.0 / (double)bin;
+			double quarters = (histogramData[i] - Math.floor(binnedVal)*countPerChar) * 4.0 / countPerChar;
 			int mod = (int) Math.floor(quarters);
 			switch(mod) {
 				case 0:

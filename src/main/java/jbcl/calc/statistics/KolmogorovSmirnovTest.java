@@ -155,12 +155,12 @@ public class KolmogorovSmirnovTest {
 
     // An empty data set gives NaN fractions and therefore a NaN statistic.
     dr = 0.5 * (d1 + d2);
-    double prob = Math.sqrt((double) n1 * n2 / (double) (n1 + n2));
+    double sqrtEffectiveN = Math.sqrt((double) n1 * n2 / (double) (n1 + n2));
     double r1 = SimpleStatistics.correlation(x1, y1);
     double r2 = SimpleStatistics.correlation(x2, y2);
     // rr is 1 when both sets are uncorrelated and falls toward 0 as |r| approaches 1.
     rr = Math.sqrt(1.0 - 0.5 * (r1 * r1 + r2 * r2));
-    probks = kolmogorovProbability(dr * prob / (1.0 + rr * (0.25 - 0.75 / prob)));
+    probks = kolmogorovProbability(dr * sqrtEffectiveN / (1.0 + rr * (0.25 - 0.75 / sqrtEffectiveN)));
     return Tuple.tuple(dr, probks);
   }
 

@@ -67,7 +67,7 @@ public class MultidimensionalEM {
 
     // Fractions start equal, for example 1/3 each for three distributions.
     for (int i = 0; i < this.fractions.length; i++) {
-      this.fractions[i] = 1.0 / (double) nDistributions;
+      this.fractions[i] = 1.0 / nDistributions;
     }
 
     this.data = data;
@@ -169,7 +169,7 @@ public class MultidimensionalEM {
     MultidimensionalFunction[] start_functions = new MultidimensionalFunction[this.distributions.length];
 
     double best_ll = -Double.MAX_VALUE;
-    double[] new_fractions = new double[this.distributions.length];
+    double[] best_fractions = new double[this.distributions.length];
 
     for (int i = 0; i < this.distributions.length; i++) {
       best_functions[i] = start_functions[i] = (MultidimensionalFunction) this.distributions[i].clone();
@@ -189,7 +189,7 @@ public class MultidimensionalEM {
       if (this.logLikelihood > best_ll) {
         for (int i = 0; i < this.distributions.length; i++) {
           best_functions[i] = (MultidimensionalFunction) this.distributions[i].clone();
-          new_fractions[i] = this.getFraction(i);
+          best_fractions[i] = this.getFraction(i);
         }
 
         best_ll = this.logLikelihood;
@@ -199,7 +199,7 @@ public class MultidimensionalEM {
     // With restartCount 0, the initial copies are kept and every fraction becomes 0.
     for (int i = 0; i < this.distributions.length; i++) {
       this.distributions[i] = best_functions[i];
-      this.fractions[i] = new_fractions[i];
+      this.fractions[i] = best_fractions[i];
     }
     this.logLikelihood = best_ll;
 
@@ -216,8 +216,8 @@ public class MultidimensionalEM {
    */
   private void expectation() {
     double sum;
-    double[] va = new double[this.nDistributions]; // temp weights of posteriors
-    double[] dva = new double[this.nDistributions]; // sums of posteriors
+    double[] weighted = new double[this.nDistributions]; // temp weights of posteriors
+    double[] posteriorSums = new double[this.nDistributions]; // sums of posteriors
 
     // Saved before the reset so computeDistributions can compare successive values.
     this.previousLogLikelihood = this.logLikelihood;
@@ -227,14 +227,14 @@ public class MultidimensionalEM {
       sum = 0.0; // normalization constant
 
       for (int j = 0; j < this.nDistributions; j++) {
-        va[j] = this.distributions[j].evaluate(this.data[i]);
-        va[j] *= this.fractions[j];
+        weighted[j] = this.distributions[j].evaluate(this.data[i]);
+        weighted[j] *= this.fractions[j];
         // Negative evaluations are clamped to 0. If all are 0 for one point, that point gets
         // zero posteriors and adds nothing to the log likelihood.
-        if (va[j] < 0.0) {
-          va[j] = 0.0;
+        if (weighted[j] < 0.0) {
+          weighted[j] = 0.0;
         }
-        sum += va[j];
+        sum += weighted[j];
       }
       if (sum == 0.0) {
         for (int j = 0; j < this.nDistributions; j++) {
@@ -247,21 +247,21 @@ public class MultidimensionalEM {
 
       for (int j = 0; j < this.nDistributions; j++) {
         // estimate posterior probability weights
-        this.posteriors[j][i] = va[j] / sum;
-        dva[j] += this.posteriors[j][i];
+        this.posteriors[j][i] = weighted[j] / sum;
+        posteriorSums[j] += this.posteriors[j][i];
       }
     }
 
     double sum2 = 0.0;
     for (int j = 0; j < this.nDistributions; j++) {
-      sum2 += dva[j];
+      sum2 += posteriorSums[j];
     }
 
     // estimate mixing probabilities
     for (int j = 0; j < this.nDistributions; j++) {
       // sum2 equals nPoints when each point's posteriors sum to 1. Example: 100 points whose
       // posteriors for j total 30 give a fraction of 0.3.
-      this.fractions[j] = dva[j] / sum2;
+      this.fractions[j] = posteriorSums[j] / sum2;
     }
   }
 

@@ -80,7 +80,7 @@ public class MultidimensionalKDE implements FunctionWithGradient, Multidimension
   @Override
   public double evaluate(double[] point) {
     double result = 0.0; // the result of the summation
-    double[] lBW;
+    double[] bandwidths;
     double factor = 1.0; // the bandwidth value to be used as a scaling factor
 
     // zero-radius query ball at the evaluation point
@@ -88,27 +88,27 @@ public class MultidimensionalKDE implements FunctionWithGradient, Multidimension
 
     // find observations whose balls contain the evaluation point
     // and sum up their kernel contributions
-    LList.clear();
+    intersectingBalls.clear();
 
-    // LList is static and shared by every instance, so evaluation must not run concurrently on any
-    // instances.
-    this.tree.addIntersecting(leaf, LList);
-    for (BallTree L : LList) {
+    // intersectingBalls is static and shared by every instance, so evaluation must not run
+    // concurrently on any instances.
+    this.tree.addIntersecting(leaf, intersectingBalls);
+    for (BallTree<double[]> ball : intersectingBalls) {
       // the observation bandwidths and position
-      lBW = (double[]) L.getItem();
-      double[] v = L.getCenter();
+      bandwidths = ball.getItem();
+      double[] v = ball.getCenter();
       // set the factor as an additional
       // normalization factor
-      factor = lBW[0];
+      factor = bandwidths[0];
       // Product of the bandwidths, for example 1.0 for {0.5, 2.0}. If no ball contains the point,
       // factor stays 1.0 and the result is 0.
-      for (int i = 1; i < lBW.length; i++) {
-        factor = factor * lBW[i];
+      for (int i = 1; i < bandwidths.length; i++) {
+        factor = factor * bandwidths[i];
       }
       // transform the evaluation position
       // to the kernel coordinates
-      for (int i = 0; i < lBW.length; i++) {
-        this.workPoint[i] = (point[i] - v[i]) / lBW[i];
+      for (int i = 0; i < bandwidths.length; i++) {
+        this.workPoint[i] = (point[i] - v[i]) / bandwidths[i];
       }
       result = result + this.kernel.evaluate(this.workPoint);
     }
@@ -137,31 +137,31 @@ public class MultidimensionalKDE implements FunctionWithGradient, Multidimension
 
     // find observations whose balls contain the evaluation point
     // and sum up their kernel contributions
-    LList.clear();
+    intersectingBalls.clear();
 
     // Same lookup and scaling as evaluate(double[]). It shares the same static list.
-    this.tree.addIntersecting(leaf, LList);
+    this.tree.addIntersecting(leaf, intersectingBalls);
     double factor = 1.0;
     java.util.Arrays.fill(ga, 0.0);
-    for (BallTree L : LList) {
+    for (BallTree<double[]> ball : intersectingBalls) {
       // the observation bandwidths and position
-      double[] lBW = (double[]) L.getItem();
-      double[] v = L.getCenter();
+      double[] bandwidths = ball.getItem();
+      double[] v = ball.getCenter();
       // set the factor as an additional
       // normalization factor
-      factor = lBW[0];
-      for (int i = 1; i < lBW.length; i++) {
-        factor = factor * lBW[i];
+      factor = bandwidths[0];
+      for (int i = 1; i < bandwidths.length; i++) {
+        factor = factor * bandwidths[i];
       }
       // transform the evaluation position
       // to the kernel coordinates
-      for (int i = 0; i < lBW.length; i++) {
-        this.workPoint[i] = (xa[i] - v[i]) / lBW[i];
+      for (int i = 0; i < bandwidths.length; i++) {
+        this.workPoint[i] = (xa[i] - v[i]) / bandwidths[i];
       }
       result = result + this.kernel.evaluate(this.workPoint, ga1);
       for (int i = 0; i < this.dimensions; i++) {
         // chain rule: the kernel coordinate is (x - v) / bandwidth
-        ga[i] += ga1[i] / lBW[i];
+        ga[i] += ga1[i] / bandwidths[i];
       }
     }
 
@@ -197,7 +197,7 @@ public class MultidimensionalKDE implements FunctionWithGradient, Multidimension
   /*
    * Observation balls found to contain the evaluation point.
    */
-  private static final LinkedList<BallTree<double[]>> LList = new LinkedList<BallTree<double[]>>();
+  private static final LinkedList<BallTree<double[]>> intersectingBalls = new LinkedList<BallTree<double[]>>();
   // Aux work vector.
   private final double[] workPoint;
   // </editor-fold>

@@ -19,7 +19,7 @@ public class VarianceOfBlocks {
 		for (int k = 1; k < N; k++) {	
 			// This is integer division. For n=10 and k=3 there are 3 blocks and the last sample is
 			// ignored. If k exceeds n there are no blocks and the result is NaN.
-			int nblocks = (int) Math.floor(n / k);
+			int nblocks = n / k;
 			int pos = 0;
 			double sB = 0;
 			for (int l = 0; l < nblocks; l++) {

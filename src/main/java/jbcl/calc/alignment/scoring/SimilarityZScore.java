@@ -54,29 +54,29 @@ public class SimilarityZScore
     {
         int n = scores.length;
         RandPermutations rand = new RandPermutations<>(scores);
-        double[][] shuffler = new double[n][];
+        double[][] permuted = new double[n][];
         // The observed trace is taken from the matrix before any shuffling.
         double trace0 = 0.0;
         for (int i = 0; i < n; ++i)
             trace0 += scores[i][i];
         double sum = 0.0;
-        double sump = 0.0;
+        double sumSquares = 0.0;
         for (int i = 0; i < replicates; ++i)
         {
-            rand.getRandomPermutation(shuffler);
+            rand.getRandomPermutation(permuted);
             // The trace of each permuted matrix is one sample of the reference distribution.
             double trace = 0.0;
             for (int j = 0; j < n; ++j)
-                trace += shuffler[j][j];
+                trace += permuted[j][j];
             System.err.println(trace);
             sum += trace;
-            sump += trace * trace;
+            sumSquares += trace * trace;
         }
         double average = sum / replicates;
         // Sample standard deviation with a replicates-1 denominator, so replicates must be at
-        // least 2. Example: traces 2 and 4 give sum 6, sump 20, 20/1 - 36/2 = 2, deviation
+        // least 2. Example: traces 2 and 4 give sum 6, sumSquares 20, 20/1 - 36/2 = 2, deviation
         // sqrt(2).
-        double deviation = Math.sqrt(sump / ((double) replicates - 1.0) - sum * sum / (replicates * ((double) replicates - 1.0)));
+        double deviation = Math.sqrt(sumSquares / ((double) replicates - 1.0) - sum * sum / (replicates * ((double) replicates - 1.0)));
         return new SimilarityZScore(trace0, average, deviation);
     }
 
@@ -87,30 +87,29 @@ public class SimilarityZScore
     public static SimilarityZScore calculate(double[][] s)
     {
         int n = s.length;
-        int n0 = n;
-        double[][] rs = new double[n0][n0];
-        for (int i = 0; i < n0; i++)
-            for (int j= 0; j < n0; j++)
+        double[][] rs = new double[n][n];
+        for (int i = 0; i < n; i++)
+            for (int j= 0; j < n; j++)
                 rs[i][j] = s[i][j] * s[i][j];
 
         // The observed trace becomes the score. q2 = total/n is the expected trace over all row
         // permutations. Example: a 2x2 matrix of ones gives q2 = 4/2 = 2.
-        double mean = traceBlock(s, 0,0,n0);
-        double q2 = sumBlock(s, 0, 0, n0) / n0;
+        double trace = traceBlock(s, 0,0,n);
+        double q2 = sumBlock(s, 0, 0, n) / n;
         double q4 = 0.0;
-        for (int k = 0; k < n0; ++k)
-            for (int l = 0; l < n0; ++l)
+        for (int k = 0; k < n; ++k)
+            for (int l = 0; l < n; ++l)
             {
                 // sumOutsideCross leaves out row k and column l, so q4 only pairs entries that
                 // share neither a row nor a column.
-                double p = sumOutsideCross(s, 0, 0, n0, k, l) * s[k][l];
+                double p = sumOutsideCross(s, 0, 0, n, k, l) * s[k][l];
                 q4 += p;
             }
-        // Needs n0 >= 2; with n0 of 1, q4 is 0/0 and the result is NaN.
-        q4 /= n0 * (n0 - 1);
+        // Needs n >= 2; with n of 1, q4 is 0/0 and the result is NaN.
+        q4 /= n * (n - 1);
         // A negative variance from rounding makes the deviation NaN.
-        double variance = q4 + sumBlock(rs, 0, 0, n0) / n0 - q2 * q2;
-        return new SimilarityZScore(mean, q2, Math.sqrt(variance));
+        double variance = q4 + sumBlock(rs, 0, 0, n) / n - q2 * q2;
+        return new SimilarityZScore(trace, q2, Math.sqrt(variance));
     }
 
     /**
@@ -141,7 +140,7 @@ public class SimilarityZScore
             for (int j= 0; j < size; j++)
                 rs[i][j] = s[i + row][j + col] * s[i + row][j + col];
 
-        double mean = traceBlock(s, row, col, size);
+        double trace = traceBlock(s, row, col, size);
         double q2 = sumBlock(s, row, col, size) / size;
         double q4 = 0.0;
         for (int k = row; k < size + row; ++k)
@@ -149,7 +148,7 @@ public class SimilarityZScore
                 q4 += sumOutsideCross(s, row, col,size, k, l) * s[k][l];
         q4 /= size * (size - 1);
         double variance = q4 + sumBlock(rs, 0, 0, size) / size - q2 * q2;
-        return new SimilarityZScore(mean, q2, Math.sqrt(variance));
+        return new SimilarityZScore(trace, q2, Math.sqrt(variance));
     }
 
     /**

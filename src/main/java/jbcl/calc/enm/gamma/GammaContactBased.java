@@ -31,9 +31,9 @@ public class GammaContactBased extends AbstractGammaBase {
 				double yi = _geometry[i].y - _geometry[j].y;
 				double zi = _geometry[i].z - _geometry[j].z;
 				//calculate the length of this vector
-				double r2 = Math.sqrt( xi*xi + yi*yi +zi*zi );
+				double r = Math.sqrt( xi*xi + yi*yi +zi*zi );
 				//remove places j=i
-				if( i != j && r2 <= cutOff ) {
+				if( i != j && r <= cutOff ) {
 						// With the defaults, a pair within 7.5 angstrom with frequency 2 gets 1.0
 						// + 0.05*2 = 1.1. Pairs beyond the cut-off get 0.
 						gammas[i][j] = gValue + frequencyWeight*freq[i][j];

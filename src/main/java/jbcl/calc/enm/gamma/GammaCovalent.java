@@ -69,9 +69,9 @@ public class GammaCovalent extends AbstractGammaBase {
 				double yi = _geometry[i].y - _geometry[j].y;
 				double zi = _geometry[i].z - _geometry[j].z;
 				//calculate the length of this vector
-				double r2 = Math.sqrt( xi*xi + yi*yi +zi*zi );
+				double r = Math.sqrt( xi*xi + yi*yi +zi*zi );
 				//remove places j=i
-				if( i != j && r2 <= cutOff )
+				if( i != j && r <= cutOff )
 					if( bonded[i][j] == 0 )
 						gammas[i][j] = 1.0;
 					else 

@@ -45,24 +45,24 @@ public class GammaNeighbors implements GammaBase {
 			for (int j = 0; j < residues.length; j++) {
 				if (i == j)
 					continue;
-				double ngb = 0.0;
-				Residue r2 = residues[i];
-				Residue r3 = residues[j];
-				PdbAtom[] atoms2 = r2.getAtomsArray();
-				PdbAtom[] atoms3 = r3.getAtomsArray();
-				int N1 = atoms2.length;
-				int N2 = atoms3.length;
-				for (PdbAtom a1 : atoms2) {
-					for (PdbAtom a2 : atoms3) {
+				double contactCount = 0.0;
+				Residue resI = residues[i];
+				Residue resJ = residues[j];
+				PdbAtom[] atomsI = resI.getAtomsArray();
+				PdbAtom[] atomsJ = resJ.getAtomsArray();
+				int N1 = atomsI.length;
+				int N2 = atomsJ.length;
+				for (PdbAtom a1 : atomsI) {
+					for (PdbAtom a2 : atomsJ) {
 						if (a1.distance(a2) <= cutOff) {
-							ngb++;
+							contactCount++;
 						}
 					}
 				}
 				if (normalize)
-					contacts[i][j] = ngb / Math.sqrt(N1 * N2);
+					contacts[i][j] = contactCount / Math.sqrt(N1 * N2);
 				else
-					contacts[i][j] = ngb;
+					contacts[i][j] = contactCount;
 			}
 		}
 		// The counts are symmetric because distance is, so an asymmetry is only logged and the

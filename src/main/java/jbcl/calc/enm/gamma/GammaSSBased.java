@@ -19,7 +19,6 @@ public class GammaSSBased extends AbstractGammaBase {
 				segmentIds[i] = segmentIds[i-1];
 			else segmentIds[i] = segmentIds[i-1] + 1;
 		}
-		Sequence secondaryProfile = ssProfile;
 		//fill an array with proper values
 		for(int i=0; i<_geometry.length; i++ ) {
 			for(int j=0; j<_geometry.length; j++ ) {
@@ -39,14 +38,14 @@ public class GammaSSBased extends AbstractGammaBase {
 					gammas[i][j] = 10.0;
 				//check if they are in the same segment -- additional force
 				if( segmentIds[i] == segmentIds[j] ) {
-					int seq = Math.abs(j-i);
-					if( ((seq <= 4) && (secondaryProfile.getSecondary(i) == 'H')) || ((seq <= 3) && (secondaryProfile.getSecondary(i) == 'G')) || ((seq <= 5) && (secondaryProfile.getSecondary(i) == 'I')) )
+					int separation = Math.abs(j-i);
+					if( ((separation <= 4) && (ssProfile.getSecondary(i) == 'H')) || ((separation <= 3) && (ssProfile.getSecondary(i) == 'G')) || ((separation <= 5) && (ssProfile.getSecondary(i) == 'I')) )
 						if( r2 <= 7.0*7.0 )
 							gammas[i][j] = 6.0;
 				} else {
 					// Across segments, pairs of two E positions within 6 angstrom get 6.0.
-					if( secondaryProfile.getSecondary(i) == secondaryProfile.getSecondary(j) )
-						if( secondaryProfile.getSecondary(i) == 'E' )
+					if( ssProfile.getSecondary(i) == ssProfile.getSecondary(j) )
+						if( ssProfile.getSecondary(i) == 'E' )
 							if( r2 <= 6.0*6.0 )
 								gammas[i][j] = 6.0;
 				}

@@ -25,12 +25,12 @@ public class GammaSigmoid extends AbstractGammaBase {
 				double y = _geometry[i].y - _geometry[j].y;
 				double z = _geometry[i].z - _geometry[j].z;
 				//calculate the length of this vector
-				double r2 = Math.sqrt( x*x + y*y +z*z );
+				double r = Math.sqrt( x*x + y*y +z*z );
 				//remove places i=j
-				if( i != j && r2 <= rCutOff ) {
+				if( i != j && r <= rCutOff ) {
 					// gamma = scale/(1 + (r/r0)^exponent), which falls to scale/2 at r = r0. Pairs
 					// beyond rCutOff and the diagonal get 0.
-					double powR = Math.pow( r2/r0, exponent );
+					double powR = Math.pow( r/r0, exponent );
 					gammas[i][j] = scale/(powR+1.0);
 				} else
 					gammas[i][j] = 0.0;

@@ -30,8 +30,8 @@ public class GammaSimple extends AbstractGammaBase {
 				double xi = _geometry[i].x - _geometry[j].x;
 				double yi = _geometry[i].y - _geometry[j].y;
 				double zi = _geometry[i].z - _geometry[j].z;
-				double r2 = Math.sqrt( xi*xi + yi*yi +zi*zi );
-				if( r2 <= cutOff ) {
+				double r = Math.sqrt( xi*xi + yi*yi +zi*zi );
+				if( r <= cutOff ) {
 					gammas[i][j] = value;
 					adjacency[i][j] = 1.0;
 					gammas[j][i] = value;

@@ -25,7 +25,7 @@ public class EnmUtils {
 	 */
 	public static double ccUV(double[][] u, double[][] v) {
 		// Makes the traces equal. For example, if trace(u) is 6 and trace(v) is 3, v is doubled.
-		double[][] nv = scaleMatrix(trace2(u) / trace2(v), v);
+		double[][] nv = scaleMatrix(trace(u) / trace(v), v);
 
 		double[][] invu = invert(u);
 		double[][] invv = invert(nv);
@@ -50,14 +50,14 @@ public class EnmUtils {
 	 * @return NCC 
 	 */
 	public static double nccUV(double[][] u, double[][] v) {
-		// maxu / maxv equals the trace ratio, which ccUV applies to v again.
-		double maxu = trace2(u) / 3.0;
-		double maxv = trace2(v) / 3.0;
+		// meanDiagU / meanDiagV equals the trace ratio, which ccUV applies to v again.
+		double meanDiagU = trace(u) / 3.0;
+		double meanDiagV = trace(v) / 3.0;
 		// Each is the isotropic matrix with the same trace as the input.
 		double[][] u1 = scaledIdentity(u);
 		double[][] v1 = scaledIdentity(v);
 				
-		return ccUV(u, scaleMatrix(maxu / maxv, v)) / ( ccUV(u, u1) * ccUV(v, v1));
+		return ccUV(u, scaleMatrix(meanDiagU / meanDiagV, v)) / ( ccUV(u, u1) * ccUV(v, v1));
 	}
 	
 
@@ -189,9 +189,9 @@ public class EnmUtils {
 		if (a.length != a[0].length)
 			logger.severe("Requsted matrix is not square !");
 		
-		double max = trace2(a) / a.length;
+		double meanDiag = trace(a) / a.length;
 		for (int i = 0; i < a.length; i++) {
-			result[i][i] = max;
+			result[i][i] = meanDiag;
 		}
 		return result;
 	}
@@ -204,7 +204,7 @@ public class EnmUtils {
 		return new Matrix(a).det();
 	}
 	
-	private static double trace2(double[][] u) {
+	private static double trace(double[][] u) {
 		return new Matrix(u).trace();
 	}
 

@@ -89,10 +89,10 @@ public class EnsembleUtils {
 			}
 			lTot += Math.sqrt(norm2);
 		}
-		// norm2 is reused as the scale factor. For orthonormal modes the average displacement norm
+		// For orthonormal modes the average displacement norm
 		// becomes amplitude * sqrt(sz), for example 2.0 for 4 atoms at amplitude 1. With ensSize 0
 		// this is 0/0, but no samples are produced.
-		norm2 = amplitude * Math.sqrt(sz) / (lTot / ensSize);
+		double scale = amplitude * Math.sqrt(sz) / (lTot / ensSize);
 
 		for ( int i = 0; i < ensSize; i++) {
 			Vector3D[] sample = new Vector3D[sz];
@@ -100,9 +100,9 @@ public class EnsembleUtils {
 				sample[j] = new Vector3D(structure[j].x, structure[j].y, structure[j].z);
 				for ( int jj = 0; jj < numMds; jj++) {
 					// Each mode is weighted by its random coefficient and by its frequency
-					sample[j].x += norm2 * r[i][jj] * Math.sqrt(freqSq[jj]) *  modes[jj].getX(j);
-					sample[j].y += norm2 * r[i][jj] * Math.sqrt(freqSq[jj]) *  modes[jj].getY(j);
-					sample[j].z += norm2 * r[i][jj] * Math.sqrt(freqSq[jj]) *  modes[jj].getZ(j);
+					sample[j].x += scale * r[i][jj] * Math.sqrt(freqSq[jj]) *  modes[jj].getX(j);
+					sample[j].y += scale * r[i][jj] * Math.sqrt(freqSq[jj]) *  modes[jj].getY(j);
+					sample[j].z += scale * r[i][jj] * Math.sqrt(freqSq[jj]) *  modes[jj].getZ(j);
 				}
 			}
 			samples.add(sample);

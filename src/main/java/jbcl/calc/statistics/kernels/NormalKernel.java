@@ -60,8 +60,7 @@ public class NormalKernel implements FunctionWithDerivative
                         {
                                 double u = (samples[i] - samples[j])/g2;
                                 double uu = u*u;
-                                final double fu = normalizationConstant *(uu*uu*uu - 15.0*uu*uu + 45.0*uu - 15.0)*Math.exp(-uu/2.0);
-                                psi6 += fu;
+                                psi6 += normalizationConstant *(uu*uu*uu - 15.0*uu*uu + 45.0*uu - 15.0)*Math.exp(-uu/2.0);
                         }
                 }
                 psi6 /= ((double) n * n * Math.pow(g2, 7));
@@ -78,8 +77,7 @@ public class NormalKernel implements FunctionWithDerivative
                                 double u = (samples[i] - samples[j])/g1;
                                 double uu = u*u;
                                 // The polynomial x^4-6x^2+3 is He4, evaluated in Horner form.
-                                final double fu = normalizationConstant *((uu - 6.0)*uu + 3)*Math.exp(-uu/2.0);
-                                psi4 += fu;
+                                psi4 += normalizationConstant *((uu - 6.0)*uu + 3)*Math.exp(-uu/2.0);
                         }
                 }
                 psi4 /= ((double) n * n * Math.pow(g1, 5));

@@ -28,15 +28,14 @@ public class S2ContactModel extends S2Model {
 	protected double calcResidualS2(int i) {
 		double S2i;
 		double ra, ro;
-		double minDis_NH_a, minDis_NH_o;
+		double weightN, weightO;
 		double lamda_a = 1.2;
 		double lamda_o = 1.2;
 		ArrayList<PdbAtom> atoms = new ArrayList<PdbAtom>();
 		
 		if (proline[i]) {
 			// Skip the residue
-			S2i = -1.0;
-			return S2i;
+			return -1.0;
 		}
 		// Extract the heavy atoms, ignoring residues i and i-1
 		for (int j = 0; j < N; j++) {
@@ -54,16 +53,16 @@ public class S2ContactModel extends S2Model {
 		PdbAtom N_i = Reduce.reducePeptideN(proteinResidues[i-1], proteinResidues[i]);
 		PdbAtom O = proteinResidues[i-1].findAtom(" O  ");
 		
-		minDis_NH_a = 0.8;
-		minDis_NH_o = 1.0;
+		weightN = 0.8;
+		weightO = 1.0;
 
 		ra =  0;
 		ro = 0;
 		for (PdbAtom atom: atoms) {
 			// Each atom adds weight * exp(-(d - 1.2)). For N, an atom at 1.2 A adds 0.8 and one at
 			// 2.2 A adds about 0.29.
-			ra += minDis_NH_a * Math.exp(-(N_i.distance(atom) - lamda_a));
-			ro += minDis_NH_o * Math.exp(-(O.distance(atom) - lamda_o));
+			ra += weightN * Math.exp(-(N_i.distance(atom) - lamda_a));
+			ro += weightO * Math.exp(-(O.distance(atom) - lamda_o));
 		}
 		// The sums are never negative, so tanh lies in [0, 1) and S2 in [-0.1, 0.9).
 		S2i = Math.tanh(scaleFactor * (ra + ro)) + offset;

@@ -30,9 +30,9 @@ public class S2NM extends S2Model {
 		TNM tnm = new TNM(atoms, hessian);
 		
 		this.icHessian = tnm.getICHessian();
-		Matrix cov = new Matrix(icHessian);
+		Matrix hessianMatrix = new Matrix(icHessian);
 		
-		this.icCovariance = cov.inverse().cloneData();
+		this.icCovariance = hessianMatrix.inverse().cloneData();
 		this.icDof = tnm.getICDOF();
 		icCC = new double[icDof][icDof];
 		// Turns covariance into correlation, so the diagonal becomes 1 and off-diagonal values lie
@@ -47,19 +47,17 @@ public class S2NM extends S2Model {
 	@Override
 	protected double calcResidualS2(int i) {
 		double S2i;
-		double dihS2, cS2, tempC;
+		double dihS2, cS2;
 		
 		if (proline[i]) {
 			// Skip the residue
-			S2i = -1.0;
-			return S2i;
+			return -1.0;
 		}
 		
 		// Residue i maps to internal coordinate i-2, so the first two residues and the last one
 		// get no value.
 		if (i < 2 || i == N - 1) {
-			S2i = -1.0;
-			return S2i;
+			return -1.0;
 		}
 
 		// Maps x to 1.5x - 0.5. For example, x = 1 gives 1 and x = 1/3 gives 0.
@@ -69,12 +67,10 @@ public class S2NM extends S2Model {
 			// Couples to up to two residues on each side, using the same range and proline rules
 			// as residue i.
 			if ( i+k >= 2 && i+k < N-1 && proline[i+k] == false ) {
-				tempC = calcCoupling(i-2, i+k-2);
-				cS2 += tempC;
+				cS2 += calcCoupling(i-2, i+k-2);
 			}
 			if ( i-k >= 2 && i-k < N-1 && proline[i-k] == false ) {
-				tempC = calcCoupling(i-2, i-k-2);
-				cS2 += tempC;
+				cS2 += calcCoupling(i-2, i-k-2);
 			}
 		}
 
