@@ -644,12 +644,12 @@ public class ShortList
         // Copies min(dataset.length, size()) elements. Example: size 3 and a target of length 5
         // copy 3 values, set slot 3 to the sentinel and leave slot 4 untouched. With a target of
         // length 2 only the first 2 values are copied, and no sentinel is written.
-        int EXCESS = dataset.length;
+        int count = dataset.length;
         if (dataset.length > lastPosition) { 
-            EXCESS = lastPosition;
-            dataset[EXCESS] = nullSentinel;
+            count = lastPosition;
+            dataset[count] = nullSentinel;
         }
-        copyTo(dataset, EXCESS);
+        copyTo(dataset, count);
         return dataset;
     }
     

@@ -148,7 +148,7 @@ public class SparseMatrix<D extends Comparable<? super D>>
 	 */
 	public final ThreeTuple<Integer,Integer,D> min() {
 		int rowIndex=0, columnIndex=0;
-		D min = (D) firstElement();
+		D min = firstElement();
 		// The >= test lets the seed element, compared with itself, set its own row and column.
 		// Among equal values the one met last wins, in row order and HashMap key order.
 		for(int i=0;i<rowCount;i++)   
@@ -165,7 +165,7 @@ public class SparseMatrix<D extends Comparable<? super D>>
 	 */
 	public final ThreeTuple<Integer,Integer,D> max() {
 		int rowIndex=0, columnIndex=0;
-		D max = (D) firstElement();
+		D max = firstElement();
 		// Mirrors min() with <=, so among equal maxima the one met last wins.
 		for(int i=0;i<rowCount;i++) 
 			for (Integer j : rows[i].keySet())  
@@ -237,12 +237,12 @@ public class SparseMatrix<D extends Comparable<? super D>>
 	 * @return the D object
 	 */
 	public D columnMax(int column) {
-		D min = firstInColumn(column);
+		D max = firstInColumn(column);
 		for (int i=0;i<rowCount;i++)   
 			if ( rows[i].containsKey(column) ) 
-				if ( min.compareTo(rows[i].get(column)) <= 0 )  
-					min = rows[i].get(column);
-		return min;
+				if ( max.compareTo(rows[i].get(column)) <= 0 )  
+					max = rows[i].get(column);
+		return max;
 	}
 	
 	/**
@@ -340,16 +340,16 @@ public class SparseMatrix<D extends Comparable<? super D>>
 	 * Access a row of the matrix and put its contents in an array which
 	 * should be defined by the user
 	 * 
-	 * @param row is the row to be copied in <code>destroy</code>
-	 * @param destroy is the array where this row will be added. Note that altery
+	 * @param row is the row to be copied in <code>destination</code>
+	 * @param destination is the array where this row will be added. Note that altery
 	 * the object have long lasting consequences. It is up to the user how this
 	 * is going to be handled.
 	 */
-	public final void copyRow(int row, D [] destroy) {
-		// Only filled columns are written; other slots of destroy keep their previous contents.
-		// Every filled column index must be within destroy's length.
+	public final void copyRow(int row, D [] destination) {
+		// Only filled columns are written; other slots of destination keep their previous contents.
+		// Every filled column index must be within destination's length.
 		for (Integer column : rows[row].keySet())  
-			destroy[column] = rows[row].get(column);
+			destination[column] = rows[row].get(column);
 	}
 	
 	/**
@@ -550,10 +550,9 @@ public class SparseMatrix<D extends Comparable<? super D>>
 		 * of the next ones.
 		 */
 		public final Object next() {
-			MatrixIterator it = this;
 			while( true ) {
-				if ( it.entries.hasNext() ) {
-					Map.Entry<Integer, D> e = it.entries.next();
+				if ( entries.hasNext() ) {
+					Map.Entry<Integer, D> e = entries.next();
 					// row always names the row whose entries are being read, so the tuple carries
 					// the right row index.
 					return new ThreeTuple<Integer, Integer, D>(row,e.getKey(),e.getValue());
@@ -565,7 +564,7 @@ public class SparseMatrix<D extends Comparable<? super D>>
 				row++;
 				// should be able to get an iterator from the next row
 				if ( row != matrix.rowCount ) 
-					it.entries = matrix.rows[row].entrySet().iterator();
+					entries = matrix.rows[row].entrySet().iterator();
 				else throw new NoSuchElementException();
 			}
 		}

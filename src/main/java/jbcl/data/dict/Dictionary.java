@@ -245,7 +245,6 @@ public class Dictionary {
             default:
                 String dictionariesList = "";
                 EnumSet<Dictionaries> dictionaries = EnumSet.allOf( Dictionaries.class );
-				Dictionaries type = null;
                 for( Dictionaries dictionary : dictionaries )
                     dictionariesList += "\t" + dictionary.name() + "\n";
                 logger.severe( "Please, scecify a dictionary and a key string\n" +

@@ -355,11 +355,11 @@ public class Monomer implements Serializable, Comparable<Monomer> {
          */
         public static MonomerTypes findMonomerType(String typeName) throws RuntimeException {
             // Slight fix to the compartment of type names... convert to the enum type ones
-            String normTypeType = typeName.replace(',', '_').replace( ' ', '_').replace('-', '_').replace('\'', ' ').replace('"', ' ').trim().toUpperCase();
+            String normalizedName = typeName.replace(',', '_').replace( ' ', '_').replace('-', '_').replace('\'', ' ').replace('"', ' ').trim().toUpperCase();
             // Example: "L-peptide linking" normalizes to L_PEPTIDE_LINKING. Quotes become spaces,
             // so surrounding quotes are removed by trim().
-            if (typesByNormalizedName.containsKey(normTypeType))
-                return typesByNormalizedName.get(normTypeType);
+            if (typesByNormalizedName.containsKey(normalizedName))
+                return typesByNormalizedName.get(normalizedName);
 
             // An unknown name always throws. A null name throws NullPointerException during
             // normalization.

@@ -66,11 +66,11 @@ public class Scop {
 		
 		public Class(NodeTypes type, 
 				int id,
-				char type_,
+				char classLetter,
 				String descr) {
 			fieldType = type;
 			nodeId = id;
-			scopClass = type_;
+			scopClass = classLetter;
 			description = descr;
 		}
 		
@@ -86,10 +86,10 @@ public class Scop {
 		
 		public Fold(NodeTypes type, 
 				int id,
-				char type_,
+				char classLetter,
 				int fold_,
 				String descr) {
-			super(type, id, type_, descr);
+			super(type, id, classLetter, descr);
 			fold = fold_;
 		}
 		
@@ -105,11 +105,11 @@ public class Scop {
 		
 		public Superfamily(NodeTypes type, 
 				int id,
-				char type_,
+				char classLetter,
 				int fold_,
 				int superfamily_,
 				String descr) {
-			super(type, id, type_, fold_, descr);
+			super(type, id, classLetter, fold_, descr);
 			superfamily = superfamily_;
 		}
 		
@@ -125,12 +125,12 @@ public class Scop {
 
 		public Family(NodeTypes type, 
 				int id,
-				char type_,
+				char classLetter,
 				int fold_,
 				int superfamily_,
 				int family_,
 				String descr) {
-			super(type, id, type_, fold_, superfamily_, descr);
+			super(type, id, classLetter, fold_, superfamily_, descr);
 			family = family_;
 		}
 		
@@ -144,12 +144,12 @@ public class Scop {
 	public class Domain extends Family {
 		public Domain(NodeTypes type, 
 				int id,
-				char type_,
+				char classLetter,
 				int fold_,
 				int superfamily_,
 				int family_,
 				String descr) {
-			super(type, id, type_, fold_, superfamily_, family_, descr);
+			super(type, id, classLetter, fold_, superfamily_, family_, descr);
 		}
 		
 		@Override
@@ -166,12 +166,12 @@ public class Scop {
 	public class Species extends Family {
 		public Species(NodeTypes type, 
 				int id,
-				char type_,
+				char classLetter,
 				int fold_,
 				int superfamily_,
 				int family_,
 				String descr) {
-			super(type, id, type_, fold_, superfamily_, family_, descr);
+			super(type, id, classLetter, fold_, superfamily_, family_, descr);
 		}
 	}
 
@@ -181,13 +181,13 @@ public class Scop {
 
 		public ProteinFragment(NodeTypes type, 
 				int id,
-				char type_,
+				char classLetter,
 				int fold_,
 				int superfamily_,
 				int family_,
 				String descr,
 				String pdbCodeAndFrag) {
-			super(type, id, type_, fold_, superfamily_, family_, descr);
+			super(type, id, classLetter, fold_, superfamily_, family_, descr);
 			// The text is split on whitespace: the first token is the PDB code and the second the
 			// fragment, e.g. "1abc A:" gives "1abc" and "A:". Further tokens are dropped, and
 			// fewer than two throws.
@@ -264,18 +264,18 @@ public class Scop {
 					Integer.parseInt(fields[3]), "");
 		logger.info("Looking up: " + f);
 
-		LinkedList<ProteinFragment> fragsInChain = new LinkedList<ProteinFragment>();
+		LinkedList<ProteinFragment> fragsInFamily = new LinkedList<ProteinFragment>();
 		// Matches keep file order and are not sorted.
 		for (Class node : nodes) {
 			if (node instanceof ProteinFragment) {
 				ProteinFragment frag = (ProteinFragment)node;
 				if (compareFamilies.compare(frag, f) == 0) {
-					fragsInChain.add(frag);
+					fragsInFamily.add(frag);
 				}
 			}
 		}
 		
-		return fragsInChain;
+		return fragsInFamily;
 	}
 
 	public final ProteinFragment getDomain(String fragmentSpec) {

@@ -89,7 +89,7 @@ public class BlastProfile {
 		SequenceProfile res= new SequenceProfile(seq, SequenceProfile.aaOrderByNCBI);
 		// After the sequence come len × 20 little-endian doubles, 8 bytes each, in the NCBI
 		// amino-acid column order given to the profile; 300 residues take 48000 bytes.
-		byte[] buf= new byte[8];
+		byte[] buf= new byte[Double.BYTES];
 		double[] probs= new double[20];
 		for (int i= 0; i < len; i++)
 		{
@@ -211,11 +211,11 @@ public class BlastProfile {
 	 * @throws IOException 
 	 * @throws NoDataAcquiredException 
 	 */
-	public static SequenceProfile readBlastCheckpoint(String fname, double pseude) throws IOException, NoDataAcquiredException{
+	public static SequenceProfile readBlastCheckpoint(String fname, double pseudocountWeight) throws IOException, NoDataAcquiredException{
 		DataInputStream is= new DataInputStream(new BufferedInputStream(new FileInputStream(fname)));
 		SequenceProfile res;
 		try {
-			res= readBlastCheckpoint(is, pseude);
+			res= readBlastCheckpoint(is, pseudocountWeight);
 			// The full path is used here, unlike the basename set by the overload without
 			// pseudocounts.
 			res.setDescription(fname);
@@ -232,11 +232,11 @@ public class BlastProfile {
 	 * @throws IOException 
 	 * @throws NoDataAcquiredException 
 	 */
-	public static SequenceProfile readBlastCheckpoint(File fname, double pseude) throws IOException, NoDataAcquiredException{
+	public static SequenceProfile readBlastCheckpoint(File fname, double pseudocountWeight) throws IOException, NoDataAcquiredException{
 		DataInputStream is= new DataInputStream(new BufferedInputStream(new FileInputStream(fname)));
 		SequenceProfile res;
 		try {
-			res= readBlastCheckpoint(is, pseude);
+			res= readBlastCheckpoint(is, pseudocountWeight);
 			res.setDescription(fname.getName());
 			is.close();
 			return res;
@@ -248,11 +248,11 @@ public class BlastProfile {
 	/**
 	 * Считывает Blast profile из binary файла, получаемого в результате работы PSIBlast. Слегка ненадежная версия
 	 * @param isrc
-	 * @param pseude
+	 * @param pseudocountWeight
 	 * @throws IOException
 	 * @throws NoDataAcquiredException
 	 */
-	public static SequenceProfile readBlastCheckpoint(InputStream isrc, double pseude) throws IOException, NoDataAcquiredException{
+	public static SequenceProfile readBlastCheckpoint(InputStream isrc, double pseudocountWeight) throws IOException, NoDataAcquiredException{
 		DataInputStream is= new DataInputStream(isrc);
 		//first, 4 bytes are the length of the following sequence string
 		int len= readSequenceLength(is);
@@ -262,7 +262,7 @@ public class BlastProfile {
 			seq[i]= MonomersFactory.get(c);			
 		}
 		SequenceProfile res= new SequenceProfile(seq, SequenceProfile.aaOrderByNCBI);
-		byte[] buf= new byte[8];
+		byte[] buf= new byte[Double.BYTES];
 		double[] probs= new double[20];
 		for (int i= 0; i < len; i++)
 		{
@@ -275,19 +275,19 @@ public class BlastProfile {
 			res.setProbabilities(i, probs);
 		}
 		// Pseudocounts are added only after every row has been read.
-		AAPseudocounts.addPseudocounts(res, pseude);
+		AAPseudocounts.addPseudocounts(res, pseudocountWeight);
 		return res;
 	}
 	
 	/**
 	 * 
 	 * @param profile - profile to write
-	 * @param fSource - output file
+	 * @param fileName - output file
 	 * @throws IOException
 	 * @throws NoDataAcquiredException
 	 */
-	public static void writeBlastCheckpoint(SequenceProfile profile, String fSource) throws IOException, NoDataAcquiredException {
-		writeBlastCheckpoint(profile, new FileOutputStream(fSource));	
+	public static void writeBlastCheckpoint(SequenceProfile profile, String fileName) throws IOException, NoDataAcquiredException {
+		writeBlastCheckpoint(profile, new FileOutputStream(fileName));	
 	}
 	
 	/**
@@ -302,7 +302,7 @@ public class BlastProfile {
 		// readBlastCheckpoint takes this byte count as the residue count, so the file reads back
 		// only if toString() yields one byte per residue.
 		byte[] bytes=  profile.toString().getBytes();
-		byte[] len=  new byte[4];
+		byte[] len=  new byte[Integer.BYTES];
 		// Little-endian, lowest byte first: 300 is written as 0x2C, 0x01, 0x00, 0x00.
 		len[0]= (byte)(0xff & bytes.length);
 		len[1]= (byte)((0xff00 & bytes.length) >>> 8);
@@ -310,7 +310,7 @@ public class BlastProfile {
 		len[3]= (byte)((0xff000000 & bytes.length) >>> 24);
 		outstream.write(len);
 		outstream.write(bytes);
-		byte[] buf= new byte[8];
+		byte[] buf= new byte[Double.BYTES];
 		for (int i= 0; i < profile.length(); i++)
 		{
 			// Columns 0..19 per position, each as 8 little-endian bytes, matching what
@@ -330,7 +330,7 @@ public class BlastProfile {
 	 * @param inputBuffer
 	 * @throws IOException
 	 */
-	public static SequenceProfile readBlastProfile(BufferedReader inputBuffer, double pseude) throws IOException{
+	public static SequenceProfile readBlastProfile(BufferedReader inputBuffer, double pseudocountWeight) throws IOException{
 		String buf= null;
 		LinkedList<String> profLine= new LinkedList<String>();
 		while((buf=inputBuffer.readLine())!=null)
@@ -384,14 +384,14 @@ public class BlastProfile {
 		}
 		// Applied after normalisation, so pseudocounts go onto rows that already sum to 1, or are
 		// NaN.
-		AAPseudocounts.addPseudocounts(res, pseude);
+		AAPseudocounts.addPseudocounts(res, pseudocountWeight);
 		return res;
 	}
-	public static SequenceProfile readBlastProfile(String fname, double pseude) throws IOException{
+	public static SequenceProfile readBlastProfile(String fname, double pseudocountWeight) throws IOException{
 		BufferedReader inputBuffer= new BufferedReader(new FileReader(fname));
 		SequenceProfile res;
 		try {
-			res= readBlastProfile(inputBuffer, pseude);
+			res= readBlastProfile(inputBuffer, pseudocountWeight);
 		} finally {
 			inputBuffer.close();
 		}

@@ -81,7 +81,7 @@ public class CE {
 			Matcher mProtOne;
 			// Any line that fails to match makes the whole result null, with the offending line
 			// logged.
-			if(buf==null || !(mProtOne=queryPattern.matcher(buf)).matches()){
+			if(buf==null || !(mProtOne=chainLinePattern.matcher(buf)).matches()){
 				logger.severe("Cannot obtain query protein data from a line:\n\t"+
 						buf+"\n\tChect your CE file");
 				return null;
@@ -94,7 +94,7 @@ public class CE {
 			buf= bin.readLine();
 			Matcher mProtTwo;
 			// The target line uses the same pattern as the query line.
-			if(buf==null || !(mProtTwo=queryPattern.matcher(buf)).matches()){
+			if(buf==null || !(mProtTwo=chainLinePattern.matcher(buf)).matches()){
 				logger.severe("Cannot obtain target protein data from a line:\n\t"+
 						buf+"\n\tChect your CE file");
 				return null;
@@ -124,7 +124,7 @@ public class CE {
 		return res;	
 		
 	}
-	private static final Pattern queryPattern= Pattern.compile("Chain (\\d): (\\S+):(\\w).+Size=(\\d+).+");
+	private static final Pattern chainLinePattern= Pattern.compile("Chain (\\d): (\\S+):(\\w).+Size=(\\d+).+");
 	/**
 	 * Numbers must be unsigned: a negative Z-Score does not match, so createCE returns null for
 	 * it.

@@ -136,22 +136,22 @@ public class Sequence implements Cloneable, Comparable<Sequence>, IsSequenceType
         entities = new Monomer[residues.size()];
         header = new Metadata<>();
         ids = new int[entities.length];
-        char[] t = new char[residues.size()];
+        char[] ss = new char[residues.size()];
         int i = 0;
-        char[] temp = new char[entities.length];
+        char[] seq = new char[entities.length];
         for (Monomer m : residues) {
 
             entities[i] = m;
             assert entities[i] != null : "Monomer cannot be null, but here the "
                     + i + "-th one is!";
-            temp[i] = m.getChar();
-            t[i] = 'C';
+            seq[i] = m.getChar();
+            ss[i] = 'C';
             ids[i] = (i + 1);
             ++i;
 
         }
-        sequence = new String(temp);
-        secondary = new String(t);
+        sequence = new String(seq);
+        secondary = new String(ss);
         computeFlags();
     }
 
@@ -235,20 +235,20 @@ public class Sequence implements Cloneable, Comparable<Sequence>, IsSequenceType
         entities = new Monomer[residues.length];
         header = new Metadata<>();
         ids = new int[residues.length];
-        char[] seq = new char[residues.length];
-        char[] temp = new char[entities.length];
+        char[] ss = new char[residues.length];
+        char[] seq = new char[entities.length];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = residues[i].residueId;
             entities[i] = residues[i].residueType;
-            temp[i] = entities[i].getChar();
+            seq[i] = entities[i].getChar();
             if (secondary_structures != null) {
-                seq[i] = secondary_structures[i].getSS();
+                ss[i] = secondary_structures[i].getSS();
             } else {
-                seq[i] = 'C';
+                ss[i] = 'C';
             }
         }
-        sequence = new String(temp);
-        secondary = new String(seq);
+        sequence = new String(seq);
+        secondary = new String(ss);
         computeFlags();
     }
 
@@ -742,8 +742,7 @@ public class Sequence implements Cloneable, Comparable<Sequence>, IsSequenceType
                 + ids[0] + " " + ids[this.length() - 1]);
         // A missing id is reported by throwing, never by returning a negative index. The exception
         // message carries the id that was searched for.
-        ArrayIndexOutOfBoundsException e = new ArrayIndexOutOfBoundsException(id);
-        throw e;
+        throw new ArrayIndexOutOfBoundsException(id);
     }
 
     /**
@@ -791,8 +790,7 @@ public class Sequence implements Cloneable, Comparable<Sequence>, IsSequenceType
         // Unlike removeGaps, this renumbers consecutively from the id at position 0, even when
         // that position is a gap. Ids 5,6,7 with a gap at 6 give 5,6. The header is not carried
         // over.
-        Sequence almostEntireSequence = new Sequence(aa, ss, entireSequence.getId(0));
-        return almostEntireSequence;
+        return new Sequence(aa, ss, entireSequence.getId(0));
     }
 
     /**
@@ -825,8 +823,7 @@ public class Sequence implements Cloneable, Comparable<Sequence>, IsSequenceType
             // Secondary strings are appended in the same order as the monomers, so positions stay
             // aligned as long as each part keeps one letter per monomer.
             ss += subs.secondary;
-            Monomer[] a;
-            for (Monomer m : (a = subs.getEntitiesArray())) {
+            for (Monomer m : subs.getEntitiesArray()) {
                 entities.add(m);
             }
         }
@@ -868,8 +865,7 @@ public class Sequence implements Cloneable, Comparable<Sequence>, IsSequenceType
     public Sequence clone() {
         // Only the monomers are kept. Ids restart at 1, every secondary letter becomes 'C', and
         // the header starts empty.
-        Sequence other = new Sequence(entities);
-        return other;
+        return new Sequence(entities);
     }
 
     /**

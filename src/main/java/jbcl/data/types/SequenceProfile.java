@@ -89,7 +89,7 @@ public class SequenceProfile extends Sequence {
 			MonomersFactory.PHE, MonomersFactory.TYR, MonomersFactory.TRP,
 			MonomersFactory.GLY };
 
-	private static final Logger logger2 = Logger.getLogger(SequenceProfile.class.getCanonicalName());
+	private static final Logger logger = Logger.getLogger(SequenceProfile.class.getCanonicalName());
 
 	/**
 	 * Number of columns (i.e. different monomer types)
@@ -479,9 +479,9 @@ public class SequenceProfile extends Sequence {
 			if (n != null)
 				probabilities[j][n.intValue()] = 1D;
 			else {
-				logger2.warning("Can't find column index for the folowing monomer: "
+				logger.warning("Can't find column index for the folowing monomer: "
 						+ residues.getEntity(j) + " at position: " + j);
-				logger2.warning("Resulting profile will hold zeros for al entities at this position.");
+				logger.warning("Resulting profile will hold zeros for al entities at this position.");
 			}
 		}
 

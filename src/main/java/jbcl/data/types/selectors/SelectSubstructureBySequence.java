@@ -27,7 +27,7 @@ public class SelectSubstructureBySequence implements SubstructureSelector {
 	}
 	
 	public LinkedList<Residue> returnSelected(Structure structure) {
-		LinkedList<Residue> rchain=new LinkedList<Residue>();
+		LinkedList<Residue> residues=new LinkedList<Residue>();
 		
 		for(Chain chain: structure.getChainsArray()) {
 			// indexOf returns only the first occurrence, or -1 if there is none. Later copies of
@@ -42,15 +42,15 @@ public class SelectSubstructureBySequence implements SubstructureSelector {
 				// String positions are taken as residue indices. For example, chain "ACDEFG" with
 				// sequence "DEF" gives i=2, which selects residues 2, 3 and 4.
 				for(int j=i;j<i+sequence.length();++j)
-					rchain.add(resarray[j]);
+					residues.add(resarray[j]);
 			}
 		}
 				
-		return rchain;
+		return residues;
 	}
 
 	public LinkedList<Residue> returnSelected(Chain chain) {
-        LinkedList<Residue> rchain=new LinkedList<Residue>();
+        LinkedList<Residue> residues=new LinkedList<Residue>();
         
         int i = indexOfSequence(chain);
         
@@ -60,21 +60,21 @@ public class SelectSubstructureBySequence implements SubstructureSelector {
             
             Residue[] resarray=chain.getResiduesArray();
             for(int j=i;j<i+sequence.length();++j)
-                rchain.add(resarray[j]);
+                residues.add(resarray[j]);
         }
-		return rchain;
+		return residues;
 	}
 	
 	public LinkedList<Chain> returnChains(Structure structure) {
-		LinkedList<Chain> rchain = new LinkedList<Chain>();
+		LinkedList<Chain> chains = new LinkedList<Chain>();
 		for(Chain chain: structure.getChainsArray()) {
 			if( indexOfSequence(chain) >= 0 ) {
-				rchain.add(chain);
+				chains.add(chain);
 				logger.fine("Selector returns a chain "+chain.chainId+" since it contains a desired subsequence");
 			}
 			
 		}
-		return rchain;
+		return chains;
 	}	
 
 	@Override
