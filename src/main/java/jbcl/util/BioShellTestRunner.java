@@ -60,9 +60,9 @@ two columns.
 
 
 		@Override public final void testFinished(Description description) {
-			long finishTime = (long) System.currentTimeMillis() - startTime;
+			long elapsedMillis = System.currentTimeMillis() - startTime;
 			// Milliseconds shown as seconds with three decimals, e.g. 1234 ms prints as 1.234 sec.
-			out.printf(Locale.ENGLISH," %s %7.3f sec.\n", status, ((double)finishTime)/1000.0d);
+			out.printf(Locale.ENGLISH," %s %7.3f sec.\n", status, ((double)elapsedMillis)/1000.0d);
 		}
 
 		@Override public final void testStarted(Description description) {
@@ -71,7 +71,7 @@ two columns.
 			// A 40-character name gets 58 dots before OK; names longer than 98 characters make
 			// substring throw.
 			status = "..........................................................................................".substring(0, 98-nameLength)+"OK";
-			startTime = (long) System.currentTimeMillis();
+			startTime = System.currentTimeMillis();
 		}
 	}
 

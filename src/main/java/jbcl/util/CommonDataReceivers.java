@@ -80,9 +80,9 @@ public class CommonDataReceivers {
          * it must be at least columns.length by the line count. The caller's array is filled in
          * place.
          */
-        public ReceiveDoubleSelectedColumns(int[] cs, double[][] t) {
-            columns = cs;
-            this.table = t;
+        public ReceiveDoubleSelectedColumns(int[] columns, double[][] table) {
+            this.columns = columns;
+            this.table = table;
         }
 
         @Override

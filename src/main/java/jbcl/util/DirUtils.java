@@ -227,10 +227,10 @@ public final class DirUtils {
 	        Set<String> result = new HashSet<String>(); // avoid duplicates in case it is a subdirectory
 	        while (entries.hasMoreElements()) 
 	        {
-	        	JarEntry enml = entries.nextElement();
+	        	JarEntry entry = entries.nextElement();
 	            // only the entries inside the listed directory, without the directory itself
-	            if (!enml.getName().startsWith(dirInJar) || enml.getName().length() == dirInJar.length()) continue;
-	            String name = enml.getName().substring(dirInJar.length());
+	            if (!entry.getName().startsWith(dirInJar) || entry.getName().length() == dirInJar.length()) continue;
+	            String name = entry.getName().substring(dirInJar.length());
 	            
 	            int checkSubdir = name.indexOf("/");
 	            // true if it is a subdirectory
@@ -280,8 +280,8 @@ public final class DirUtils {
 	 *
 	 */
 	public static final class FilenameRegularFilter implements FileFilter {
-		public FilenameRegularFilter(Pattern extension) {
-			this.pattern = extension;
+		public FilenameRegularFilter(Pattern pattern) {
+			this.pattern = pattern;
 		}
 
 		private final Pattern pattern;
@@ -305,8 +305,8 @@ public final class DirUtils {
 	 *
 	 */
 	public static final class PathRegularFilter implements FileFilter {
-		public PathRegularFilter(Pattern extension) {
-			this.pattern = extension;
+		public PathRegularFilter(Pattern pattern) {
+			this.pattern = pattern;
 		}
 
 		private final Pattern pattern;

@@ -35,8 +35,7 @@ public class GZipAwarePrintWriter {
 			// Text is encoded with the platform default charset.
 			OutputStreamWriter osw = new OutputStreamWriter(gzos);
 			// The gzip trailer is written only when this writer is closed.
-			PrintWriter pw = new PrintWriter(osw);
-			return pw;
+			return new PrintWriter(osw);
 		}
 		else return new PrintWriter(new File(filename));
 	}

@@ -33,9 +33,9 @@ public class Generators {
 		double[] spaced = new double[nSteps];
 		// Dividing by nSteps-1 makes the first value from and the last to: 0 to 1 with 5 steps
 		// gives 0, 0.25, 0.5, 0.75, 1.
-		double step = (nSteps-1)*1.0;
+		double intervals = (nSteps-1)*1.0;
 		for(int j=0; j<spaced.length; j++)
-			spaced[j]=from+(to-from)*(j)/step;
+			spaced[j]=from+(to-from)*(j)/intervals;
 		
 		return spaced;
 	}

@@ -26,8 +26,7 @@ public final class StringUtils {
 	 */
 	public static String formatParagraph(String text, int width, String firstIndent, String nextIndent) {
 		String t = text.trim();
-		String out = formatParagraph(t.length() == 0 ? new String[0] : t.split("\\s+"), width, firstIndent, nextIndent);
-		return out + '\n';
+		return formatParagraph(t.length() == 0 ? new String[0] : t.split("\\s+"), width, firstIndent, nextIndent) + '\n';
 	}
 
 	private static String formatParagraph(String[] words, int width, String firstIndent, String nextIndent) {

@@ -55,7 +55,7 @@ public class Multigraph<V,E> extends Graph<V,E> {
     @Override
     public Multigraph<V,E> copySubgraph(V[] vSet) {
         Multigraph<V,E> newGraph = new Multigraph<V,E>();
-        LinkedList<E> subset = null;
+        LinkedList<E> edgesBetween = null;
         // Only pairs with j < i are queried, so each unordered pair is copied once; addEdge stores
         // both directions. Loops on a vertex are not copied, and an empty array gives an empty
         // graph.
@@ -63,8 +63,8 @@ public class Multigraph<V,E> extends Graph<V,E> {
         for(int i=1; i<vSet.length; i++) {
             newGraph.addVertex(vSet[i]);
             for(int j=0; j<i; j++) {
-                if( (subset = getEdges(vSet[i],vSet[j])) != null ) 
-                    for(E s : subset)
+                if( (edgesBetween = getEdges(vSet[i],vSet[j])) != null ) 
+                    for(E s : edgesBetween)
                         newGraph.addEdge(vSet[i],vSet[j],s);
             }
         } // for i
@@ -84,15 +84,15 @@ public class Multigraph<V,E> extends Graph<V,E> {
     @Override
     public Multigraph<V,E> copySubgraph(Iterable<V> vSet) {
         Multigraph<V,E> newGraph = new Multigraph<V,E>();
-        LinkedList<E> subset = null;
+        LinkedList<E> edgesBetween = null;
         // Both orders of each pair are visited and loops are included. The second copy of an edge
         // is rejected by addEdge's duplicate check, so each edge is added once. vSet must allow
         // being iterated more than once.
         for(V vFrom : vSet) {
             newGraph.addVertex(vFrom);
             for(V vTo : vSet) {
-                if( (subset = getEdges(vFrom,vTo)) != null ) 
-                    for(E s : subset)
+                if( (edgesBetween = getEdges(vFrom,vTo)) != null ) 
+                    for(E s : edgesBetween)
                         newGraph.addEdge(vFrom,vTo,s);
             }
         } // for i

@@ -39,14 +39,14 @@ public class SimpleGraph<V,E> extends Graph<V,E> {
     @Override
     public SimpleGraph<V,E> copySubgraph(V[] vSet) {
         SimpleGraph<V,E> newGraph = new SimpleGraph<V,E>();
-        Object eSet = null;
+        E edge = null;
         if (vSet.length > 0) newGraph.addVertex(vSet[0]);
         // Only pairs with j < i are queried, so each pair is copied once and loops are not copied.
         // An empty array gives an empty graph.
         for(int i=1; i<vSet.length; i++) {
             newGraph.addVertex(vSet[i]);
             for(int j=0; j<i; j++) {
-                if( (eSet = getEdge(vSet[i],vSet[j])) != null ) newGraph.addEdge(vSet[i],vSet[j],(E) eSet);
+                if( (edge = getEdge(vSet[i],vSet[j])) != null ) newGraph.addEdge(vSet[i],vSet[j],edge);
             }
         } // for i
         return newGraph;
@@ -65,13 +65,13 @@ public class SimpleGraph<V,E> extends Graph<V,E> {
     @Override
     public SimpleGraph<V,E> copySubgraph(Iterable<V> vSet) {
         SimpleGraph<V,E> newGraph = new SimpleGraph<V,E>();
-        Object eSet = null;
+        E edge = null;
         // Vertices enter newGraph one at a time, so an edge to a vTo not yet in newGraph makes
         // addEdge add that vertex and skip its duplicate check.
         for(V vFrom : vSet) {
             newGraph.addVertex(vFrom);
             for(V vTo : vSet) {
-                if( (eSet = getEdge(vFrom,vTo)) != null ) newGraph.addEdge(vFrom,vTo,(E) eSet);
+                if( (edge = getEdge(vFrom,vTo)) != null ) newGraph.addEdge(vFrom,vTo,edge);
             }
         } // for i
         return newGraph;
@@ -82,19 +82,19 @@ public class SimpleGraph<V,E> extends Graph<V,E> {
     public boolean addEdge(V v1,V v2,E e) {
         // Set when either vertex is new; a new vertex cannot already be connected, so the
         // duplicate lookup below is skipped.
-        boolean needToSave = false;
+        boolean vertexAdded = false;
         if(!vertices.contains(v1)) { 
             addVertex(v1);
-            needToSave = true;
+            vertexAdded = true;
         }
         if(!vertices.contains(v2)) {
             addVertex(v2);
-            needToSave = true;
+            vertexAdded = true;
         }
         E duplicateEdge = null;
         // At most one edge per pair: any existing edge between v1 and v2 blocks the new one, which
         // is logged at INFO and not stored.
-        if( !needToSave && ((duplicateEdge = getEdge(v1,v2)) != null) ) {
+        if( !vertexAdded && ((duplicateEdge = getEdge(v1,v2)) != null) ) {
             logger.info("The two vertices: " + v1 + " and " + v2 + " are already connected by this edge: " +
                         duplicateEdge + "\n\tThe new edge: " + e + " was not added to the graph.");
             return false;

@@ -68,7 +68,7 @@ public class BallTree<E> extends BinaryNode<E> implements Cloneable {
      * @return the smallest ball that contains both ball 1 and ball 2 
      */
     public final BallTree<E> smallestContainer(BallTree<E> ball1, BallTree<E> ball2) {
-        return smallestContainer(ball1, ball2, (E)null);
+        return smallestContainer(ball1, ball2, null);
     }
 
     /**

@@ -30,38 +30,38 @@ public class DepthFirstIterator<E> implements Iterator<E> {
 * the items of its left and right subtrees.
 */
     public E next()  { 
-        BinaryNode<E> next;
+        BinaryNode<E> node;
         // On an empty stack removeFirst itself throws NoSuchElementException.
-        if ((next = stack.removeFirst()) == null) throw new NoSuchElementException();
+        if ((node = stack.removeFirst()) == null) throw new NoSuchElementException();
 
         // Flag 0: descend left next; 1: descend right next; 2: both subtrees done, so the item is
         // returned and the node leaves the stack. Example: root R with children A and B yields A,
         // B, R.
-        int flag = next.getFlag();
+        int flag = node.getFlag();
 
-        next.setFlag(flag + 1);
+        node.setFlag(flag + 1);
 
         switch (flag) {
             case 0:
-                next.setFlag(flag + 1);
-                stack.addFirst(next);
-                BinaryNode<E> nbl = next.getLeft();
+                node.setFlag(flag + 1);
+                stack.addFirst(node);
+                BinaryNode<E> nbl = node.getLeft();
                 if (nbl != null) { 
                     stack.addFirst(nbl);
                     nbl.setFlag(0);
                 } 
                 break;
             case 1: 
-                next.setFlag(flag + 1);
-                stack.addFirst(next); 
-                BinaryNode<E> nbr = next.getRight();
+                node.setFlag(flag + 1);
+                stack.addFirst(node); 
+                BinaryNode<E> nbr = node.getRight();
                 if (nbr != null) { 
                     stack.addFirst(nbr);
                     nbr.setFlag(0);
                 } 
                 break;
             case 2:
-                return next.getItem();
+                return node.getItem();
         }
         // Recurses until some node reaches flag 2.
         return next(); 

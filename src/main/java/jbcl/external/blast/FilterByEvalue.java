@@ -17,10 +17,8 @@ public FilterByEvalue(double maxEValue)
 @Override
 public void filter(List<HSP> orig, List<HSP> filtered)
 {
-	HSP curr;
-	for (HSP aHSP : orig)
+	for (HSP curr : orig)
 	{
-		curr = aHSP;
 		// The test is strict, so an HSP whose best e-value equals maxEValue is dropped.
 		if (curr.bestEValue() < maxEValue)
 		{

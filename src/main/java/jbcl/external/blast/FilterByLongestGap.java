@@ -19,10 +19,8 @@ public FilterByLongestGap(int maxGapLength)
 public void filter(List<HSP> orig, List<HSP> filtered)
 {
 	List<HSP> stagedForAdd = new LinkedList<HSP>();
-	HSP curr;
-	for (HSP aHSP : orig)
+	for (HSP curr : orig)
 	{
-		curr = aHSP;
 		// The first alignment's query and hit rows, with BLAST's '-' gaps written as the '_' that
 		// longestGap counts.
 		int maxGap = AlignmentUtils.longestGap(curr.querySequence().replace('-', '_'), curr.hitSequence().replace('-', '_'));

@@ -17,10 +17,8 @@ public FilterByQuerySequenceIdentity(double minIdentity)
 public void filter(List<HSP> orig, List<HSP> filtered)
 {
 	List<HSP> stagedForAdd = new LinkedList<HSP>();
-	HSP curr;
-	for (HSP aHSP : orig)
+	for (HSP curr : orig)
 	{
-		curr = aHSP;
 		// The cast avoids integer division. Only the first hit counts: 45 identical over 60
 		// columns gives 0.75.
 		double ident = (double)curr.countIdentical() / curr.alignmentLength();

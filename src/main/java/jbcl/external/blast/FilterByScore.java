@@ -19,10 +19,8 @@ public FilterByScore(double minScore)
 public void filter(List<HSP> orig, List<HSP> filtered)
 {
 	List<HSP> stagedForAdd = new LinkedList<HSP>();
-	HSP curr;
-	for (HSP aHSP : orig)
+	for (HSP curr : orig)
 	{
-		curr = aHSP;
 		// Uses the highest score over all hits, and a score equal to minScore is rejected.
 		if (curr.bestScore() > minScore) stagedForAdd.add(curr);
 	}

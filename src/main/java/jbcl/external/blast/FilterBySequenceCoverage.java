@@ -20,10 +20,8 @@ public FilterBySequenceCoverage(int sequenceLength, double minCoverage)
 public void filter(List<HSP> orig, List<HSP> filtered) 
 {
 	List<HSP> stagedForAdd = new LinkedList<HSP>();
-	HSP curr;
-	for (HSP aHSP : orig)
+	for (HSP curr : orig)
 	{
-		curr = aHSP;
 		// sequenceLength is a double, so this is real division: a 120-column first hit on a
 		// 300-residue sequence gives 0.4.
 		double coverage = curr.alignmentLength() / sequenceLength;

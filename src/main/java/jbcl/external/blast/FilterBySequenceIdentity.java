@@ -25,13 +25,11 @@ public FilterBySequenceIdentity(double maxIdentity, int paddedLength)
 public void filter(List<HSP> orig, List<HSP> filtered) 
 {
 	List<HSP> stagedForAdd = new LinkedList<HSP>();
-	HSP curr;
 	LinkedList<byte[]> acceptedPrint = new LinkedList<byte[]>();
 	LinkedList<Integer> acceptedLen = new LinkedList<Integer>();
 	String padded;
-	for (HSP aHSP : orig)
+	for (HSP curr : orig)
 	{
-		curr = aHSP;
 		boolean acceptable = true;
 		// Padding by the query start offset puts every hit on shared query columns, so position i
 		// means the same query residue across HSPs.
@@ -44,19 +42,19 @@ public void filter(List<HSP> orig, List<HSP> filtered)
 			if (c != '-' && c != '.' && c != '_') l++;
 		}
 		byte[] pad = padded.getBytes();
-		int alns = 0;
+		int identical = 0;
 		Iterator<Integer> lit = acceptedLen.iterator();
 		for (byte[] apr : acceptedPrint)
 		{
 			int la = lit.next();
-			alns = 0;
+			identical = 0;
 			for (int i = 0; i < apr.length; i++)
 			{
-				if (apr[i] == pad[i] && pad[i] != '-' && pad[i] != '.' && pad[i] != '_') alns++;
+				if (apr[i] == pad[i] && pad[i] != '-' && pad[i] != '.' && pad[i] != '_') identical++;
 			}
 			// Only columns where both rows hold the same residue count. For example, 40 matches
 			// with 50 and 60 residues gives 80/110, about 0.73.
-			double ident = alns * 2.0 / (l + la);
+			double ident = identical * 2.0 / (l + la);
 			if (ident > maxIdentity)
 			{
 				acceptable = false;

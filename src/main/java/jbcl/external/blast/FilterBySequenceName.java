@@ -23,10 +23,8 @@ public void filter(List<HSP> orig, List<HSP> filtered)
 	HashMap<String, Double> bestScore = new HashMap<String, Double>(orig.size());
 	String name;
 	Double best;
-	HSP curr;
-	for (HSP aHSP : orig)
+	for (HSP curr : orig)
 	{
-		curr = aHSP;
 		name = curr.hitName();
 		// A name shorter than prefixLength is used whole.
 		String prefix = name.substring(0, Math.min(prefixLength, name.length()));

@@ -89,7 +89,7 @@ public class RunPsiBlast {
 		// Counts jobs started so far, and also serves as the index of the next configuration to
 		// start.
 		int threadCount = 0;
-		// The job index is passed as cpuIndex and names the job's files, so a job that refills a
+		// The job index is passed as jobIndex and names the job's files, so a job that refills a
 		// finished slot does not overwrite the files of the earlier job.
 		final BlastThread[] threads = new BlastThread[maxNumberOfThreads];
 
@@ -176,10 +176,10 @@ public class RunPsiBlast {
 			try {
 				synchronized (this) {
 					while (availableThread == -1) {
-						for (int buf = 0; buf < maxNumberOfThreads
-								&& buf < inputSequences.length; buf++) {
-							if (threads[buf].done) {
-								availableThread = buf;
+						for (int slot = 0; slot < maxNumberOfThreads
+								&& slot < inputSequences.length; slot++) {
+							if (threads[slot].done) {
+								availableThread = slot;
 								break;
 							}
 						}
@@ -236,10 +236,10 @@ public class RunPsiBlast {
 			try {
 				synchronized (this) {
 					while (availableThread == -1) {
-						for (int buf = 0; buf < maxNumberOfThreads
-								&& buf < inputSequences.length; buf++) {
-							if (threads[buf].done) {
-								availableThread = buf;
+						for (int slot = 0; slot < maxNumberOfThreads
+								&& slot < inputSequences.length; slot++) {
+							if (threads[slot].done) {
+								availableThread = slot;
 								break;
 							}
 						}
@@ -266,15 +266,15 @@ public class RunPsiBlast {
 
 	final class BlastThread extends Thread {
 		public BlastThread(final String[] seq, final BlastConfig config,
-				final String prefix, final int cpuIndex) {
+				final String prefix, final int jobIndex) {
 			super();
 			this.owner = RunPsiBlast.this;
 			this.sequencePair = seq;
 			this.done = false;
-			this.cpuIndex = cpuIndex;
+			this.jobIndex = jobIndex;
 			this.config = config;
 			logger
-					.info("New blast thread created at CPU: " + cpuIndex);
+					.info("New blast thread created at CPU: " + jobIndex);
 		}
 
 		/**
@@ -285,7 +285,7 @@ public class RunPsiBlast {
 
 		private boolean failed = false;
 
-		private final int cpuIndex;
+		private final int jobIndex;
 
 		private final BlastConfig config;
 
@@ -302,7 +302,7 @@ public class RunPsiBlast {
 					prefix = "tmp";
 				// The same file names as in normal mode, so the printed command is the one that
 				// would run.
-				prefix += "." + cpuIndex;
+				prefix += "." + jobIndex;
 				final String queryFile = prefix + ".query";
 				final String chkpointFile = prefix + ".chkpnt";
 				final String pssmFile = prefix + ".pssm";
@@ -348,25 +348,25 @@ public class RunPsiBlast {
 				logger.fine("stopped thread " + sequencePair[0]);
 				synchronized (RunPsiBlast.this) {
 					done = true;
-					logger.info("Thread " + cpuIndex + " has finished");
+					logger.info("Thread " + jobIndex + " has finished");
 					RunPsiBlast.this.notify();
 				}
 			} else { // normal mode
 				done = false;
 				failed = false;
-				final String query = this.config.outFileNameRoot;
+				final String outRoot = this.config.outFileNameRoot;
 				String prefix;
 				// An empty root falls back to "tmp". For example, root "abc" for job 1 gives
 				// abc.1.query, abc.1.pssm and so on.
-				if (query.length() == 0)
+				if (outRoot.length() == 0)
 					prefix = "tmp";
 				else
-					prefix = query;
-				final String queryFile = prefix + "." + cpuIndex + ".query";
-				final String chkpointFile = prefix + "." + cpuIndex
+					prefix = outRoot;
+				final String queryFile = prefix + "." + jobIndex + ".query";
+				final String chkpointFile = prefix + "." + jobIndex
 						+ ".chkpnt";
-				final String pssmFile = prefix + "." + cpuIndex + ".pssm";
-				final String outFile = prefix + "." + cpuIndex + ".outfile";
+				final String pssmFile = prefix + "." + jobIndex + ".pssm";
+				final String outFile = prefix + "." + jobIndex + ".outfile";
 				final String blastCmd;
 				if (ifLegacyBlastVersion) {
 					blastCmd = RunPsiBlast.createLegacyBlastCommand(

@@ -17,12 +17,10 @@ import java.util.regex.Pattern;
 	    	// ISO-8859-1 maps each byte to one char, so char offsets equal byte offsets. The int
 	    	// cast limits the mapping to files under 2 GB.
 	    	CharBuffer buf=Charset.forName("8859_1").newDecoder().decode(fc.map(FileChannel.MapMode.READ_ONLY, 0,(int)fc.size()));
-			Pattern roundHeader = Pattern.compile("Results from round (\\d*)");;
-			// Flag 40 is DOTALL|MULTILINE, so "." crosses newlines and "^" matches at each line
-			// start.
-			Pattern roundBody = Pattern.compile("Sequences (.+?^>)", 40);
+			Pattern roundHeader = Pattern.compile("Results from round (\\d*)");
+			Pattern roundBody = Pattern.compile("Sequences (.+?^>)", Pattern.DOTALL | Pattern.MULTILINE);
 			Pattern seqID = Pattern
-					.compile("gi(.+?)(Searching|Lambda)", 40);
+					.compile("gi(.+?)(Searching|Lambda)", Pattern.DOTALL | Pattern.MULTILINE);
 			Matcher mroundHeader = roundHeader.matcher(buf);
 			Matcher mseqID;
 			Matcher mroundBody;

@@ -14,24 +14,24 @@ public class Gnuplot
 	 * The two returned lines set the terminal and output file and are to be sent before a plot
 	 * command; the file name is wrapped in single quotes.
 	 */
-	public String postscriptTerminal(int displacementLeft, String file)
+	public String postscriptTerminal(int fontSize, String file)
 	{
 		 return String.format(Locale.ENGLISH,
 				 "set terminal postscript %d\n" +
-				 "set output '%s'",displacementLeft,file);
+				 "set output '%s'",fontSize,file);
 	}
 	
-	public String pdfTerminal(int displacementLeft, String file)
+	public String pdfTerminal(int fontSize, String file)
 	{
 		// Here the int is written as the pdf terminal's fsize value.
 		return String.format(Locale.ENGLISH,
 				 "set terminal pdf fsize %d\n" +
-				 "set output '%s'",displacementLeft,file);
+				 "set output '%s'",fontSize,file);
 	}
 	
-	public String setSize(double weight, double height)
+	public String setSize(double width, double height)
 	{
-		return String.format(Locale.ENGLISH,"set size %f,%f",weight,height);
+		return String.format(Locale.ENGLISH,"set size %f,%f",width,height);
 	}
 	
 	public String setOrigin(double x, double y)

@@ -34,7 +34,7 @@ public class SvgDrawing extends Group {
 		
 		// Header size is always 1000 by 1000 here; script tags follow before the content, each
 		// without a newline.
-		sb.append((String)svgHeader(1000, 1000) + '\n');
+		sb.append(svgHeader(1000, 1000) + '\n');
 		
 		for (String scName : scripts) {
 			
@@ -81,6 +81,6 @@ public class SvgDrawing extends Group {
 				"<svg xmlns='http://www.w3.org/2000/svg' viewBox='0 0 %d %d' width='%d' height='%d' %s zoomAndPan='magnify' " +
 				"xmlns:xlink='http://www.w3.org/1999/xlink' preserveAspectRatio='x1000y1000 meet'>", width, height,  width, height, onLoadString ); 
 		
-		return (String)viewPort;
+		return viewPort;
 	}
 }

@@ -105,7 +105,6 @@ public class BlastOptions {
             try {
 
                 DataTable dt = DataTable.fromFile( readValue() );
-                TwoTuple<Double, Integer> item = null;
 
                 for ( DataTable.DataRow r : dt ) {
 

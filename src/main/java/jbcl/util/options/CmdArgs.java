@@ -113,11 +113,11 @@ public class CmdArgs {
 
                 StringBuilder errMsg = new StringBuilder();
 
-                for ( OptionTreeNode ingoredNode : initialOptions ) {
+                for ( OptionTreeNode givenNode : initialOptions ) {
 
-                    if ( ingoredNode != null ) {
+                    if ( givenNode != null ) {
 
-                        errMsg.append( ingoredNode.getClass().toString() ).append( ' ' );
+                        errMsg.append( givenNode.getClass().toString() ).append( ' ' );
 
                     } else {
 
@@ -172,21 +172,17 @@ public class CmdArgs {
                 return;
             }
 
-            if ( node instanceof CommandLineOption ) {
+            if ( this.registeredOptions.add( node ) ) {
 
-                if ( this.registeredOptions.add( (CommandLineOption) node ) ) {
+                logger.fine("Registering " + node.name() + " option");
 
-                    logger.fine("Registering " + ((CommandLineOption) node) .name() + " option");
+            } else {
 
-                } else {
-
-                    logger.fine("Option " + ((CommandLineOption) node) .name() + " has been already registered");
-
-                }
-
-                logger.fine("Registering " + ((CommandLineOption) node) .name() + " option");
+                logger.fine("Option " + node.name() + " has been already registered");
 
             }
+
+            logger.fine("Registering " + node.name() + " option");
 
             if ( node .getLeafOptions().length > 0 ) {
 

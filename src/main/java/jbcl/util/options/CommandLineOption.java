@@ -106,42 +106,42 @@ public class CommandLineOption  extends OptionTreeLeaf implements Comparable<Com
      * the description wrapped at 80 columns and indented 8 spaces below it.
      */
     public String formatHelpMessage() {
-        StringBuilder shortMsg = new StringBuilder();
-        String colMessage = "";
+        StringBuilder help = new StringBuilder();
+        String aliasPart = "";
         if (!this.aliasName.contentEquals(this.optionName)) {
             if (parameterTypeName.length() > 0) {
-                colMessage = StringUtils.ansiBold(aliasName) + "=" + parameterTypeName + ", ";
+                aliasPart = StringUtils.ansiBold(aliasName) + "=" + parameterTypeName + ", ";
             } else {
-                colMessage = StringUtils.ansiBold(aliasName) + ", ";
+                aliasPart = StringUtils.ansiBold(aliasName) + ", ";
             }
         }
         String optName = StringUtils.ansiBold(this.optionName);
         if (parameterTypeName.length() > 0) optName += ("=" + parameterTypeName);
 
-        shortMsg.append("    ").append(colMessage).append(optName).append('\n');
-        shortMsg.append(StringUtils.formatParagraph(descriptionText, 80, "        ", "        "));
-        return shortMsg.toString();
+        help.append("    ").append(aliasPart).append(optName).append('\n');
+        help.append(StringUtils.formatParagraph(descriptionText, 80, "        ", "        "));
+        return help.toString();
     }
     /**
      * Same layout as formatHelpMessage but without the ANSI bold codes, for output that is not a
      * terminal.
      */
     public String formatHelpMessagePlain() {
-        StringBuilder shortMsg = new StringBuilder();
-        String colMessage = "";
+        StringBuilder help = new StringBuilder();
+        String aliasPart = "";
         if (!this.aliasName.contentEquals(this.optionName)) {
             if (parameterTypeName.length() > 0) {
-                colMessage = aliasName + "=" + parameterTypeName + ", ";
+                aliasPart = aliasName + "=" + parameterTypeName + ", ";
             } else {
-                colMessage = aliasName + ", ";
+                aliasPart = aliasName + ", ";
             }
         }
         String optName = this.optionName;
         if (parameterTypeName.length() > 0) optName += ("=" + parameterTypeName);
 
-        shortMsg.append("    ").append(colMessage).append(optName).append('\n');
-        shortMsg.append(StringUtils.formatParagraph(descriptionText, 80, "        ", "        "));
-        return shortMsg.toString();
+        help.append("    ").append(aliasPart).append(optName).append('\n');
+        help.append(StringUtils.formatParagraph(descriptionText, 80, "        ", "        "));
+        return help.toString();
     }
 
     @Override

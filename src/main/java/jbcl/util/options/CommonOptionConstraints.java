@@ -101,17 +101,17 @@ public class CommonOptionConstraints {
         public final boolean isSatisfied() {
             boolean showedUp = false;
             this.errorMessage = "";
-            CommandLineOption someStuff = null;
+            CommandLineOption firstShown = null;
             for (CommandLineOption opt: constrainedOptions) {
                 if (opt.hasShownUp()) {
                     if (showedUp) {
                         // Reports the first two present options in list order. The scan stops
                         // there, so any third one goes unreported.
-                        this.errorMessage = "Two mutually exclusive options found at command line: "+someStuff.name()+" and "+opt.name();
+                        this.errorMessage = "Two mutually exclusive options found at command line: "+firstShown.name()+" and "+opt.name();
                         return false;
                     } else {
                         showedUp = true;
-                        someStuff = opt;
+                        firstShown = opt;
                     }
                 }
             }
@@ -225,15 +225,15 @@ public class CommonOptionConstraints {
         public final boolean isSatisfied() {
             boolean showedUp = false;
             errorMessage = "";
-            CommandLineOption someStuff = null;
+            CommandLineOption firstShown = null;
             for (CommandLineOption opt: constrainedOptions) {
                 if (opt.hasShownUp()) {
                     if (showedUp) {
-                        errorMessage = "Two mutually exclusive options found at command line: "+someStuff.name()+" and "+opt.name();
+                        errorMessage = "Two mutually exclusive options found at command line: "+firstShown.name()+" and "+opt.name();
                         return false;
                     } else {
                         showedUp = true;
-                        someStuff = opt;
+                        firstShown = opt;
                     }
                 }
             }

@@ -29,8 +29,7 @@ public final class DoubleMatrix<E extends DoubleArray2D, F extends DoubleArray1D
 
     @Override
     public E getArray2D() {
-        // Unchecked cast of the stored array to the declared type E.
-        return (E) ((DoubleArray2D) array);
+        return array;
     }
 
 ///////////////////////////////////////////////////////////////////////////////////////////
@@ -40,43 +39,43 @@ public final class DoubleMatrix<E extends DoubleArray2D, F extends DoubleArray1D
     public double getDouble(int row, int col) {
         // Reads straight from the backing array. setDouble below writes into that array, changing
         // this matrix in place.
-        return ((DoubleArray2D) array).getDouble(row, col);
+        return array.getDouble(row, col);
     }
 
     public void setDouble(int row, int col, double value) {
-        ((DoubleArray2D) array).setDouble(row, col, value);
+        array.setDouble(row, col, value);
     }
     
     @Override
     public DoubleMatrix<E,F> transpose() {
         // Each operation wraps the array returned by the algorithms in a new matrix that uses this
         // matrix's factory.
-        E arr = (E) algorithms.transpose(array);
+        E arr = algorithms.transpose(array);
         return new DoubleMatrix<E,F>(arr, factory);
     }
     
     public DoubleMatrix<E,F> add(DoubleMatrix<E,F> m) {
-        E arr = (E) algorithms.add(array, m.array);
+        E arr = algorithms.add(array, m.array);
         return new DoubleMatrix<E,F>(arr, factory);        
     }
     
     public DoubleMatrix<E,F> subtract(DoubleMatrix<E,F> m) {
-        E arr = (E) algorithms.subtract(array, m.array);
+        E arr = algorithms.subtract(array, m.array);
         return new DoubleMatrix<E,F>(arr, factory);        
     }
     
     public DoubleMatrix<E,F> multiply(DoubleMatrix<E,F> m) {
-        E arr = (E) algorithms.multiply(array, m.array);
+        E arr = algorithms.multiply(array, m.array);
         return new DoubleMatrix<E,F>(arr, factory);        
     }
     
     public DoubleMatrix<E,F> scalarMultiply(double x) {
-        E arr = (E) algorithms.scalarMultiply(array, x);
+        E arr = algorithms.scalarMultiply(array, x);
         return new DoubleMatrix<E,F>(arr, factory);        
     }
 
     public DoubleVector<F> act(DoubleVector<F> v) {
-        F arr = (F) algorithms.act(array, v.getArray1D());
+        F arr = algorithms.act(array, v.getArray1D());
         // The vector factory is taken from this matrix's factory, so the result is built with the
         // factory paired with this matrix.
         jsci.maths.vector.AlgorithmsFactory<Double, F> vectorAlgoFactory = factory.getVectorAlgorithmsFactory();
