@@ -32,7 +32,7 @@ public class ReduceTest {
 		PdbAtom h = Reduce.reducePeptideN(r[4], r[5]);
 		assertEquals(" H  ", h.atomName);
 		assertEquals(AtomType.H, h.atomType);
-		assertEquals(1.0, h.distance(n), 1e-9);
+		assertEquals(Reduce.NH_BOND, h.distance(n), 1e-9);
 		// C-N-CA is 121.7 degrees in this ideal backbone, so each H angle is (360 - 121.7) / 2
 		assertEquals(121.7, angle(c, n, ca), 0.01);
 		assertEquals(119.15, angle(c, n, h), 0.01);

@@ -43,10 +43,10 @@ public class TreesTest {
 		assertEquals("[A, C, R, B]", in.toString());
 		assertEquals("[C, A, B, R]", post.toString());
 
-		List<String> it = new ArrayList<String>();
+		List<String> visited = new ArrayList<String>();
 		DepthFirstIterator<String> i = new DepthFirstIterator<String>(r);
-		while (i.hasNext()) it.add(i.next());
-		assertEquals("[C, A, B, R]", it.toString());
+		while (i.hasNext()) visited.add(i.next());
+		assertEquals("[C, A, B, R]", visited.toString());
 
 		StringWriter echo = new StringWriter();
 		new DepthFirst<String>(r).previsitData(new EchoVisitor<String>("> ", new PrintWriter(echo, true)));

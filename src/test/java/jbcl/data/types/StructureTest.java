@@ -126,8 +126,7 @@ public class StructureTest {
 
     @Test
     public void betaSheetBookkeeping() {
-        AAResidue[] r = new Sequence("ACDEFGHIKL", "CEEECCEEEC").createResiduesArray() instanceof AAResidue[]
-                ? (AAResidue[]) new Sequence("ACDEFGHIKL", "CEEECCEEEC").createResiduesArray() : null;
+        AAResidue[] r = (AAResidue[]) new Sequence("ACDEFGHIKL", "CEEECCEEEC").createResiduesArray();
         Strand s1 = new Strand(Arrays.asList(r[1], r[2], r[3]), Strand.StrandTypes.Antiparallel);
         Strand s2 = new Strand(new AAResidue[]{r[6], r[7], r[8]}, Strand.StrandTypes.Antiparallel);
         Sheet sheet = new Sheet(Strand.StrandTypes.Antiparallel);

@@ -114,14 +114,14 @@ public class EnsembleUtilsTest {
 		double[] idx = new double[atoms.length];
 		for (int i = 0; i < idx.length; i++)
 			idx[i] = i;
-		double[] avg = h.averageByResidue(idx, new double[34]);
+		double[] avg = h.averageByResidue(idx, new double[h.nResidues]);
 		assertEquals(2.0, avg[0], 1e-12);
 		assertEquals(61.5, avg[12], 1e-12);
 		// the identity matrix: 1/n on diagonal blocks, 0 elsewhere
-		double[][] id = new double[167][167];
-		for (int i = 0; i < 167; i++)
+		double[][] id = new double[h.nAtoms][h.nAtoms];
+		for (int i = 0; i < h.nAtoms; i++)
 			id[i][i] = 1;
-		double[][] m = h.averageByResidue(id, new double[34][34]);
+		double[][] m = h.averageByResidue(id, new double[h.nResidues][h.nResidues]);
 		assertEquals(0.2, m[0][0], 1e-12);
 		assertEquals(0.25, m[12][12], 1e-12);
 		assertEquals(0.0, m[0][1], 0);
