@@ -133,41 +133,35 @@ public class CommonTransformations {
 	    m = new Rototranslation();
 		// no rotation if n is 0 and the segments point the same way
 		if (n[0] == 0.0 && n[1] == 0.0 && n[2] == 0.0) {
-			m.setTranslBefore(startB.x, startB.y, startB.z);
-			m.setTranslAfter(startA.x, startA.y, startA.z);
 			if ((endA.x-startA.x)*(endB.x-startB.x) + (endA.y-startA.y)*(endB.y-startB.y)
-					+ (endA.z-startA.z)*(endB.z-startB.z) < 0) {
-				// opposite directions: half-turn about a unit axis perpendicular to A
-				n[0] = 0.0; n[1] = endA.z-startA.z; n[2] = startA.y-endA.y;
-				if (n[1] == 0.0 && n[2] == 0.0) { n[0] = startA.z-endA.z; n[2] = endA.x-startA.x; }
-				modN = Math.sqrt(n[0]*n[0] + n[1]*n[1] + n[2]*n[2]);
-				n[0] = n[0]/modN;
-				n[1] = n[1]/modN;
-				n[2] = n[2]/modN;
-				m.setRotX(2*n[0]*n[0] - 1, 2*n[0]*n[1], 2*n[0]*n[2]);
-				m.setRotY(2*n[1]*n[0], 2*n[1]*n[1] - 1, 2*n[1]*n[2]);
-				m.setRotZ(2*n[2]*n[0], 2*n[2]*n[1], 2*n[2]*n[2] - 1);
+					+ (endA.z-startA.z)*(endB.z-startB.z) >= 0) {
+				m.setTranslBefore(startB.x, startB.y, startB.z);
+				m.setTranslAfter(startA.x, startA.y, startA.z);
+				// set the identity rotation matrix
+				m.setRotX(1d, 0d, 0d);
+				m.setRotY(0d, 1d, 0d);
+				m.setRotZ(0d, 0d, 1d);
 				return m;
 			}
-			// set the identity rotation matrix
-			m.setRotX(1d, 0d, 0d);
-			m.setRotY(0d, 1d, 0d);
-			m.setRotZ(0d, 0d, 1d);
-			return m;
+			// opposite directions: a half-turn about an axis perpendicular to A
+			n[1] = endA.z-startA.z; n[2] = startA.y-endA.y;
+			if (n[1] == 0.0 && n[2] == 0.0) { n[0] = startA.z-endA.z; n[2] = endA.x-startA.x; }
+			angle = -Math.PI;
+		} else {
+			// rotation around n. Check the sign of the angle!
+			angle = ((endA.x-startA.x)/modA)*((endB.x-startB.x)/modB)
+				  + ((endA.y-startA.y)/modA)*((endB.y-startB.y)/modB)
+				  + ((endA.z-startA.z)/modA)*((endB.z-startB.z)/modB);
+			// acos gives a value in [0, π], and the negation sets the turning sense about n. For A
+			// along x and B along y, n = (0,0,1), the dot product is 0 and the angle is -π/2.
+			angle = -Math.acos(angle);
 		}
-
-		// rotation around n. Check the sign of the angle!
-		angle = ((endA.x-startA.x)/modA)*((endB.x-startB.x)/modB)
-			  + ((endA.y-startA.y)/modA)*((endB.y-startB.y)/modB)
-			  + ((endA.z-startA.z)/modA)*((endB.z-startB.z)/modB);
-		// acos gives a value in [0, π], and the negation sets the turning sense about n. For A
-		// along x and B along y, n = (0,0,1), the dot product is 0 and the angle is -π/2.
-		angle = -Math.acos(angle);
 
 		c = Math.cos(angle/2);
 		s = Math.sin(angle/2);
 
-		// modN equals |sin(angle)|, which is nonzero here, so the division yields a unit axis.
+		// modN is nonzero here (|sin(angle)| for segments that are not parallel), so the division
+		// yields a unit axis.
 		modN = Math.sqrt(n[0]*n[0] + n[1]*n[1] + n[2]*n[2]);
 		n[0] = n[0]/modN;
 		n[1] = n[1]/modN;
