@@ -41,7 +41,7 @@ public class Histogram {
 	protected int nBins;
 	
 	// total number of entries, excluding under- and over-flow entries.
-	protected int nEntries;
+	protected double nEntries;
 	
 	// the number of overflow and underflow entries
 	protected double nOverflow;
@@ -248,7 +248,6 @@ public class Histogram {
 		
 		// This weighted insert has no catch around the bin index.
 		histogramData[findBin(x)] += weight;
-		// Compound assignment narrows the sum to int. From 3, a weight of 2.7 gives 5.
 		nEntries += weight;
 	}
 	/** Add an array of entries to to this histogram. Array defined as
@@ -391,7 +390,7 @@ public class Histogram {
 	/** @return The total number of entries, excluding the under- and 
 	 * over-flow.
 	 */
-	public int entries() { return nEntries; }
+	public double entries() { return nEntries; }
 	/** @return The total number of range-bins, excluding under- and 
 	 * over-flow.
 	 */

@@ -39,9 +39,9 @@ public class TMScore
 	public static final double computeCutoff(final int N)
 	{
 		// For N = 100 the cube root of 85 is about 4.397, so d0 is 1.24*4.397 - 1.8, about 3.65.
-		// For N = 15 d0 is -1.8, and since only d0 squared is used this gives 3.24. Below 15,
-		// Math.pow of a negative base gives NaN.
-		return 1.24*Math.pow(N - 15, 0.333333) - 1.8;
+		// For N = 15 d0 is -1.8, and since only d0 squared is used this gives 3.24. Below 15 d0
+		// keeps that value.
+		return 1.24*Math.pow(Math.max(N - 15, 0), 0.333333) - 1.8;
 	}
 	
 	

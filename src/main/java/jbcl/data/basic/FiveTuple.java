@@ -1,5 +1,7 @@
 package jbcl.data.basic;
 
+import java.util.Objects;
+
 /**
  * Simple five-tuple object which helps to easy adapt the f1,f2,f3,f4,f5 style.
  */
@@ -12,14 +14,14 @@ public class FiveTuple<A,B,C,D,E> extends FourTuple<A,B,C,D> {
     }
 
     /**
-     * Overloads equals(Object) and compares each field by reference.
+     * Overloads equals(Object) and compares each field by value.
      */
     public boolean equals(final FiveTuple<A,B,C,D,E> tuple) {
-    	if ( tuple.first != first ) return false;
-    	if ( tuple.second != second ) return false;
-    	if ( tuple.third != third ) return false;
-    	if ( tuple.fourth != fourth ) return false;
-    	if ( tuple.fifth != fifth ) return false;
+    	if ( !Objects.equals(tuple.first, first) ) return false;
+    	if ( !Objects.equals(tuple.second, second) ) return false;
+    	if ( !Objects.equals(tuple.third, third) ) return false;
+    	if ( !Objects.equals(tuple.fourth, fourth) ) return false;
+    	if ( !Objects.equals(tuple.fifth, fifth) ) return false;
     	return true;
     }
 

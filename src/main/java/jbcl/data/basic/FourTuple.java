@@ -1,5 +1,7 @@
 package jbcl.data.basic;
 
+import java.util.Objects;
+
 /**
  * Simple four-tuple object which helps to easy adapt the f1,f2,f3,f4 style.
  */
@@ -12,13 +14,13 @@ public class FourTuple<A,B,C,D> extends ThreeTuple<A,B,C> {
     }
 
     /**
-     * Overloads equals(Object) and compares each field by reference.
+     * Overloads equals(Object) and compares each field by value.
      */
     public boolean equals(final FourTuple<A,B,C,D> tuple) {
-    	if ( tuple.first != first ) return false;
-    	if ( tuple.second != second ) return false;
-    	if ( tuple.third != third ) return false;
-    	if ( tuple.fourth != fourth ) return false;
+    	if ( !Objects.equals(tuple.first, first) ) return false;
+    	if ( !Objects.equals(tuple.second, second) ) return false;
+    	if ( !Objects.equals(tuple.third, third) ) return false;
+    	if ( !Objects.equals(tuple.fourth, fourth) ) return false;
     	return true;
     }
 

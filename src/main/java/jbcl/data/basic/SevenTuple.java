@@ -1,5 +1,7 @@
 package jbcl.data.basic;
 
+import java.util.Objects;
+
 /**
  * Simple seven-tuple object which helps to easy adapt the f1,f2,f3,f4,f5,f6,f7 style.
  */
@@ -12,16 +14,16 @@ public class SevenTuple<A,B,C,D,E,F,G> extends SixTuple<A,B,C,D,E,F> {
     }
 
     /**
-     * Overloads equals(Object) and compares each field by reference.
+     * Overloads equals(Object) and compares each field by value.
      */
     public boolean equals(final SevenTuple<A,B,C,D,E,F,G> tuple) {
-    	if ( tuple.first != first ) return false;
-    	if ( tuple.second != second ) return false;
-    	if ( tuple.third != third ) return false;
-    	if ( tuple.fourth != fourth ) return false;
-    	if ( tuple.fifth != fifth ) return false;
-    	if ( tuple.sixth != sixth ) return false;
-    	if ( tuple.seventh != seventh ) return false;
+    	if ( !Objects.equals(tuple.first, first) ) return false;
+    	if ( !Objects.equals(tuple.second, second) ) return false;
+    	if ( !Objects.equals(tuple.third, third) ) return false;
+    	if ( !Objects.equals(tuple.fourth, fourth) ) return false;
+    	if ( !Objects.equals(tuple.fifth, fifth) ) return false;
+    	if ( !Objects.equals(tuple.sixth, sixth) ) return false;
+    	if ( !Objects.equals(tuple.seventh, seventh) ) return false;
     	return true;
     }
 

@@ -1,5 +1,7 @@
 package jbcl.data.basic;
 
+import java.util.Objects;
+
 /**
  * Simple six-tuple object which helps to easy adapt the f1,f2,f3,f4,f5,f6 style.<br>
  */
@@ -12,17 +14,16 @@ public class SixTuple<A,B,C,D,E,F> extends FiveTuple<A,B,C,D,E> {
     }
 
     /**
-     * This overloads rather than overrides equals(Object). Every field is compared by reference
-     * with !=, so equal but distinct objects make the tuples unequal.
+     * This overloads rather than overrides equals(Object). Every field is compared by value.
      */
     public boolean equals(final SixTuple<A,B,C,D,E,F> tuple) {
-    	if ( tuple.first != first ) return false;
-    	if ( tuple.second != second ) return false;
-    	if ( tuple.third != third ) return false;
-    	if ( tuple.fourth != fourth ) return false;
+    	if ( !Objects.equals(tuple.first, first) ) return false;
+    	if ( !Objects.equals(tuple.second, second) ) return false;
+    	if ( !Objects.equals(tuple.third, third) ) return false;
+    	if ( !Objects.equals(tuple.fourth, fourth) ) return false;
     	
-    	if ( tuple.fifth != fifth ) return false;
-    	if ( tuple.sixth != sixth ) return false;
+    	if ( !Objects.equals(tuple.fifth, fifth) ) return false;
+    	if ( !Objects.equals(tuple.sixth, sixth) ) return false;
     	return true;
     }
     

@@ -1,5 +1,7 @@
 package jbcl.data.basic;
 
+import java.util.Objects;
+
 /**
  * Simple three-tuple object which helps to easy adapt the f1,f2,f3 style
  */
@@ -12,13 +14,12 @@ public class ThreeTuple<A,B,C> extends TwoTuple<A, B> {
     }
     
     /**
-     * Overloads equals(Object) and compares each field by reference, so distinct but equal objects
-     * make the tuples unequal.
+     * Overloads equals(Object) and compares each field by value.
      */
     public boolean equals(final ThreeTuple<A,B,C> tuple) {
-    	if ( tuple.first != first ) return false;
-    	if ( tuple.second != second ) return false;
-    	if ( tuple.third != third ) return false;
+    	if ( !Objects.equals(tuple.first, first) ) return false;
+    	if ( !Objects.equals(tuple.second, second) ) return false;
+    	if ( !Objects.equals(tuple.third, third) ) return false;
     	return true;
     }
     

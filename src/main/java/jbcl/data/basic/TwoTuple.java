@@ -1,5 +1,7 @@
 package jbcl.data.basic;
 
+import java.util.Objects;
+
 /**
  * Simple two-tuple object which helps to easy adapt the f1,f2 style.<br>
  * Please note that the fields are declared as final so once instantiated, they should
@@ -37,12 +39,11 @@ public class TwoTuple<A,B> {
     }
     
     /**
-     * Overloads rather than overrides equals(Object); both fields are compared by reference with
-     * !=.
+     * Overloads rather than overrides equals(Object); both fields are compared by value.
      */
     public boolean equals(final TwoTuple<A,B> tuple) {
-    	if ( tuple.first != this.first ) return false;
-    	if ( tuple.second != this.second ) return false;
+    	if ( !Objects.equals(tuple.first, this.first) ) return false;
+    	if ( !Objects.equals(tuple.second, this.second) ) return false;
     	return true;
     }
     

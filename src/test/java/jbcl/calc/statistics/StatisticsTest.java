@@ -40,6 +40,11 @@ public class StatisticsTest {
 		h.insert(2.5);
 		h.insert(20); // overflow
 		assertEquals(2.0, h.mean(), 1e-12);
+		Histogram weighted = new Histogram(1.0, 0, 4);
+		weighted.insert(0.5, 0.5);
+		weighted.insert(2.5, 0.5);
+		assertEquals(1.0, weighted.entries(), 0);
+		assertEquals(1.5, weighted.mean(), 1e-12);
 		Histogram fromData = new Histogram(new double[] { 0, 1, 2, 3, 4 }, 4);
 		assertArrayEquals(new double[] { 1, 1, 1, 2 }, fromData.getArray(), 0);
 		Histogram2D h2 = new Histogram2D(4, 0, 2, 4, -1, 1);

@@ -95,6 +95,17 @@ public class CrmsdTest {
 	}
 
 	@Test
+	public void tmScoreOfChainsShorterThan15() {
+		Atom[] five = chain(5, 3), ten = chain(10, 3);
+		assertEquals(1.0, TMScore.tmScoreFragment(five, copy(five, 0), 5), 1e-9);
+		// below 15 residues d0 keeps its value at 15, 1.8 A, so a pair 1.8 A apart adds 0.5
+		Vector3D[] moved = new Vector3D[10];
+		for (int i = 0; i < 10; i++)
+			moved[i] = new Vector3D(ten[i].x + (i == 0 ? 1.8 : 0), ten[i].y, ten[i].z);
+		assertEquals(0.95, TMScore.computeTMScoreValue(ten, moved, 10), 1e-9);
+	}
+
+	@Test
 	public void structureMatchExtendsBySuperposition() {
 		Atom[] a = chain(12, 4), b = copy(a, 3);
 		StructureMatch m = new StructureMatch(b, a).setMatchingPairs(0, 0, 6);

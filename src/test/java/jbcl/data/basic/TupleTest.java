@@ -16,11 +16,15 @@ public class TupleTest {
 	}
 
 	@Test
-	public void sevenTupleKeepsFieldOrderAndComparesByReference() {
+	public void sevenTupleKeepsFieldOrderAndComparesByValue() {
 		String a = new String("a");
 		SevenTuple<String, Integer, Integer, Integer, Integer, Integer, String> t = Tuple.tuple(a, 1, 2, 3, 4, 5, "g");
 		assertEquals("(a, 1, 2, 3, 4, 5, g)", t.toString());
-		assertTrue(t.equals(Tuple.tuple(a, 1, 2, 3, 4, 5, "g")));
-		assertFalse(t.equals(Tuple.tuple(new String("a"), 1, 2, 3, 4, 5, "g")));
+		assertTrue(t.equals(Tuple.tuple(new String("a"), 1, 2, 3, 4, 5, "g")));
+		assertFalse(t.equals(Tuple.tuple(a, 1, 2, 3, 4, 5, "h")));
+		SixTuple<String, Integer, Integer, Integer, Integer, Integer> six = Tuple.tuple(a, 1, 2, 3, 4, 1000);
+		assertTrue(six.equals(Tuple.tuple(new String("a"), 1, 2, 3, 4, 1000)));
+		assertFalse(six.equals(Tuple.tuple(a, 1, 2, 3, 4, 1001)));
+		assertTrue(Tuple.tuple(a, 1000).equals(Tuple.tuple(new String("a"), 1000)));
 	}
 }

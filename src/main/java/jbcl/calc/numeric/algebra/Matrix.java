@@ -56,6 +56,11 @@ public class Matrix extends Jama.Matrix {
 	}
 
 	@Override
+	public Matrix times(Jama.Matrix b) {
+		return wrap(super.times(b));
+	}
+
+	@Override
 	public Matrix times(double s) {
 		return wrap(super.times(s));
 	}

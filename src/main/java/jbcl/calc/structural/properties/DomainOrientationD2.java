@@ -11,7 +11,8 @@ import jbcl.data.types.Vector3D;
  * The result holds the three translation components computed by
  * <code>DomainPositionD2</code> followed by three angles obtained from
  * the Singular Value Decomposition of the second domain's coordinates
- * centered on the first domain's center of mass.
+ * centered on the first domain's center of mass, its axes taken in the
+ * frame of the first domain's principal axes.
  */
 public class DomainOrientationD2 extends DomainPositionD2
 {
@@ -61,7 +62,7 @@ public class DomainOrientationD2 extends DomainPositionD2
 		svdResult= new Matrix(centeredCoords).svd();
 
 		Matrix rotation= svdResult.getV().transpose();
-		rotation.times(svdResult.getV());
+		rotation= rotation.times(svdRef.getV());
 
 		// atan2 yields values in (-π, π] and acos values in [0, π]. An element just outside [-1,
 		// 1] from rounding makes acos return NaN.

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import jbcl.calc.structural.transformations.CommonTransformations;
+import jbcl.calc.structural.transformations.Rototranslation;
 import jbcl.data.dict.AtomType;
 import jbcl.data.formats.PDB;
 import jbcl.data.types.AAResidue;
@@ -99,6 +101,22 @@ public class PropertiesTest {
 			vb[i] = new Vector3D(b[i]);
 		}
 		assertEquals(5.0, Math.abs(new DomainOrientationV1(va, vb).evaluate()[2]), 1e-9);
+	}
+
+	@Test
+	public void domainOrientationIsRelativeToFirstDomain() {
+		// the second domain is the first turned by 30 degrees about its longest axis (x); both are then turned together
+		double[][] a = { { -3, 0, 0 }, { 3, 0, 0 }, { 0, -2, 0 }, { 0, 2, 0 }, { 0, 0, -1 }, { 0, 0, 1 } };
+		double[][] first = new double[6][], second = new double[6][];
+		Rototranslation both = CommonTransformations.axisRotation(new Vector3D(1, 2, 3), new Vector3D(), 1.1);
+		Rototranslation turn = CommonTransformations.axisRotation(new Vector3D(1, 0, 0), new Vector3D(), Math.toRadians(30));
+		for (int i = 0; i < 6; i++) {
+			Vector3D u = both.transformCopy(new Vector3D(a[i])), v = both.transformCopy(turn.transformCopy(new Vector3D(a[i])));
+			first[i] = new double[] { u.x, u.y, u.z };
+			second[i] = new double[] { v.x, v.y, v.z };
+		}
+		double[] o = new DomainOrientationD2(first, second).evaluate();
+		assertEquals(Math.cos(Math.toRadians(30)), Math.abs(Math.cos(o[4])), 1e-9);
 	}
 
 	@Test
